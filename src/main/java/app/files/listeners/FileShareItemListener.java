@@ -1,0 +1,43 @@
+package app.files.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mic.app.gastosdecompras.files.FileShare;
+
+/**
+ * Item listener for the FileShare app and folder lists. The list and dialog are passed through to
+ * the handler unchanged.
+ */
+public final class FileShareItemListener implements AdapterView.OnItemClickListener {
+    public final int type;
+    public final FileShare fileShare;
+    public final Dialog dialog;
+    public final List list;
+
+    public FileShareItemListener(FileShare f, ArrayList arrayList, Dialog dialog, int type) {
+        this.type = type;
+        this.fileShare = f;
+        this.list = arrayList;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        // The casts back to ArrayList hold because the constructor only accepts an ArrayList. Type
+        // 0 handles app items, and any other value handles folder items.
+        switch (type) {
+            case 0:
+                FileShare.onAppItemClick(fileShare, (ArrayList) list, dialog, adapterView, view, i, j);
+                return;
+            default:
+                FileShare.onFolderItemClick(fileShare, (ArrayList) list, dialog, adapterView, view, i, j);
+                return;
+        }
+    }
+
+}

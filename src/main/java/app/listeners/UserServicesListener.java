@@ -1,0 +1,40 @@
+package app.listeners;
+
+import android.app.Dialog;
+
+import mic.app.gastosdecompras.fragments.FragmentUser;
+import mic.app.gastosdecompras.json.Services;
+
+/**
+ * Service callback for the FragmentUser account dialogs. It carries the dialog through to the
+ * matching handler.
+ */
+public final class UserServicesListener implements Services.OnFinishHasError {
+    public final int type;
+    public final FragmentUser user;
+    public final Dialog dialog;
+
+    public UserServicesListener(FragmentUser f, Dialog dialog, int type) {
+        this.type = type;
+        this.user = f;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void finished(boolean requestRan, boolean msg, String response) {
+        // 0 is password change and 1 is email change. Any other value is handled as account
+        // deletion.
+        switch (type) {
+            case 0:
+                FragmentUser.onPasswordChangeFinished(user, dialog, requestRan, msg, response);
+                return;
+            case 1:
+                FragmentUser.onEmailChangeFinished(user, dialog, requestRan, msg, response);
+                return;
+            default:
+                FragmentUser.onAccountDeleteFinished(user, dialog, requestRan, msg, response);
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.meldatro.callback;
+
+import mic.app.gastosdecompras.json.Services;
+import mic.app.gastosdecompras.server.apiV2.RequestSubscription;
+
+import org.json.JSONObject;
+
+/**
+ * Wraps a plain OnResponse rather than a finish listener, so the get result reaches the caller as
+ * a response.
+ */
+public final class SubscriptionForwarder implements Services.OnResponse, Services.OnTimeOut, Services.OnException {
+
+    public final Services.OnResponse response;
+    public final RequestSubscription subscription;
+
+    public SubscriptionForwarder(final Services.OnResponse response, final RequestSubscription subscription) {
+        this.response = response;
+        this.subscription = subscription;
+    }
+
+    /**
+     * Arguments are forwarded by position, so the flag named success here fills the slot other
+     * callbacks call isConnected.
+     */
+    @Override
+    public void onResponse(final JSONObject message, final boolean success, final String error) {
+        RequestSubscription.onRequestGetResponse(response, subscription, message, success, error);
+    }
+
+    @Override
+    public void onTimeOut(final String message) {
+        RequestSubscription.onRequestGetTime(response, subscription, message);
+    }
+
+    @Override
+    public void onException(final Exception exception) {
+        RequestSubscription.onRequestGetError(response, subscription, exception);
+    }
+
+}

@@ -1,0 +1,116 @@
+package mic.app.gastosdecompras.server.apiV2
+
+import android.content.Context
+import android.util.Log
+
+import mic.app.gastosdecompras.R
+import mic.app.gastosdecompras.database.entity.EntityCategory
+import mic.app.gastosdecompras.database.manager.CategoryDatabase
+import mic.app.gastosdecompras.json.Services
+import mic.app.gastosdecompras.server.RequestManager
+import mic.app.gastosdecompras.utils.NetworkState
+import mic.app.gastosdecompras.utils.Utilities
+
+/**
+ * Every request checks connectivity first. When offline it reports failure through the listener
+ * without contacting the server. In every call here, the second argument to finished is the
+ * opposite of the first.
+ */
+class RequestCategory(val context: Context) : Services() {
+
+    private val TAG = "REQUEST_CATEGORY"
+    private val requestManager = RequestManager(context)
+    private val manager = CategoryDatabase(context)
+    private val utilities = Utilities(context)
+    private val network = NetworkState(context)
+
+    fun requestDelete(entity: EntityCategory, listener: OnFinishHasError) {
+        if (!network.isOnline()) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
+        // The category key and the caller's identity are passed as query parameters. The local row
+        // is not changed here.
+        val pk = entity.pkCategory
+        val email = utilities.email
+        val id = utilities.idLogin()
+        val pkSubscription = utilities.fkSubscription
+        val pkUser = utilities.userPk()
+        val url = "categories/disable/?pk_category=$pk&email=$email&id=$id&pk_subscription=$pkSubscription&pk_user=$pkUser"
+        requestManager.delete(url,
+                { response, success, message ->
+                    Log.e(TAG, "requestDelete: " + message)
+                    // The listener gets the server's message from the response, on success or
+                    // failure.
+                    listener.finished(success, !success, getMessage(response))
+                },
+                { message ->
+                    listener.finished(false, true, "requestUpdate: onTime " + message)
+                    Log.e(TAG, "requestDelete: onTime " + message)
+                },
+                { exception ->
+                    listener.finished(false, true, exception.message)
+                    Log.e(TAG, "requestDelete: exception " + exception.message)
+                }
+        )
+    }
+
+    fun requestInsert(entity: EntityCategory, listener: OnFinishHasError) {
+        Log.i(TAG, "requestInsert: ")
+        if (!network.isOnline()) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
+        // Serialized with json(false), the same as inserts in the sync payload.
+        val ok = entity.json(false)
+        requestManager.insert(ok, "categories/create",
+                { response, success, message ->
+                    Log.i(TAG, "RESPONSE: $response $message")
+                    if (success) {
+                        val data = getDataObject(response)
+                        // On success, the listener is completed by the manager after it processes
+                        // the returned data, not here.
+                        manager.categoryJson(data, listener)
+                    } else {
+                        listener.finished(false, true, getMessage(response))
+                    }
+                },
+                { message ->
+                    listener.finished(false, true, "requestUpdate: onTime " + message)
+                    Log.e(TAG, "requestUpdate: onTime " + message)
+                },
+                { exception ->
+                    listener.finished(false, true, exception.message)
+                    Log.e(TAG, "requestUpdate: exception " + exception.message)
+                }
+        )
+    }
+
+    fun requestUpdate(entity: EntityCategory, listener: OnFinishHasError) {
+        if (!network.isOnline()) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
+        val ok = entity.json(true)
+        requestManager.update(ok, "categories/update",
+                { response, success, message ->
+                    if (success) {
+                        val data = getDataObject(response)
+                        manager.categoryJson(data, listener)
+                    } else {
+                        // Unlike insert and delete, failure reports the callback message rather
+                        // than the one read from the response.
+                        listener.finished(false, true, message)
+                    }
+                },
+                { message ->
+                    listener.finished(false, true, "requestUpdate: onTime " + message)
+                    Log.e(TAG, "requestUpdate: onTime " + message)
+                },
+                { exception ->
+                    listener.finished(false, true, exception.message)
+                    Log.e(TAG, "requestUpdate: exception " + exception.message)
+                })
+    }
+
+}

@@ -1,0 +1,239 @@
+package mic.app.gastosdecompras.server.apiV2
+
+import android.content.Context
+import android.util.Log
+import mic.app.gastosdecompras.R
+import mic.app.gastosdecompras.database.entity.EntityPreference
+import mic.app.gastosdecompras.database.entity.EntitySubUser
+import mic.app.gastosdecompras.database.manager.PreferenceDatabase
+import mic.app.gastosdecompras.database.manager.SubUserDatabase
+import mic.app.gastosdecompras.json.Services
+import mic.app.gastosdecompras.server.Constants
+import mic.app.gastosdecompras.server.RequestManager
+import mic.app.gastosdecompras.utils.NetworkState
+import mic.app.gastosdecompras.utils.Utilities
+import org.json.JSONException
+import org.json.JSONObject
+import java.net.URLEncoder
+
+class RequestSubUser(val context: Context) : Services() {
+
+    private val TAG = "REQUEST_SUB_USER"
+    private val requestManager = RequestManager(context)
+    private val utilities = Utilities(context)
+    private val manager = SubUserDatabase(context)
+    private val network = NetworkState(context)
+
+
+    @Throws(JSONException::class)
+    private fun jsonParamsDisable(): JSONObject {
+        val response = JSONObject()
+        response.put("pk_sub_user", utilities.pkSubUser)
+        response.put("email", utilities.email)
+        response.put(Constants.USER_ID, utilities.idLogin())
+
+        return response
+    }
+
+    private fun paramsInsert(
+        subUser: EntitySubUser,
+        preference: EntityPreference
+    ): JSONObject {
+        val response = JSONObject()
+        response.put(Constants.SUB_USER, subUser.json(false))
+        response.put(Constants.PREFERENCE, preference.json(false))
+
+        return response
+    }
+
+    // Stores the sub-user first, then its preferences once that succeeded
+    private fun saveDataInsert(response: JSONObject, listener: OnFinishHasError) {
+        val data = getDataObject(response)
+        val subUser = getJsonObject(data, Constants.SUB_USER)
+        val preference = getJsonObject(data, Constants.PREFERENCE)
+        val manager = SubUserDatabase(context)
+        manager.subUserJson(subUser!!) { success, hasError, message ->
+            if (success) {
+                val preferenceDatabase = PreferenceDatabase(context)
+                preferenceDatabase.preferenceJson(preference!!) { saved, error, text ->
+                    listener.finished(saved, error, text)
+                }
+            } else {
+                listener.finished(false, hasError, message)
+            }
+        }
+
+    }
+
+    fun requestChangePassword(password: String, listener: OnFinishHasError) {
+        Log.i(TAG, "requestChangePassword: ")
+
+        if (!network.isOnline()) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+
+        val params = "pk_user=${utilities.pkUser}&" +
+                "password=${URLEncoder.encode(password, "UTF-8")}&" +
+                "${Constants.USER_ID}=${utilities.idLogin()}&" +
+                "email=${URLEncoder.encode(utilities.email.toString(), "UTF-8")}"
+
+
+        requestManager.updateByUrl(
+            url = "sub-users/changePassword/?$params",
+            onResponse = { response, success, message ->
+                Log.i(TAG, "message: $message")
+                if (success) {
+                    manager.subUserJson(response!!, listener)
+                } else {
+                    listener.finished(false, true, getMessage(response))
+                }
+
+            },
+            onError = { exception ->
+                listener.finished(false, true, "requestUpdate: exception ${exception.message}")
+                Log.i(TAG, "requestUpdate: exception ${exception.message}")
+            },
+            onTime = { message ->
+                listener.finished(false, true, "onTime $message")
+                Log.i(TAG, "requestUpdate: onTime")
+            }
+        )
+
+
+    }
+
+    fun requestChangePasswordLogin(
+        email: String,
+        password: String,
+        listener: OnFinishHasError
+    ) {
+        Log.i(TAG, "requestChangePasswordLogin: ")
+
+        if (!network.isOnline()) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+
+        val params = "password=${URLEncoder.encode(password, "UTF-8")}&" +
+                "email=${URLEncoder.encode(email, "UTF-8")}"
+
+        requestManager.updateByUrlHasNtHeaders(
+            url = "sub-users/changePassword/?$params",
+            onResponse = { response, success, message ->
+                Log.i(TAG, "requestChangePassword: $message")
+                listener.finished(success, !success, getMessage(response))
+            },
+            onError = { exception ->
+                listener.finished(false, true, "requestUpdate: exception ${exception.message}")
+                Log.i(TAG, "requestChangePassword: exception ${exception.message}")
+            },
+            onTime = { message ->
+                listener.finished(false, true, "onTime $message")
+                Log.i(TAG, "requestChangePassword: onTime")
+            }
+        )
+
+    }
+
+    fun requestDisable(
+        subUser: EntitySubUser,
+        listener: OnFinishHasError
+    ) {
+        Log.i(TAG, "requestDisable: ")
+
+        if (!network.isOnline()) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+
+        val url =
+            "sub-users/disabled/?pk_sub_user=${subUser.pkSubUser}&" +
+                    "email=${utilities.email}&" +
+                    "${Constants.USER_ID}=${utilities.idLogin()}"
+        requestManager.deleteByUrl(
+            url, { response, success, message ->
+                Log.i(TAG, "message: $message")
+                if (getStatus(response) != 1) {
+                    showDialogMessage(getMessage(response), context)
+                }
+                listener.finished(success, !success, getMessage(response))
+
+            },
+            { message ->
+                showDialogMessage("requestUpdate: onTime $message", context)
+                listener.finished(false, true, "onTime: $message")
+                Log.i(TAG, "requestDisable: onTime")
+            },
+            { exception ->
+                listener.finished(false, true, "requestDisable : exception ${exception.message}")
+                Log.i(TAG, "requestDisable: exception ${exception.message}")
+            }
+        )
+    }
+
+    fun requestInsert(
+        subUser: EntitySubUser,
+        preference: EntityPreference,
+        listener: OnFinishHasError
+    ) {
+        Log.i(TAG, "requestInsert: ")
+
+        if (!network.isOnline()) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+
+        val params = paramsInsert(subUser, preference)
+
+        requestManager.insert(
+            params, "utils-user/create/sub_user/",
+            onResponse = { response, success, message ->
+                Log.i(TAG, "requestInsert: $response")
+                if (getStatus(response) == 1) {
+                    saveDataInsert(response!!, listener)
+                } else {
+                    listener.finished(success, true, getMessage(response))
+                }
+                Log.i(TAG, "requestInsert: $message")
+            },
+            onError = { exception ->
+                listener.finished(false, true, exception.message)
+                Log.i(TAG, "requestInsert: exception ${exception.message}")
+            },
+            onTime = { message ->
+                listener.finished(false, true, "requestInsert: onTime")
+                Log.i(TAG, "requestInsert: onTime")
+            }
+        )
+
+    }
+
+    fun requestUpdate(subUser: EntitySubUser, listener: OnFinishHasError) {
+        Log.i(TAG, "requestUpdate: ")
+
+        if (!network.isOnline()) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+
+        val params = subUser.json(true)
+
+        requestManager.update(
+            params, "sub-users/update",
+            onResponse = { response, success, message ->
+                Log.i(TAG, "RESPONSE: $response")
+                if (getStatus(response) == 1) {
+                    val subUserDatabase = SubUserDatabase(context)
+                    subUserDatabase.subUserJson(getDataObject(response), listener)
+                } else listener.finished(success, true, getMessage(response))
+                Log.i(TAG, "requestUpdateSubUser: $message")
+            },
+            onError = { exception ->
+                listener.finished(false, true, exception.message)
+                Log.i(TAG, "requestUpdateSubUser: exception ${exception.message}")
+            },
+            onTime = { message ->
+                listener.finished(false, true, "requestUpdateSubUser: onTime")
+                Log.i(TAG, "requestUpdateSubUser: onTime")
+            }
+        )
+    }
+
+
+}
