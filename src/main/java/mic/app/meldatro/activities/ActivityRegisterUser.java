@@ -100,8 +100,8 @@ public class ActivityRegisterUser extends AppCompatActivity {
 		}
 
 		buttonRegister.setOnClickListener(v ->
-				save(kotlin.collections.unsigned.a_2.e(editEmail), kotlin.collections.unsigned.a_2.e(editPassword),
-						kotlin.collections.unsigned.a_2.e(editConfirmPassword)));
+				save(editEmail.getText().toString(), editPassword.getText().toString(),
+						editConfirmPassword.getText().toString()));
 	}
 
 	/**

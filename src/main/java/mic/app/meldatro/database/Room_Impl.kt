@@ -1,4 +1,4 @@
-package mic.app.meldatro.database
+package mic.app.gastosdecompras.database
 
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
@@ -10,24 +10,24 @@ import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import mic.app.meldatro.database.dao.DaoCategory
-import mic.app.meldatro.database.dao.DaoCategory_Impl
-import mic.app.meldatro.database.dao.DaoCurrency
-import mic.app.meldatro.database.dao.DaoCurrency_Impl
-import mic.app.meldatro.database.dao.DaoDevice
-import mic.app.meldatro.database.dao.DaoDevice_Impl
-import mic.app.meldatro.database.dao.DaoMovement
-import mic.app.meldatro.database.dao.DaoMovement_Impl
-import mic.app.meldatro.database.dao.DaoPreference
-import mic.app.meldatro.database.dao.DaoPreference_Impl
-import mic.app.meldatro.database.dao.DaoProject
-import mic.app.meldatro.database.dao.DaoProject_Impl
-import mic.app.meldatro.database.dao.DaoSubUser
-import mic.app.meldatro.database.dao.DaoSubUser_Impl
-import mic.app.meldatro.database.dao.DaoSubscription
-import mic.app.meldatro.database.dao.DaoSubscription_Impl
-import mic.app.meldatro.database.dao.DaoUser
-import mic.app.meldatro.database.dao.DaoUser_Impl
+import mic.app.gastosdecompras.database.dao.DaoCategory
+import mic.app.gastosdecompras.database.dao.DaoCategory_Impl
+import mic.app.gastosdecompras.database.dao.DaoCurrency
+import mic.app.gastosdecompras.database.dao.DaoCurrency_Impl
+import mic.app.gastosdecompras.database.dao.DaoDevice
+import mic.app.gastosdecompras.database.dao.DaoDevice_Impl
+import mic.app.gastosdecompras.database.dao.DaoMovement
+import mic.app.gastosdecompras.database.dao.DaoMovement_Impl
+import mic.app.gastosdecompras.database.dao.DaoPreference
+import mic.app.gastosdecompras.database.dao.DaoPreference_Impl
+import mic.app.gastosdecompras.database.dao.DaoProject
+import mic.app.gastosdecompras.database.dao.DaoProject_Impl
+import mic.app.gastosdecompras.database.dao.DaoSubUser
+import mic.app.gastosdecompras.database.dao.DaoSubUser_Impl
+import mic.app.gastosdecompras.database.dao.DaoSubscription
+import mic.app.gastosdecompras.database.dao.DaoSubscription_Impl
+import mic.app.gastosdecompras.database.dao.DaoUser
+import mic.app.gastosdecompras.database.dao.DaoUser_Impl
 import java.util.HashMap
 import java.util.HashSet
 
@@ -224,7 +224,7 @@ class Room_Impl : Room() {
           // The message puts the expected and found layouts side by side so that the drifting
           // column or key is visible.
           return RoomOpenHelper.ValidationResult(false,
-              "categories(mic.app.meldatro.database.entity.EntityCategory).\n Expected:\n" +
+              "categories(mic.app.gastosdecompras.database.entity.EntityCategory).\n Expected:\n" +
               _infoCategories + "\n Found:\n" + _existingCategories)
         }
         val _columnsCurrencies: HashMap<String, TableInfo.Column> = HashMap<String,
@@ -243,7 +243,7 @@ class Room_Impl : Room() {
         val _existingCurrencies: TableInfo = TableInfo.read(db, "currencies")
         if (!_infoCurrencies.equals(_existingCurrencies)) {
           return RoomOpenHelper.ValidationResult(false,
-              "currencies(mic.app.meldatro.database.entity.EntityCurrency).\n Expected:\n" +
+              "currencies(mic.app.gastosdecompras.database.entity.EntityCurrency).\n Expected:\n" +
               _infoCurrencies + "\n Found:\n" + _existingCurrencies)
         }
         val _columnsDevice: HashMap<String, TableInfo.Column> = HashMap<String,
@@ -275,7 +275,7 @@ class Room_Impl : Room() {
         val _existingDevice: TableInfo = TableInfo.read(db, "device")
         if (!_infoDevice.equals(_existingDevice)) {
           return RoomOpenHelper.ValidationResult(false,
-              "device(mic.app.meldatro.database.entity.EntityDevice).\n Expected:\n" +
+              "device(mic.app.gastosdecompras.database.entity.EntityDevice).\n Expected:\n" +
               _infoDevice + "\n Found:\n" + _existingDevice)
         }
         val _columnsMovements: HashMap<String, TableInfo.Column> = HashMap<String,
@@ -333,7 +333,7 @@ class Room_Impl : Room() {
         val _existingMovements: TableInfo = TableInfo.read(db, "movements")
         if (!_infoMovements.equals(_existingMovements)) {
           return RoomOpenHelper.ValidationResult(false,
-              "movements(mic.app.meldatro.database.entity.EntityMovement).\n Expected:\n" +
+              "movements(mic.app.gastosdecompras.database.entity.EntityMovement).\n Expected:\n" +
               _infoMovements + "\n Found:\n" + _existingMovements)
         }
         val _columnsPreferences: HashMap<String, TableInfo.Column> = HashMap<String,
@@ -374,7 +374,7 @@ class Room_Impl : Room() {
         val _existingPreferences: TableInfo = TableInfo.read(db, "preferences")
         if (!_infoPreferences.equals(_existingPreferences)) {
           return RoomOpenHelper.ValidationResult(false,
-              "preferences(mic.app.meldatro.database.entity.EntityPreference).\n Expected:\n" +
+              "preferences(mic.app.gastosdecompras.database.entity.EntityPreference).\n Expected:\n" +
               _infoPreferences + "\n Found:\n" + _existingPreferences)
         }
         val _columnsProjects: HashMap<String, TableInfo.Column> = HashMap<String,
@@ -406,7 +406,7 @@ class Room_Impl : Room() {
         val _existingProjects: TableInfo = TableInfo.read(db, "projects")
         if (!_infoProjects.equals(_existingProjects)) {
           return RoomOpenHelper.ValidationResult(false,
-              "projects(mic.app.meldatro.database.entity.EntityProject).\n Expected:\n" +
+              "projects(mic.app.gastosdecompras.database.entity.EntityProject).\n Expected:\n" +
               _infoProjects + "\n Found:\n" + _existingProjects)
         }
         val _columnsSubscriptions: HashMap<String, TableInfo.Column> = HashMap<String,
@@ -439,7 +439,7 @@ class Room_Impl : Room() {
         val _existingSubscriptions: TableInfo = TableInfo.read(db, "subscriptions")
         if (!_infoSubscriptions.equals(_existingSubscriptions)) {
           return RoomOpenHelper.ValidationResult(false,
-              "subscriptions(mic.app.meldatro.database.entity.EntitySubscription).\n Expected:\n" +
+              "subscriptions(mic.app.gastosdecompras.database.entity.EntitySubscription).\n Expected:\n" +
               _infoSubscriptions + "\n Found:\n" + _existingSubscriptions)
         }
         val _columnsSubUsers: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(14)
@@ -482,7 +482,7 @@ class Room_Impl : Room() {
         val _existingSubUsers: TableInfo = TableInfo.read(db, "sub_users")
         if (!_infoSubUsers.equals(_existingSubUsers)) {
           return RoomOpenHelper.ValidationResult(false,
-              "sub_users(mic.app.meldatro.database.entity.EntitySubUser).\n Expected:\n" +
+              "sub_users(mic.app.gastosdecompras.database.entity.EntitySubUser).\n Expected:\n" +
               _infoSubUsers + "\n Found:\n" + _existingSubUsers)
         }
         val _columnsUsers: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(14)
@@ -523,7 +523,7 @@ class Room_Impl : Room() {
         val _existingUsers: TableInfo = TableInfo.read(db, "users")
         if (!_infoUsers.equals(_existingUsers)) {
           return RoomOpenHelper.ValidationResult(false,
-              "users(mic.app.meldatro.database.entity.EntityUser).\n Expected:\n" +
+              "users(mic.app.gastosdecompras.database.entity.EntityUser).\n Expected:\n" +
               _infoUsers + "\n Found:\n" + _existingUsers)
         }
         // Reached only when all nine tables matched.

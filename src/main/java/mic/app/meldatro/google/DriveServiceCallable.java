@@ -38,7 +38,7 @@ public class DriveServiceCallable implements Callable<Object> {
             default -> {
                 // This assumes target is a UserMetadata and argument is a List, unlike the
                 // DriveService cases above.
-                return UserMetadata.a((UserMetadata) target, (List) argument);
+                return ((UserMetadata) target).updateRolloutsState((List) argument);
             }
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.ads.internal.client.a_2;
 
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.dao.DaoUser;
@@ -186,7 +185,7 @@ public class Utilities {
      */
     private void setShowDecimal(int show_decimal) {
         this.show_decimal = show_decimal;
-        a_2.w(preferences, "show_decimal", show_decimal);
+        preferences.edit().putInt("show_decimal", show_decimal).apply();
     }
 
     /**
@@ -354,7 +353,7 @@ public class Utilities {
      * @param date_format selected value
      */
     public void setDateFormat(int date_format) {
-        a_2.w(preferences, "date_format_num", date_format);
+        preferences.edit().putInt("date_format_num", date_format).apply();
         this.date_format = date_format;
     }
 
@@ -365,7 +364,7 @@ public class Utilities {
      */
     public void setDecimal(int decimalNumber) {
         decimal_format = decimalNumber;
-        a_2.w(preferences, "decimal_format", decimalNumber);
+        preferences.edit().putInt("decimal_format", decimalNumber).apply();
     }
 
     /**
@@ -375,7 +374,7 @@ public class Utilities {
      */
     public void setDecimalNumber(int decimalNumber) {
         decimal_number = decimalNumber;
-        a_2.w(preferences, "decimal_number", decimalNumber);
+        preferences.edit().putInt("decimal_number", decimalNumber).apply();
     }
 
     /**
@@ -428,7 +427,7 @@ public class Utilities {
      */
     public void setShowIsoCode(int showCode) {
         show_iso_code = showCode;
-        a_2.w(preferences, "show_iso_code", showCode);
+        preferences.edit().putInt("show_iso_code", showCode).apply();
     }
 
     /**
@@ -438,7 +437,7 @@ public class Utilities {
      */
     public void setShowSymbol(int show_symbol) {
         this.show_symbol = show_symbol;
-        a_2.w(preferences, "show_symbol", show_symbol);
+        preferences.edit().putInt("show_symbol", show_symbol).apply();
     }
 
     /**
@@ -459,7 +458,7 @@ public class Utilities {
      */
     public void setSymbolSide(int symbolSide) {
         symbol_side = symbolSide;
-        a_2.w(preferences, "symbol_side", symbolSide);
+        preferences.edit().putInt("symbol_side", symbolSide).apply();
     }
 
     /**
@@ -468,7 +467,7 @@ public class Utilities {
      * @param time_format selected value
      */
     public void setTimeFormat(int time_format) {
-        a_2.w(preferences, "time_format_num", time_format);
+        preferences.edit().putInt("time_format_num", time_format).apply();
         this.time_format = time_format;
     }
 

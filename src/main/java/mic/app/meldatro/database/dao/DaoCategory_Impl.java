@@ -1,4 +1,4 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import android.database.Cursor;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import mic.app.meldatro.database.entity.EntityCategory;
+import mic.app.gastosdecompras.database.entity.EntityCategory;
 
 /**
  * Data access for the categories table. Each write runs in its own transaction, and each read

@@ -1,4 +1,4 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import android.database.Cursor;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import mic.app.meldatro.database.entity.EntityCurrency;
+import mic.app.gastosdecompras.database.entity.EntityCurrency;
 
 /**
  * Reads and writes rows of the currencies table. Every write runs in its own transaction, so a

@@ -1,4 +1,4 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import android.database.Cursor;
 
@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
-import mic.app.meldatro.database.entity.EntityDevice;
+import mic.app.gastosdecompras.database.entity.EntityDevice;
 
 /**
  * Reads, inserts and deletes rows of the device table. Each write runs in its own transaction and

@@ -1,4 +1,4 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import android.database.Cursor;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import mic.app.meldatro.database.entity.EntityMovement;
+import mic.app.gastosdecompras.database.entity.EntityMovement;
 
 /**
  * Room-backed implementation of DaoMovement for the movements table. Every write runs in its own

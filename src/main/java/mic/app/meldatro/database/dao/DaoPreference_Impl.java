@@ -1,4 +1,4 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import android.database.Cursor;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import mic.app.meldatro.database.entity.EntityPreference;
+import mic.app.gastosdecompras.database.entity.EntityPreference;
 
 /**
  * Room data access for the `preferences` table. Every write runs in its own transaction on `__db`,

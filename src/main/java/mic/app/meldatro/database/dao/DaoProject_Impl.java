@@ -1,4 +1,4 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import android.database.Cursor;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import mic.app.meldatro.database.entity.EntityProject;
+import mic.app.gastosdecompras.database.entity.EntityProject;
 
 /**
  * Room DAO for the projects table. Every write runs in its own transaction, and reads map all nine

@@ -1,4 +1,4 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import android.database.Cursor;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import mic.app.meldatro.database.entity.EntitySubscription;
+import mic.app.gastosdecompras.database.entity.EntitySubscription;
 
 /**
  * Room DAO for the subscriptions table. Every method blocks the calling thread, and every write

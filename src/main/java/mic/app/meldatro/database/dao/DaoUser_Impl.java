@@ -1,4 +1,4 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import android.database.Cursor;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import mic.app.meldatro.database.entity.EntityUser;
+import mic.app.gastosdecompras.database.entity.EntityUser;
 
 /**
  * Implements DaoUser on the users table. Each write runs in its own transaction, which commits

@@ -1,4 +1,4 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;

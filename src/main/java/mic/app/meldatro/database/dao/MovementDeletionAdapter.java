@@ -1,10 +1,10 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import mic.app.meldatro.database.entity.EntityMovement;
+import mic.app.gastosdecompras.database.entity.EntityMovement;
 
 /**
  * Deletes one row per entity by pk_movement. An entity with no matching row does nothing.

@@ -1,10 +1,10 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import mic.app.meldatro.database.entity.EntityMovement;
+import mic.app.gastosdecompras.database.entity.EntityMovement;
 
 /**
  * Binds an EntityMovement to the 19-column INSERT that DaoMovement_Impl.insert runs.

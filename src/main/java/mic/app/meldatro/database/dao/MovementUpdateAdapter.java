@@ -1,10 +1,10 @@
-package mic.app.meldatro.database.dao;
+package mic.app.gastosdecompras.database.dao;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import mic.app.meldatro.database.entity.EntityMovement;
+import mic.app.gastosdecompras.database.entity.EntityMovement;
 
 /**
  * Overwrites all 19 columns of the row keyed by the entity's pk_movement.
