@@ -17,6 +17,8 @@ for aar in "$target"/aars/*.aar; do
         unzip -qo "$aar" -d "$dir/x"
         for jar in "$dir"/x/classes.jar "$dir"/x/libs/*.jar; do
             [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'
+            # Kotlin finds a library's top-level functions through its .kotlin_module file
+            [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" >/dev/null 2>&1 || true; }
         done
         if [ -d "$dir/x/res" ] && [ -n "$(ls -A "$dir/x/res")" ]; then
             mv "$dir/x/res" "$dir/res"

@@ -235,9 +235,9 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
      * movements of fkUser.
      */
     fun cleanServerDate(fkSubscription: Int, fkUser: Int) {
-        room.DaoCategory().cleanServerDate(fkSubscription = fkSubscription, value = "")
-        room.DaoProject().cleanServerDate(fkSubscription = fkSubscription, value = "")
-        room.DaoMovement().cleanServerDate(fkUser = fkUser, value = "")
+        room.DaoCategory().cleanServerDate(fkSubscription = fkSubscription, serverDate = "")
+        room.DaoProject().cleanServerDate(fkSubscription = fkSubscription, serverDate = "")
+        room.DaoMovement().cleanServerDate(fkUser = fkUser, serverDate = "")
     }
 
     fun findCategory(pkCategory: Int, list: List<EntityCategory>): EntityCategory? {
@@ -451,7 +451,7 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
      * null server.serverDate throws here.
      */
     fun updateCategory(local: EntityCategory, server: EntityCategory) {
-        room.DaoCategory().updateFromServer(pkCategory = server.pkCategory, pkCategoryOld = local.pkCategory, serverDate = server.serverDate!!)
+        room.DaoCategory().updateFromServer(pkServer = server.pkCategory, pkLocal = local.pkCategory, serverDate = server.serverDate!!)
     }
 
     fun updateInformationSubscriptionToLocal(fkOldSubscription: Int) {
@@ -467,13 +467,13 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
      * Same re-keying for a movement. A null server.serverDate throws.
      */
     fun updateMovement(local: EntityMovement, server: EntityMovement) {
-        room.DaoMovement().updateFromServer(pkMovement = server.pkMovement, pkMovementOld = local.pkMovement, serverDate = server.serverDate!!)
+        room.DaoMovement().updateFromServer(pkServer = server.pkMovement, pkLocal = local.pkMovement, serverDate = server.serverDate!!)
     }
 
     /**
      * Same re-keying for a project. A null server.serverDate throws.
      */
     fun updateProject(local: EntityProject, server: EntityProject) {
-        room.DaoProject().updateFromServer(pkProject = server.pkProject, pkProjectOld = local.pkProject, serverDate = server.serverDate!!)
+        room.DaoProject().updateFromServer(pkServer = server.pkProject, pkLocal = local.pkProject, serverDate = server.serverDate!!)
     }
 }

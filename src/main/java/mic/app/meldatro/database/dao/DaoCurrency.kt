@@ -10,7 +10,7 @@ import mic.app.gastosdecompras.database.entity.EntityCurrency
 interface DaoCurrency {
 
     @Query("SELECT * FROM currencies ORDER BY iso_code COLLATE NOCASE ASC")
-    fun getAll(): List<EntityCurrency>
+    fun getAll(): MutableList<EntityCurrency>
 
     /**
      * With no ORDER BY, which ten rows come back is not defined.

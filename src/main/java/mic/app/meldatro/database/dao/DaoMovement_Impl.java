@@ -868,6 +868,25 @@ public final class DaoMovement_Impl implements DaoMovement {
     }
   }
 
+  @Override
+  public List<EntityMovement> getByProject(final int fkProject) {
+    final String _sql = "SELECT * FROM movements WHERE fk_project = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, fkProject);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<EntityMovement> _result = new ArrayList<EntityMovement>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(new EntityMovement(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
   /**
    * Lists a project's rows with local_delete = 0, highest date_idx first in text order. In this
    * descending order, rows with a NULL date_idx come last.

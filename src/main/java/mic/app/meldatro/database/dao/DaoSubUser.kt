@@ -40,7 +40,7 @@ interface DaoSubUser {
     fun getAllLimit(): List<EntitySubUser>
 
     @Query("SELECT * FROM sub_users ORDER BY email COLLATE NOCASE ASC")
-    fun getAll(): List<EntitySubUser>
+    fun getAll(): MutableList<EntitySubUser>
 
     @Query("SELECT * FROM sub_users WHERE pk_sub_user = :pkSubUser")
     fun get(pkSubUser: Int): EntitySubUser?

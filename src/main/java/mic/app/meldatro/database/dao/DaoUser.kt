@@ -23,7 +23,7 @@ interface DaoUser {
     fun get(pkUser: Int): EntityUser?
 
     @Query("SELECT * FROM users ORDER BY email COLLATE NOCASE ASC")
-    fun getAll(): List<EntityUser>
+    fun getAll(): MutableList<EntityUser>
 
     /**
      * Returns every user except the given key, or all users if no row has that key.

@@ -35,13 +35,13 @@ class PreferenceDatabase(val context: Context) : Services() {
 
         if (user == null) {
             if (entity.fkUser == null) {
-                error = "User not found in preference ${entity.fkUser}"
+                error = "Sub user not found in preference ${entity.fkSubUser}"
                 Log.i(TAG, "entity.fkUser == null: ")
                 return true
             }
             Log.i(TAG, "Else: ")
-            error = "Sub user not found in preference ${entity.fkSubUser}"
-            return false
+            error = "User not found in preference ${entity.fkUser}"
+            return true
         }
 
         return false

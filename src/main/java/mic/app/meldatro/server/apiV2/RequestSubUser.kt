@@ -79,8 +79,8 @@ class RequestSubUser(val context: Context) : Services() {
 
 
         requestManager.updateByUrl(
-            url = "sub-users/changePassword/?$params",
-            onResponse = { response, success, message ->
+            route = "sub-users/changePassword/?$params",
+            onResponseListener = { response, success, message ->
                 Log.i(TAG, "message: $message")
                 if (success) {
                     manager.subUserJson(response!!, listener)
@@ -89,11 +89,11 @@ class RequestSubUser(val context: Context) : Services() {
                 }
 
             },
-            onError = { exception ->
+            onExceptionListener = { exception ->
                 listener.finished(false, true, "requestUpdate: exception ${exception.message}")
                 Log.i(TAG, "requestUpdate: exception ${exception.message}")
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "onTime $message")
                 Log.i(TAG, "requestUpdate: onTime")
             }
@@ -117,16 +117,16 @@ class RequestSubUser(val context: Context) : Services() {
                 "email=${URLEncoder.encode(email, "UTF-8")}"
 
         requestManager.updateByUrlHasNtHeaders(
-            url = "sub-users/changePassword/?$params",
-            onResponse = { response, success, message ->
+            route = "sub-users/changePassword/?$params",
+            onResponseListener = { response, success, message ->
                 Log.i(TAG, "requestChangePassword: $message")
                 listener.finished(success, !success, getMessage(response))
             },
-            onError = { exception ->
+            onExceptionListener = { exception ->
                 listener.finished(false, true, "requestUpdate: exception ${exception.message}")
                 Log.i(TAG, "requestChangePassword: exception ${exception.message}")
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "onTime $message")
                 Log.i(TAG, "requestChangePassword: onTime")
             }
@@ -184,7 +184,7 @@ class RequestSubUser(val context: Context) : Services() {
 
         requestManager.insert(
             params, "utils-user/create/sub_user/",
-            onResponse = { response, success, message ->
+            onResponseListener = { response, success, message ->
                 Log.i(TAG, "requestInsert: $response")
                 if (getStatus(response) == 1) {
                     saveDataInsert(response!!, listener)
@@ -193,11 +193,11 @@ class RequestSubUser(val context: Context) : Services() {
                 }
                 Log.i(TAG, "requestInsert: $message")
             },
-            onError = { exception ->
+            onExceptionListener = { exception ->
                 listener.finished(false, true, exception.message)
                 Log.i(TAG, "requestInsert: exception ${exception.message}")
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "requestInsert: onTime")
                 Log.i(TAG, "requestInsert: onTime")
             }
@@ -216,7 +216,7 @@ class RequestSubUser(val context: Context) : Services() {
 
         requestManager.update(
             params, "sub-users/update",
-            onResponse = { response, success, message ->
+            onResponseListener = { response, success, message ->
                 Log.i(TAG, "RESPONSE: $response")
                 if (getStatus(response) == 1) {
                     val subUserDatabase = SubUserDatabase(context)
@@ -224,11 +224,11 @@ class RequestSubUser(val context: Context) : Services() {
                 } else listener.finished(success, true, getMessage(response))
                 Log.i(TAG, "requestUpdateSubUser: $message")
             },
-            onError = { exception ->
+            onExceptionListener = { exception ->
                 listener.finished(false, true, exception.message)
                 Log.i(TAG, "requestUpdateSubUser: exception ${exception.message}")
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "requestUpdateSubUser: onTime")
                 Log.i(TAG, "requestUpdateSubUser: onTime")
             }

@@ -196,17 +196,17 @@ class RequestUser(val context: Context) : Services() {
                 "password=" + password + "&" +
                 "${Constants.USER_ID}=${utilities.getPkUser()}&" +
                 "email=" + utilities.getEmail()
-        requestManager.updateByUrl("users/changePassword/?$params", onTime = {
+        requestManager.updateByUrl("users/changePassword/?$params", onTimeOutListener = {
             listener.finished(false, true, "onTime $it")
             Log.i(TAG, "requestUpdate: onTime")
-        }, success = {response, success, message ->
+        }, onResponseListener = {response, success, message ->
             Log.i(TAG, "requestChangePassword: $message")
             if (success) {
                 manager.userJson(response!!, listener)
             } else {
                 listener.finished(false, true, getMessage(response))
             }
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, "requestUpdate: exception ${exception.message}")
             Log.i(TAG, "requestUpdate: exception ${exception.message}")
         })
@@ -219,17 +219,17 @@ class RequestUser(val context: Context) : Services() {
         }
         val params = "password=" + password + "&" +
                 "email=" + email
-        requestManager.updateByUrl("users/changePasswordLogin/?$params", success = {response, success, message ->
+        requestManager.updateByUrl("users/changePasswordLogin/?$params", onResponseListener = {response, success, message ->
             Log.i(TAG, "message: $message")
             if (success) {
                 manager.userJson(response!!, listener)
             } else {
                 listener.finished(false, true, getMessage(response))
             }
-        }, onTime = {
+        }, onTimeOutListener = {
             listener.finished(false, true, "onTime $it")
             Log.i(TAG, "changePasswordLogin: onTime")
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, "changePasswordLogin: exception ${exception.message}")
             Log.i(TAG, "changePasswordLogin: exception ${exception.message}")
         })
@@ -242,13 +242,13 @@ class RequestUser(val context: Context) : Services() {
         val params: String = "pk_user=" + utilities.getPkUser() + "&" + //pk_user
                 "email=" + utilities.getEmail() + "&" +
                 Constants.USER_ID + "=" + utilities.idLogin()
-        requestManager.deleteByUrl("users/disable/?$params", success = { response, success, message ->
+        requestManager.deleteByUrl("users/disable/?$params", onResponseListener = { response, success, message ->
             Log.i(TAG, "requestDisable: $message")
             listener.finished(success, !success, getMessage(response))
-        }, onTime = {
+        }, onTimeOutListener = {
             listener.finished(false, true, "onTime: $it")
             Log.i(TAG, "requestDisable: onTime")
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, "requestDisable : exception ${exception.message}")
             Log.i(TAG, "requestDisable: exception ${exception.message}")
         })
@@ -263,17 +263,17 @@ class RequestUser(val context: Context) : Services() {
         val params = JSONObject()
         val data = paramsInsert(user, preference, subscription)
         params.put(Constants.DATA, data)
-        requestManager.insert(params, "utils-user/create", success = {response, success, message ->
+        requestManager.insert(params, "utils-user/create", onResponseListener = {response, success, message ->
             Log.i(TAG, "RESPONSE: " + message + " " + success)
             if (getStatus(response) == 1) {
                 saveDataInsert(response!!, listener)
             } else {
                 listener.finished(false, true, getMessage(response))
             }
-        }, onTime = {
+        }, onTimeOutListener = {
             listener.finished(false, true, "requestUpdate: onTime $it onTime() ")
             Log.i(TAG, "requestLogin: onTime")
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, "requestUpdate: onTime $exception ${exception.message} ")
             Log.i(TAG, "requestLogin: exception ${exception.message}")
         })
@@ -285,7 +285,7 @@ class RequestUser(val context: Context) : Services() {
             listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params = paramsLogin(email, password, service)
-        requestManager.login(params, success = {response, success, message ->
+        requestManager.login(params, onResponseListener = {response, success, message ->
             if (getStatus(response) == 1) {
                 val data = getDataObject(response)
                 val user = getJsonObject(data, Constants.USER)
@@ -302,10 +302,10 @@ class RequestUser(val context: Context) : Services() {
                 listener.finished(success, true, getMessage(response))
             }
             Log.i(TAG, "requestLogin -> MESSAGE: " + getMessage(response))
-        }, onTime = {
+        }, onTimeOutListener = {
             listener.finished(false, true, "requestUpdate: onTime ${it}onTime")
             Log.i(TAG, "requestLogin: onTime")
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, exception.message )
             Log.i(TAG, "requestLogin: exception ${exception.message}")
         })
@@ -320,17 +320,17 @@ class RequestUser(val context: Context) : Services() {
                 "pk_subscription=" + utilities.getFkSubscription() + "&" +
                 "email=" + utilities.getEmail() + "&" +
                 Constants.USER_ID + "=" + utilities.idLogin()
-        requestManager.deleteByUrl("utils-user/resetDb/?$params", success = {response, success, message ->
+        requestManager.deleteByUrl("utils-user/resetDb/?$params", onResponseListener = {response, success, message ->
             Log.i(TAG, "requestResetDatabase: ${response} $message")
             if (success) {
                 listener.finished(true, false, "")
             } else {
                 listener.finished(false, true, getMessage(response))
             }
-        }, onTime = {
+        }, onTimeOutListener = {
             listener.finished(false, true, "onTime: $it")
             Log.i(TAG, "requestResetDatabase: onTime")
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, "requestDisable : exception ${exception.message}")
             Log.i(TAG, "requestResetDatabase: exception ${exception.message}")
         })
@@ -341,7 +341,7 @@ class RequestUser(val context: Context) : Services() {
             listener.finished(false, true, context.getString(R.string.message_not_network), false)
         }
         val params = getParamsCode(email, code, isPassword)
-        requestManager.recoverPassword(params, success = {response, success, message ->
+        requestManager.recoverPassword(params, onResponseListener = {response, success, message ->
             var owner = false
             if (success) {
                 val mData = getDataObject(response)
@@ -349,10 +349,10 @@ class RequestUser(val context: Context) : Services() {
             }
             listener.finished(success, !success, getMessage(response), owner)
             Log.i(TAG, "requestSendCode: $message")
-        }, onTime = {
+        }, onTimeOutListener = {
             listener.finished(false, true, "onTime: $it", false)
             Log.i(TAG, "requestSendCode: onTime")
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, "requestDisable : exception ${exception.message}" , false)
             Log.i(TAG, "requestSendCode: exception ${exception.message}")
         })
@@ -364,13 +364,13 @@ class RequestUser(val context: Context) : Services() {
             listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val data = getParamsCode(email, password, true)
-        requestManager.recoverPassword(data, success = {response, success, message ->
+        requestManager.recoverPassword(data, onResponseListener = {response, success, message ->
             listener.finished(success, !success, getMessage(response))
             Log.i(TAG, "requestSendCode: $message")
-        }, onTime = {
+        }, onTimeOutListener = {
             listener.finished(false, true, "onTime: $it")
             Log.i(TAG, "requestSendCode: onTime")
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, "requestDisable : exception ${exception.message}")
             Log.i(TAG, "requestSendCode: exception ${exception.message}")
         })
@@ -382,7 +382,7 @@ class RequestUser(val context: Context) : Services() {
             listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params = user.json(true, false)
-        requestManager.update(params, "users/update", success = {response, success, message ->
+        requestManager.update(params, "users/update", onResponseListener = {response, success, message ->
             Log.i(TAG, "RESPONSE: $response")
             if (getStatus(response) == 1) {
                 saveDataUpdate(response!!, listener)
@@ -390,10 +390,10 @@ class RequestUser(val context: Context) : Services() {
                 listener.finished(success, true, getMessage(response))
             }
             Log.i(TAG, "requestUpdate: $message")
-        }, onTime = {
+        }, onTimeOutListener = {
             listener.finished(false, true, "requestUpdate: onTime $it onTime()")
             Log.i(TAG, "requestUpdate: onTime")
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, "requestUpdate: onTime $exception ${exception.message}")
             Log.i(TAG, "requestUpdate: exception ${exception.message}")
         })
@@ -411,17 +411,17 @@ class RequestUser(val context: Context) : Services() {
         params += "&${Constants.USER_ID}=${utilities.idLogin()}&" +
                 "email=" + utilities.getEmail() + "&" +
                 "password=$password"
-        requestManager.get("utils-user/verifyPassword/?$params", success = {response, success, message ->
+        requestManager.get("utils-user/verifyPassword/?$params", onResponseListener = {response, success, message ->
             Log.i(TAG, "verifyPassword: $message")
             if (success) {
                 listener.finished(true, false, "")
             } else {
                 listener.finished(false, true, getMessage(response))
             }
-        }, onTime = {
+        }, onTimeOutListener = {
             listener.finished(false, true, "onTime: $it")
             Log.i(TAG, "verifyPassword: onTime")
-        }, error = {exception ->
+        }, onExceptionListener = {exception ->
             listener.finished(false, true, "requestDisable : exception ${exception.message}")
             Log.i(TAG, "verifyPassword: exception $exception")
         })
