@@ -66,7 +66,7 @@ class RequestManager(val context: Context): Services() {
             paramRequest = data
         }
 
-        val url = "https://server.example/v1.0.0/$route"
+        val url = Functions(context).getSharedPreferences().getString("server_url", "https://server.example/v1.0.0/") + route
 
         Log.i(TAG, "params: $paramRequest")
         Log.i(TAG, "URL: $url")
@@ -117,7 +117,7 @@ class RequestManager(val context: Context): Services() {
         var url = "request_email.php"
         // Password recovery goes to a separate mailer host. There is no auth wrapping and no
         // custom headers.
-        url = "https://mailer.example/gastos-diarios-backend/$url"
+        url = Functions(context).getSharedPreferences().getString("mailer_url", "https://mailer.example/gastos-diarios-backend/$url")!!
 
         Log.i(TAG, "params: $params")
         Log.i(TAG, "URL: $url")

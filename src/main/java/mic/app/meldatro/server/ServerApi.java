@@ -182,7 +182,8 @@ public class ServerApi extends Activity {
                 // ---------------------------------------------------------
                 // Enviar archivo por correo
                 // ---------------------------------------------------------
-                VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, "https://api.example/gastos-diarios-backend/request_email.php",
+                VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST,
+                        new Functions(context).getSharedPreferences().getString("mailer_file_url", "https://api.example/gastos-diarios-backend/request_email.php"),
                         response -> handleSendFileResponse(file, response),
                         error -> handleSendFileError(error)) {
                     // --------------------------------------------------------

@@ -28,7 +28,7 @@ class RequestMovement(
     fun requestDelete(pkMovement: Int, listener: OnFinishHasError) {
 
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         val key = utilities.userPk()
@@ -61,7 +61,7 @@ class RequestMovement(
     fun requestInsert(entity: EntityMovement, listener: OnFinishHasError) {
 
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         Log.i(TAG, "requestInsert: ")
@@ -96,7 +96,7 @@ class RequestMovement(
         Log.i(TAG, "requestUpdate: ")
 
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         requestManager.update(

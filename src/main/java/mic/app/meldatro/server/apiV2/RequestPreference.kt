@@ -25,7 +25,7 @@ class RequestPreference(
         Log.i(TAG, "requestUpdate: ")
 
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         manager.update(

@@ -108,7 +108,7 @@ class RequestProject(val context: Context) : Services() {
     fun requestDelete(entity: EntityProject, listener: OnFinishHasError){
         Log.i(TAG, "requestDelete: " )
         if (!network.isOnline)
-            listener.finished(false, true,context.getString(R.string.message_not_network) )
+            return listener.finished(false, true,context.getString(R.string.message_not_network) )
 
 
         // Deletion goes to the disable path. The project key, subscription, login id, email and
@@ -127,7 +127,7 @@ class RequestProject(val context: Context) : Services() {
     fun requestInsert(entity: EntityProject, listener: OnFinishHasError) {
         Log.i(TAG, "requestInsert: " )
         if (!network.isOnline)
-            listener.finished(false, true, context.getString(R.string.message_not_network) )
+            return listener.finished(false, true, context.getString(R.string.message_not_network) )
 
 
         // Insert sends json(false) as the body, while update sends json(true).
@@ -142,7 +142,7 @@ class RequestProject(val context: Context) : Services() {
     fun requestUpdate(entity: EntityProject, listener: OnFinishHasError){
         Log.i(TAG, "requestUpdate: " )
         if (!network.isOnline)
-            listener.finished(false, true, context.getString(R.string.message_not_network) )
+            return listener.finished(false, true, context.getString(R.string.message_not_network) )
 
 
         requestManager.update(entity.json(true), "projects/update",

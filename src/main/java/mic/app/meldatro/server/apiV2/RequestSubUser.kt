@@ -69,7 +69,7 @@ class RequestSubUser(val context: Context) : Services() {
         Log.i(TAG, "requestChangePassword: ")
 
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         val params = "pk_user=${utilities.pkUser}&" +
@@ -110,7 +110,7 @@ class RequestSubUser(val context: Context) : Services() {
         Log.i(TAG, "requestChangePasswordLogin: ")
 
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         val params = "password=${URLEncoder.encode(password, "UTF-8")}&" +
@@ -141,7 +141,7 @@ class RequestSubUser(val context: Context) : Services() {
         Log.i(TAG, "requestDisable: ")
 
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         val url =
@@ -177,7 +177,7 @@ class RequestSubUser(val context: Context) : Services() {
         Log.i(TAG, "requestInsert: ")
 
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         val params = paramsInsert(subUser, preference)
@@ -209,7 +209,7 @@ class RequestSubUser(val context: Context) : Services() {
         Log.i(TAG, "requestUpdate: ")
 
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         val params = subUser.json(true)

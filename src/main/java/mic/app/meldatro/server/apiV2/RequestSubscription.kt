@@ -28,7 +28,7 @@ class RequestSubscription(val context: Context) :  Services(){
     fun requestGet(pkSubscription: Int, listener: Services.OnResponse) {
 
         if (!network.isOnline())
-            listener.onResponse(null, false, context.getString(R.string.message_not_network))
+            return listener.onResponse(null, false, context.getString(R.string.message_not_network))
 
 
         // The key is appended as a query value, so 5 yields "subscriptions/?pk_subscription=5".
@@ -42,7 +42,7 @@ class RequestSubscription(val context: Context) :  Services(){
     fun requestInsert(entity: EntitySubscription, listener: Services.OnFinishHasError) {
 
         if (!network.isOnline())
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
 
 
         // Insert serializes the entity with json(false), while update uses json(true).
@@ -57,7 +57,7 @@ class RequestSubscription(val context: Context) :  Services(){
     fun requestUpdate(entity: EntitySubscription, listener: Services.OnFinishHasError) {
         // Verificar si está conectado a la red
         if (!network.isOnline())
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
 
         // Actualizar la suscripción en el servidor
         // Manejar la respuesta del servidor después de la actualización

@@ -36,7 +36,7 @@ class RequestSync(val context: Context) : Services() {
      * METODOS DE SINCRONIZAR
      * */
     fun requestSyncAll(listener: OnFinishHasError) {
-        if (!network.isOnline) listener.finished(false, true, context.getString(R.string.message_not_network))
+        if (!network.isOnline) return listener.finished(false, true, context.getString(R.string.message_not_network))
 
         val upk = utilities.userPk()
         val user = Constants.USER_ID
@@ -60,7 +60,7 @@ class RequestSync(val context: Context) : Services() {
 
     fun requestSyncChanges(listener: OnFinishHasError) {
         Log.i(TAG, "requestSyncChanges: ")
-        if (!network.isOnline) listener.finished(false, true, context.getString(R.string.message_not_network))
+        if (!network.isOnline) return listener.finished(false, true, context.getString(R.string.message_not_network))
 
         // The local changes go in the request body built by ParamsSyncChanges. The query string
         // carries only the identity and subscription values.

@@ -190,7 +190,7 @@ class RequestUser(val context: Context) : Services() {
 
     fun requestChangePassword(password: String, listener: OnFinishHasError) {
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params = "pk_user=" + utilities.getPkUser() + "&" +
                 "password=" + password + "&" +
@@ -215,7 +215,7 @@ class RequestUser(val context: Context) : Services() {
     fun requestChangePasswordLogin(email: String, password: String, listener: OnFinishHasError) {
         Log.i(TAG, "requestChangePasswordLogin: ")
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params = "password=" + password + "&" +
                 "email=" + email
@@ -237,7 +237,7 @@ class RequestUser(val context: Context) : Services() {
 
     fun requestDisable(listener: OnFinishHasError) {
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params: String = "pk_user=" + utilities.getPkUser() + "&" + //pk_user
                 "email=" + utilities.getEmail() + "&" +
@@ -257,7 +257,7 @@ class RequestUser(val context: Context) : Services() {
     fun requestInsert(user: EntityUser, preference: EntityPreference, subscription: EntitySubscription, listener: OnFinishHasError) {
         Log.i(TAG, "requestInsert: ")
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         val params = JSONObject()
@@ -282,7 +282,7 @@ class RequestUser(val context: Context) : Services() {
     fun requestLogin(email: String, password: String, service: Int, listener: OnFinishHasError) {
         Log.i(TAG, "requestLogin: ")
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params = paramsLogin(email, password, service)
         requestManager.login(params, onResponseListener = {response, success, message ->
@@ -313,7 +313,7 @@ class RequestUser(val context: Context) : Services() {
 
     fun requestResetDatabase(listener: OnFinishHasError) {
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
         val params = "pk_user=" + utilities.getPkUser() + "&" +  //pk_user
@@ -338,7 +338,7 @@ class RequestUser(val context: Context) : Services() {
 
     fun requestSendCode(email: String, code: String, isPassword: Boolean, listener: OnFinishHasErrorSendEmailPassword) {
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network), false)
+            return listener.finished(false, true, context.getString(R.string.message_not_network), false)
         }
         val params = getParamsCode(email, code, isPassword)
         requestManager.recoverPassword(params, onResponseListener = {response, success, message ->
@@ -361,7 +361,7 @@ class RequestUser(val context: Context) : Services() {
     fun requestSendPassword(email: String, password: String, listener: OnFinishHasError) {
         Log.i(TAG, "requestSendPassword: ")
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val data = getParamsCode(email, password, true)
         requestManager.recoverPassword(data, onResponseListener = {response, success, message ->
@@ -379,7 +379,7 @@ class RequestUser(val context: Context) : Services() {
     fun requestUpdate(user: EntityUser, listener: OnFinishHasError) {
         Log.i(TAG, "requestUpdate: ")
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params = user.json(true, false)
         requestManager.update(params, "users/update", onResponseListener = {response, success, message ->
@@ -401,7 +401,7 @@ class RequestUser(val context: Context) : Services() {
 
     fun verifyPassword(password: String, listener: OnFinishHasError) {
         if (!network.isOnline()) {
-            listener.finished(false, true, context.getString(R.string.message_not_network))
+            return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         var params = if (utilities.isOwner()) {
             "pk_user=" + utilities.getPkUser()
