@@ -51,8 +51,8 @@ public class FileXLS {
     private final List<String> listHeaders;
     private final String title;
     private final Functions functions;
-    private static final int MOVEMENT_LIST = 0;
-    private static final int REPORT_BY_CATEGORY = 1;
+    public static final int MOVEMENT_LIST = 0;
+    public static final int REPORT_BY_CATEGORY = 1;
     private final Room room;
     private final DatabaseRepeatProcess databaseRepeatProcess;
 
