@@ -5,6 +5,7 @@ import android.util.Log
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request.Method
 import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import mic.app.gastosdecompras.AppController
 import mic.app.gastosdecompras.json.Services
@@ -72,37 +73,9 @@ class RequestManager(val context: Context): Services() {
         Log.i(TAG, "URL: $url")
 
         val jsonObjReq = object: JsonObjectRequest(method, url, paramRequest,
-            Response.Listener<JSONObject> { response ->
-                onResponseListener.onResponse(response, true, "")
-            },
+            Response.Listener<JSONObject> { response -> onRequestResponse(onResponseListener, response) },
             Response.ErrorListener { error ->
-                val code = error.networkResponse
-                // An error that carries a response body goes to the success listener with false,
-                // so server error payloads are handled like replies. The body is parsed as JSON.
-                if(code != null) {
-                    if(code.data != null) {
-                        val jsonStr = String(code.data!!)
-                        val response = JSONObject(jsonStr)
-                        onResponseListener.onResponse(response, false, error.message)
-                        return@ErrorListener
-                    }
-                }
-                val message = error.message
-                if(message != null) {
-                    // Only timeouts reach onTimeOut. Any other error that has a message reaches no
-                    // callback.
-                    when {
-                        message.contains("com.android.volley.TimeoutError") -> {
-                            onTimeOutListener.onTimeOut("com.android.volley.TimeoutError")
-                        }
-                    }
-                } else {
-                    // An error without a message is reported and forwarded to onException.
-                    Log.i(TAG, "captureException: $error")
-                    // sin mensaje, puede venir de una excepción
-                    captureException(TAG, error, "request()")
-                    onExceptionListener.onException(error)
-                }
+                onRequestError(onResponseListener, onTimeOutListener, this, onExceptionListener, error)
             }) {
             // Volley sends exactly this map, so the Content-Type and token entries built by
             // headers() are all the server sees.
@@ -123,32 +96,9 @@ class RequestManager(val context: Context): Services() {
         Log.i(TAG, "URL: $url")
 
         val jsonObjReq = object: JsonObjectRequest(Method.POST, url, params,
-            Response.Listener<JSONObject> { response ->
-                onResponseListener.onResponse(response, true, "")
-            },
+            Response.Listener<JSONObject> { response -> requestEmailOnResponse(onResponseListener, response) },
             Response.ErrorListener { error ->
-                val code = error.networkResponse
-                if(code != null) {
-                    if(code.data != null) {
-                        val jsonStr = String(code.data!!)
-                        val response = JSONObject(jsonStr)
-                        onResponseListener.onResponse(response, false, error.message)
-                        return@ErrorListener
-                    }
-                }
-                val message = error.message
-                if(message != null) {
-                    when {
-                        message.contains("com.android.volley.TimeoutError") -> {
-                            onTimeOutListener.onTimeOut("com.android.volley.TimeoutError")
-                        }
-                    }
-                } else {
-                    // sin mensaje, puede venir de una excepción
-                    Log.i(TAG, "captureException: $error")
-                    captureException(TAG, error, "request()")
-                    onExceptionListener.onException(error)
-                }
+                onRequestEmailError(onResponseListener, onTimeOutListener, this, onExceptionListener, error)
             }) { }
 
         sendRequest(jsonObjReq)
@@ -227,5 +177,77 @@ class RequestManager(val context: Context): Services() {
         // Each attempt waits 7 * 1000 = 7000 ms, with one retry. Volley grows the timeout by the
         // backoff multiplier (default 1), so the retry waits 7000 + 7000 * 1 = 14000 ms.
         return DefaultRetryPolicy((maxSecondsConnection * 1000), 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+    }
+
+    /** The Volley listeners of request() and requestEmail(); JsonResponseListener and ErrorResponseListener call them too. */
+    companion object {
+        @JvmStatic
+        fun onRequestResponse(onResponseListener: OnResponse, response: JSONObject) {
+            onResponseListener.onResponse(response, true, "")
+        }
+
+        @JvmStatic
+        fun requestEmailOnResponse(onResponseListener: OnResponse, response: JSONObject) {
+            onResponseListener.onResponse(response, true, "")
+        }
+
+        @JvmStatic
+        fun onRequestError(onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, manager: RequestManager,
+                           onExceptionListener: OnException, error: VolleyError) {
+            val code = error.networkResponse
+            // An error that carries a response body goes to the success listener with false,
+            // so server error payloads are handled like replies. The body is parsed as JSON.
+            if(code != null) {
+                if(code.data != null) {
+                    val jsonStr = String(code.data!!)
+                    val response = JSONObject(jsonStr)
+                    onResponseListener.onResponse(response, false, error.message)
+                    return
+                }
+            }
+            val message = error.message
+            if(message != null) {
+                // Only timeouts reach onTimeOut. Any other error that has a message reaches no
+                // callback.
+                when {
+                    message.contains("com.android.volley.TimeoutError") -> {
+                        onTimeOutListener.onTimeOut("com.android.volley.TimeoutError")
+                    }
+                }
+            } else {
+                // An error without a message is reported and forwarded to onException.
+                Log.i(manager.TAG, "captureException: $error")
+                // sin mensaje, puede venir de una excepción
+                manager.captureException(manager.TAG, error, "request()")
+                onExceptionListener.onException(error)
+            }
+        }
+
+        @JvmStatic
+        fun onRequestEmailError(onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, manager: RequestManager,
+                                onExceptionListener: OnException, error: VolleyError) {
+            val code = error.networkResponse
+            if(code != null) {
+                if(code.data != null) {
+                    val jsonStr = String(code.data!!)
+                    val response = JSONObject(jsonStr)
+                    onResponseListener.onResponse(response, false, error.message)
+                    return
+                }
+            }
+            val message = error.message
+            if(message != null) {
+                when {
+                    message.contains("com.android.volley.TimeoutError") -> {
+                        onTimeOutListener.onTimeOut("com.android.volley.TimeoutError")
+                    }
+                }
+            } else {
+                // sin mensaje, puede venir de una excepción
+                Log.i(manager.TAG, "captureException: $error")
+                manager.captureException(manager.TAG, error, "request()")
+                onExceptionListener.onException(error)
+            }
+        }
     }
 }

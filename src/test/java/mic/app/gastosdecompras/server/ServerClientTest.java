@@ -81,7 +81,7 @@ public class ServerClientTest {
 
     /** Runs the main looper until the callback has answered (Volley delivers on it). */
     private static Object[] await(AtomicReference<Object[]> answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (answer.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

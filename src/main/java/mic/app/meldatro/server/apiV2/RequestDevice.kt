@@ -37,12 +37,8 @@ class RequestDevice(val context: Context) : Services() {
                 // leaves the local row in place.
                 room.DaoDevice().delete(entity)
             },
-            fun(message: String?) {
-                Log.i(TAG, "requestDelete: onTime $message")
-            },
-            fun(e: Exception) {
-                Log.i(TAG, "requestDelete: exception " + e.message)
-            }
+            { message -> deleteTimeout(message) },
+            { e -> deleteError(e) }
         )
     }
 
@@ -50,32 +46,64 @@ class RequestDevice(val context: Context) : Services() {
         requestManager.insert(
             entity.json(false),
             "device/create",
-            fun(response: JSONObject?, isResult: Boolean, message: String?) {
-                if (isResult) {
-                    val json = getDataObject(response)
-                    val device = EntityDevice(json)
-                    Log.i(TAG, "Search: " + device.fkUser)
-                    // Throws if the returned device has no fkUser.
-                    val user = room.DaoUser().get(device.fkUser!!)
-                    if (user != null) {
-                        Log.i(TAG, "USER: $user")
-                    } else {
-                        Log.i(TAG, "Not exist user")
-                    }
-                    Log.i(TAG, "requestInsert: $device")
-                }
-                // On a server answer hasError is always false, even when isResult is false.
-                listener.finished(isResult, false, message)
-            },
-            fun(message: String?) {
-                listener.finished(false, true, "requestUpdate: onTime $message onTime() ")
-                Log.i(TAG, "requestLogin: onTime")
-            },
-            fun(e: Exception) {
-                listener.finished(false, true, "requestUpdate: onTime " + e + " " + e.message + " ")
-                Log.i(TAG, "requestLogin: exception " + e.message)
-            }
+            { response, isResult, message -> insertResponse(listener, response, isResult, message) },
+            { message -> insertTimeout(listener, message) },
+            { e -> insertError(listener, e) }
 
         )
+    }
+
+    private fun insertResponse(listener: OnFinishHasError, response: JSONObject?, isResult: Boolean, message: String?) {
+        if (isResult) {
+            val json = getDataObject(response)
+            val device = EntityDevice(json)
+            Log.i(TAG, "Search: " + device.fkUser)
+            // Throws if the returned device has no fkUser.
+            val user = room.DaoUser().get(device.fkUser!!)
+            if (user != null) {
+                Log.i(TAG, "USER: $user")
+            } else {
+                Log.i(TAG, "Not exist user")
+            }
+            Log.i(TAG, "requestInsert: $device")
+        }
+        // On a server answer hasError is always false, even when isResult is false.
+        listener.finished(isResult, false, message)
+    }
+
+    private fun insertTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "requestUpdate: onTime $message onTime() ")
+        Log.i(TAG, "requestLogin: onTime")
+    }
+
+    private fun insertError(listener: OnFinishHasError, e: Exception) {
+        listener.finished(false, true, "requestUpdate: onTime " + e + " " + e.message + " ")
+        Log.i(TAG, "requestLogin: exception " + e.message)
+    }
+
+    private fun deleteTimeout(message: String?) {
+        Log.i(TAG, "requestDelete: onTime $message")
+    }
+
+    private fun deleteError(e: Exception) {
+        Log.i(TAG, "requestDelete: exception " + e.message)
+    }
+
+    /** Entries for the listener classes of app.meldatro.callback. */
+    companion object {
+        @JvmStatic
+        fun deleteTimeout(device: RequestDevice, message: String?) = device.deleteTimeout(message)
+
+        @JvmStatic
+        fun deleteError(device: RequestDevice, exception: Exception) = device.deleteError(exception)
+
+        @JvmStatic
+        fun insertResponse(device: RequestDevice, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = device.insertResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun insertTimeout(listener: OnFinishHasError, device: RequestDevice, message: String?) = device.insertTimeout(listener, message)
+
+        @JvmStatic
+        fun insertError(listener: OnFinishHasError, device: RequestDevice, exception: Exception) = device.insertError(listener, exception)
     }
 }

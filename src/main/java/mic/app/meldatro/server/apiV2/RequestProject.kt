@@ -152,5 +152,33 @@ class RequestProject(val context: Context) : Services() {
         )
     }
 
+    /** Entries for the listener classes of app.meldatro.callback. */
+    companion object {
+        @JvmStatic
+        fun onDeleteResponse(project: RequestProject, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = project.deleteResponse(listener, response, success, message)
 
+        @JvmStatic
+        fun onDeleteTimeout(listener: OnFinishHasError, project: RequestProject, message: String?) = project.deleteTimeout(listener, message)
+
+        @JvmStatic
+        fun onDeleteError(listener: OnFinishHasError, project: RequestProject, exception: Exception) = project.deleteError(listener, exception)
+
+        @JvmStatic
+        fun onInsertResponse(project: RequestProject, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = project.insertResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun onInsertTimeout(listener: OnFinishHasError, project: RequestProject, message: String?) = project.insertTimeout(listener, message)
+
+        @JvmStatic
+        fun onInsertError(listener: OnFinishHasError, project: RequestProject, exception: Exception) = project.insertError(listener, exception)
+
+        @JvmStatic
+        fun onUpdateResponse(project: RequestProject, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = project.updateResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun onUpdateTimeout(listener: OnFinishHasError, project: RequestProject, message: String?) = project.updateTimeout(listener, message)
+
+        @JvmStatic
+        fun onUpdateError(listener: OnFinishHasError, project: RequestProject, exception: Exception) = project.updateError(listener, exception)
+    }
 }

@@ -56,7 +56,7 @@ class RequestSubUser(val context: Context) : Services() {
             if (success) {
                 val preferenceDatabase = PreferenceDatabase(context)
                 preferenceDatabase.preferenceJson(preference!!) { saved, error, text ->
-                    listener.finished(saved, error, text)
+                    forwardFinish(listener, saved, error, text)
                 }
             } else {
                 listener.finished(false, hasError, message)
@@ -80,23 +80,9 @@ class RequestSubUser(val context: Context) : Services() {
 
         requestManager.updateByUrl(
             route = "sub-users/changePassword/?$params",
-            onResponseListener = { response, success, message ->
-                Log.i(TAG, "message: $message")
-                if (success) {
-                    manager.subUserJson(response!!, listener)
-                } else {
-                    listener.finished(false, true, getMessage(response))
-                }
-
-            },
-            onExceptionListener = { exception ->
-                listener.finished(false, true, "requestUpdate: exception ${exception.message}")
-                Log.i(TAG, "requestUpdate: exception ${exception.message}")
-            },
-            onTimeOutListener = { message ->
-                listener.finished(false, true, "onTime $message")
-                Log.i(TAG, "requestUpdate: onTime")
-            }
+            onResponseListener = { response, success, message -> changePasswordResponse(listener, response, success, message) },
+            onExceptionListener = { exception -> changePasswordError(listener, exception) },
+            onTimeOutListener = { message -> changePasswordTimeout(listener, message) }
         )
 
 
@@ -118,18 +104,9 @@ class RequestSubUser(val context: Context) : Services() {
 
         requestManager.updateByUrlHasNtHeaders(
             route = "sub-users/changePassword/?$params",
-            onResponseListener = { response, success, message ->
-                Log.i(TAG, "requestChangePassword: $message")
-                listener.finished(success, !success, getMessage(response))
-            },
-            onExceptionListener = { exception ->
-                listener.finished(false, true, "requestUpdate: exception ${exception.message}")
-                Log.i(TAG, "requestChangePassword: exception ${exception.message}")
-            },
-            onTimeOutListener = { message ->
-                listener.finished(false, true, "onTime $message")
-                Log.i(TAG, "requestChangePassword: onTime")
-            }
+            onResponseListener = { response, success, message -> passwordLoginResponse(listener, response, success, message) },
+            onExceptionListener = { exception -> passwordLoginError(listener, exception) },
+            onTimeOutListener = { message -> passwordLoginTimeout(listener, message) }
         )
 
     }
@@ -149,23 +126,9 @@ class RequestSubUser(val context: Context) : Services() {
                     "email=${utilities.email}&" +
                     "${Constants.USER_ID}=${utilities.idLogin()}"
         requestManager.deleteByUrl(
-            url, { response, success, message ->
-                Log.i(TAG, "message: $message")
-                if (getStatus(response) != 1) {
-                    showDialogMessage(getMessage(response), context)
-                }
-                listener.finished(success, !success, getMessage(response))
-
-            },
-            { message ->
-                showDialogMessage("requestUpdate: onTime $message", context)
-                listener.finished(false, true, "onTime: $message")
-                Log.i(TAG, "requestDisable: onTime")
-            },
-            { exception ->
-                listener.finished(false, true, "requestDisable : exception ${exception.message}")
-                Log.i(TAG, "requestDisable: exception ${exception.message}")
-            }
+            url, { response, success, message -> disableResponse(listener, response, success, message) },
+            { message -> disableTimeout(listener, message) },
+            { exception -> disableError(listener, exception) }
         )
     }
 
@@ -184,23 +147,9 @@ class RequestSubUser(val context: Context) : Services() {
 
         requestManager.insert(
             params, "utils-user/create/sub_user/",
-            onResponseListener = { response, success, message ->
-                Log.i(TAG, "requestInsert: $response")
-                if (getStatus(response) == 1) {
-                    saveDataInsert(response!!, listener)
-                } else {
-                    listener.finished(success, true, getMessage(response))
-                }
-                Log.i(TAG, "requestInsert: $message")
-            },
-            onExceptionListener = { exception ->
-                listener.finished(false, true, exception.message)
-                Log.i(TAG, "requestInsert: exception ${exception.message}")
-            },
-            onTimeOutListener = { message ->
-                listener.finished(false, true, "requestInsert: onTime")
-                Log.i(TAG, "requestInsert: onTime")
-            }
+            onResponseListener = { response, success, message -> insertResponse(listener, response, success, message) },
+            onExceptionListener = { exception -> insertError(listener, exception) },
+            onTimeOutListener = { message -> insertTimeout(listener, message) }
         )
 
     }
@@ -216,24 +165,156 @@ class RequestSubUser(val context: Context) : Services() {
 
         requestManager.update(
             params, "sub-users/update",
-            onResponseListener = { response, success, message ->
-                Log.i(TAG, "RESPONSE: $response")
-                if (getStatus(response) == 1) {
-                    val subUserDatabase = SubUserDatabase(context)
-                    subUserDatabase.subUserJson(getDataObject(response), listener)
-                } else listener.finished(success, true, getMessage(response))
-                Log.i(TAG, "requestUpdateSubUser: $message")
-            },
-            onExceptionListener = { exception ->
-                listener.finished(false, true, exception.message)
-                Log.i(TAG, "requestUpdateSubUser: exception ${exception.message}")
-            },
-            onTimeOutListener = { message ->
-                listener.finished(false, true, "requestUpdateSubUser: onTime")
-                Log.i(TAG, "requestUpdateSubUser: onTime")
-            }
+            onResponseListener = { response, success, message -> updateResponse(listener, response, success, message) },
+            onExceptionListener = { exception -> updateError(listener, exception) },
+            onTimeOutListener = { message -> updateTimeout(listener, message) }
         )
     }
 
 
+
+    private fun changePasswordResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "message: $message")
+        if (success) {
+            manager.subUserJson(response!!, listener)
+        } else {
+            listener.finished(false, true, getMessage(response))
+        }
+    }
+
+    private fun changePasswordError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestUpdate: exception ${exception.message}")
+        Log.i(TAG, "requestUpdate: exception ${exception.message}")
+    }
+
+    private fun changePasswordTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "onTime $message")
+        Log.i(TAG, "requestUpdate: onTime")
+    }
+
+    private fun passwordLoginResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "requestChangePassword: $message")
+        listener.finished(success, !success, getMessage(response))
+    }
+
+    private fun passwordLoginError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestUpdate: exception ${exception.message}")
+        Log.i(TAG, "requestChangePassword: exception ${exception.message}")
+    }
+
+    private fun passwordLoginTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "onTime $message")
+        Log.i(TAG, "requestChangePassword: onTime")
+    }
+
+    private fun disableResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "message: $message")
+        if (getStatus(response) != 1) {
+            showDialogMessage(getMessage(response), context)
+        }
+        listener.finished(success, !success, getMessage(response))
+    }
+
+    private fun disableTimeout(listener: OnFinishHasError, message: String?) {
+        showDialogMessage("requestUpdate: onTime $message", context)
+        listener.finished(false, true, "onTime: $message")
+        Log.i(TAG, "requestDisable: onTime")
+    }
+
+    private fun disableError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestDisable : exception ${exception.message}")
+        Log.i(TAG, "requestDisable: exception ${exception.message}")
+    }
+
+    private fun insertResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "requestInsert: $response")
+        if (getStatus(response) == 1) {
+            saveDataInsert(response!!, listener)
+        } else {
+            listener.finished(success, true, getMessage(response))
+        }
+        Log.i(TAG, "requestInsert: $message")
+    }
+
+    private fun insertError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, exception.message)
+        Log.i(TAG, "requestInsert: exception ${exception.message}")
+    }
+
+    private fun insertTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "requestInsert: onTime")
+        Log.i(TAG, "requestInsert: onTime")
+    }
+
+    private fun updateResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "RESPONSE: $response")
+        if (getStatus(response) == 1) {
+            val subUserDatabase = SubUserDatabase(context)
+            subUserDatabase.subUserJson(getDataObject(response), listener)
+        } else listener.finished(success, true, getMessage(response))
+        Log.i(TAG, "requestUpdateSubUser: $message")
+    }
+
+    private fun updateError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, exception.message)
+        Log.i(TAG, "requestUpdateSubUser: exception ${exception.message}")
+    }
+
+    private fun updateTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "requestUpdateSubUser: onTime")
+        Log.i(TAG, "requestUpdateSubUser: onTime")
+    }
+
+    /** Entries for the listener classes of app.meldatro.callback. */
+    companion object {
+        /** The sub-user's preference is stored: its result is the insert's result. */
+        @JvmStatic
+        fun forwardFinish(listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            listener.finished(success, hasError, message)
+
+        @JvmStatic
+        fun handleDisableResponse(user: RequestSubUser, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = user.disableResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun notifyDisableTimeout(listener: OnFinishHasError, user: RequestSubUser, message: String?) = user.disableTimeout(listener, message)
+
+        @JvmStatic
+        fun handleDisableError(listener: OnFinishHasError, user: RequestSubUser, exception: Exception) = user.disableError(listener, exception)
+
+        @JvmStatic
+        fun handleUpdateResponse(user: RequestSubUser, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = user.updateResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun notifyUpdateTimeout(listener: OnFinishHasError, user: RequestSubUser, message: String?) = user.updateTimeout(listener, message)
+
+        @JvmStatic
+        fun handleUpdateError(listener: OnFinishHasError, user: RequestSubUser, exception: Exception) = user.updateError(listener, exception)
+
+        @JvmStatic
+        fun handleInsertResponse(user: RequestSubUser, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = user.insertResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun notifyInsertTimeout(listener: OnFinishHasError, user: RequestSubUser, message: String?) = user.insertTimeout(listener, message)
+
+        @JvmStatic
+        fun handleInsertError(listener: OnFinishHasError, user: RequestSubUser, exception: Exception) = user.insertError(listener, exception)
+
+        @JvmStatic
+        fun handlePasswordLoginResponse(user: RequestSubUser, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = user.passwordLoginResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun notifyPasswordLoginTimeout(listener: OnFinishHasError, user: RequestSubUser, message: String?) = user.passwordLoginTimeout(listener, message)
+
+        @JvmStatic
+        fun handlePasswordLoginError(listener: OnFinishHasError, user: RequestSubUser, exception: Exception) = user.passwordLoginError(listener, exception)
+
+        @JvmStatic
+        fun handleDeleteResponse(user: RequestSubUser, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = user.changePasswordResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun notifyDeleteTimeout(listener: OnFinishHasError, user: RequestSubUser, message: String?) = user.changePasswordTimeout(listener, message)
+
+        @JvmStatic
+        fun handleDeleteError(listener: OnFinishHasError, user: RequestSubUser, exception: Exception) = user.changePasswordError(listener, exception)
+    }
 }

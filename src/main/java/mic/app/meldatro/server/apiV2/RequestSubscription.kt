@@ -73,7 +73,8 @@ class RequestSubscription(val context: Context) :  Services(){
          * These handlers are static, so the request is passed in to reach its context, TAG and
          * getMessage.
          */
-        private fun onRequestGetResponse(
+        @JvmStatic
+        fun onRequestGetResponse(
             listener: Services.OnResponse,
             request: RequestSubscription,
             response: JSONObject?,
@@ -86,7 +87,8 @@ class RequestSubscription(val context: Context) :  Services(){
             listener.onResponse(response, !status, request.getMessage(response))
         }
 
-        private fun onRequestInsertResponse(
+        @JvmStatic
+        fun onRequestInsertResponse(
             listener: Services.OnFinishHasError,
             request: RequestSubscription,
             response: JSONObject?,
@@ -102,7 +104,8 @@ class RequestSubscription(val context: Context) :  Services(){
                 listener.finished(false, true, request.getMessage(response))
         }
 
-        private fun onRequestUpdateResponse(
+        @JvmStatic
+        fun onRequestUpdateResponse(
             is_success: Services.OnFinishHasError,
             request: RequestSubscription,
             response: JSONObject?,
@@ -125,7 +128,8 @@ class RequestSubscription(val context: Context) :  Services(){
                 is_success.finished(false, true, request.getMessage(response))
 
         }
-        private fun onRequestGetError(
+        @JvmStatic
+        fun onRequestGetError(
             listener: Services.OnResponse,
             request: RequestSubscription,
             error: Exception
@@ -135,7 +139,8 @@ class RequestSubscription(val context: Context) :  Services(){
             Log.i(request.TAG, "requestGet: exception ${error.message}")
         }
 
-        private fun onRequestInsertError(
+        @JvmStatic
+        fun onRequestInsertError(
             listener: Services.OnFinishHasError,
             request: RequestSubscription,
             error: Exception
@@ -144,7 +149,8 @@ class RequestSubscription(val context: Context) :  Services(){
             Log.i(request.TAG, "requestInsert: exception ${error.message}")
         }
 
-        private fun onRequestUpdateError(
+        @JvmStatic
+        fun onRequestUpdateError(
             listener: Services.OnFinishHasError,
             request: RequestSubscription,
             error: Exception
@@ -157,7 +163,8 @@ class RequestSubscription(val context: Context) :  Services(){
          * A timeout is reported like an error: null response, error flag true and the time in the
          * message.
          */
-        private fun onRequestGetTime(
+        @JvmStatic
+        fun onRequestGetTime(
             listener: Services.OnResponse,
             request: RequestSubscription,
             time: String?
@@ -166,7 +173,8 @@ class RequestSubscription(val context: Context) :  Services(){
             Log.i(request.TAG, "requestGet: onTime")
         }
 
-        private fun onRequestInsertTime(
+        @JvmStatic
+        fun onRequestInsertTime(
             listener: Services.OnFinishHasError,
             request: RequestSubscription,
             time: String?
@@ -175,7 +183,8 @@ class RequestSubscription(val context: Context) :  Services(){
             Log.i(request.TAG, "requestInsert: onTime")
         }
 
-        private fun onRequestUpdateTime(
+        @JvmStatic
+        fun onRequestUpdateTime(
             listener: Services.OnFinishHasError,
             request: RequestSubscription,
             time: String?

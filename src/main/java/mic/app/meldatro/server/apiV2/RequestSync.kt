@@ -18,6 +18,7 @@ import mic.app.gastosdecompras.utils.Functions
 import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -176,61 +177,77 @@ class RequestSync(val context: Context) : Services() {
 
         // Each table is stored only after the previous one succeeded; any failure ends the chain
         val user = UserDatabase(context)
-        // Every later step is started inside the previous step's callback, so the order user,
+        // Every later step is started by the previous step's callback, so the order user,
         // subscription, sub users, preferences, categories, projects, movements is fixed. The
-        // first failure reports the error and message of the step that failed, because each
-        // callback's parameters shadow the outer ones. No later table is written after that.
+        // first failure reports the error and message of the step that failed. No later table is
+        // written after that.
         user.userJson(jsonUser!!) { successUser, error, message ->
             if (successUser) {
                 val subscription = SubscriptionDatabase(context)
                 subscription.subscriptionJson(jsonSubscription!!, subscriptionFinish) { successSubscription, error, message ->
-                    if (successSubscription) {
-                        val subUsers = SubUserDatabase(context)
-                        subUsers.subUserJsonArray(arraySubUser!!) { successSubUser, error, message ->
-                            if (successSubUser) {
-                                val preferences = PreferenceDatabase(context)
-                                preferences.preferenceJson(jsonPreferences!!) { successPreference, error, message ->
-                                    if (successPreference) {
-                                        val categories = CategoryDatabase(context)
-                                        categories.categoryJsonArray(arrayCategories!!) { successCategory, error, message ->
-                                            if (successCategory) {
-                                                val projects = ProjectDatabase(context)
-                                                projects.projectJsonArray(arrayProjects!!) { successProjects, error, message ->
-                                                    if (successProjects) {
-                                                        val movements = MovementDatabase(context)
-                                                        movements.movementJsonArray(arrayMovements!!) { successMovements, error, message ->
-                                                            if (successMovements) {
-                                                                // Reached only after all seven tables have been
-                                                                // stored, and reported as success with no error and
-                                                                // no message.
-                                                                listener.finished(true, false, null)
-                                                            } else {
-                                                                listener.finished(false, error, message)
-                                                            }
-                                                        }
-                                                    } else {
-                                                        listener.finished(false, error, message)
-                                                    }
-                                                }
-                                            } else {
-                                                listener.finished(false, error, message)
-                                            }
-                                        }
-                                    } else {
-                                        listener.finished(false, error, message)
-                                    }
-                                }
-                            } else {
-                                listener.finished(false, error, message)
-                            }
-                        }
-                    } else {
-                        listener.finished(false, error, message)
-                    }
+                    syncAllSubUsers(arrayMovements, listener, jsonPreferences, arrayProjects, arraySubUser, arrayCategories, successSubscription, error, message)
                 }
             } else {
                 listener.finished(false, error, message)
             }
+        }
+    }
+
+    private fun syncAllSubUsers(movements: JSONArray, listener: OnFinishHasError, preferences: JSONObject, projects: JSONArray,
+                                subUsers: JSONArray, categories: JSONArray, success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = SubUserDatabase(context)
+            database.subUserJsonArray(subUsers) { successSubUser, error, message ->
+                syncAllPreferences(preferences, listener, categories, projects, movements, successSubUser, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    private fun syncAllPreferences(preferences: JSONObject, listener: OnFinishHasError, categories: JSONArray, projects: JSONArray,
+                                   movements: JSONArray, success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = PreferenceDatabase(context)
+            database.preferenceJson(preferences) { successPreference, error, message ->
+                syncAllCategories(categories, listener, projects, movements, successPreference, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    private fun syncAllCategories(categories: JSONArray, listener: OnFinishHasError, projects: JSONArray, movements: JSONArray,
+                                  success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = CategoryDatabase(context)
+            database.categoryJsonArray(categories) { successCategory, error, message ->
+                syncAllProjects(projects, listener, movements, successCategory, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    private fun syncAllProjects(projects: JSONArray, listener: OnFinishHasError, movements: JSONArray, success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = ProjectDatabase(context)
+            database.projectJsonArray(projects) { successProjects, error, message ->
+                syncAllMovements(movements, listener, successProjects, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    private fun syncAllMovements(movements: JSONArray, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = MovementDatabase(context)
+            database.movementJsonArray(movements) { successMovements, error, message ->
+                onSyncAllComplete(listener, successMovements, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
         }
     }
 
@@ -260,9 +277,9 @@ class RequestSync(val context: Context) : Services() {
 
         // After all tables are stored, server-side deletions are applied and local movements are removed
         val user = UserDatabase(context)
-        // The steps are chained the same way as in syncAll. Each store is started only inside the
-        // previous store's success callback, and the first failure ends the chain with that step's
-        // own error and message.
+        // The steps are chained the same way as in syncAll. Each store is started only by the
+        // previous store's success, and the first failure ends the chain with that step's own
+        // error and message.
         user.userJson(jsonUser!!) { successUser, error, message ->
             Log.i(TAG, "successUser: $successUser")
             if (successUser) {
@@ -272,57 +289,7 @@ class RequestSync(val context: Context) : Services() {
                         val subUsers = SubUserDatabase(context)
                         subUsers.subUserJsonArray(arraySubUser!!) { successSubUser, error, message ->
                             Log.i(TAG, "successSubUser: $successSubUser")
-                            if (successSubUser) {
-                                val preferences = PreferenceDatabase(context)
-                                preferences.preferenceJson(jsonPreferences!!) { successPreference, error, message ->
-                                    Log.i(TAG, "successPreference: $successPreference")
-                                    if (successPreference) {
-                                        val categories = CategoryDatabase(context)
-                                        categories.categoryJsonArray(arrayCategories!!) { successCategory, error, message ->
-                                            Log.i(TAG, "successCategory: $successCategory")
-                                            if (successCategory) {
-                                                val projects = ProjectDatabase(context)
-                                                projects.projectJsonArray(arrayProjects!!) { successProjects, error, message ->
-                                                    Log.i(TAG, "successProjects: $successProjects")
-                                                    if (successProjects) {
-                                                        val movements = MovementDatabase(context)
-                                                        movements.movementJsonArray(arrayMovements!!) { successMovements, error, message ->
-                                                            Log.i(TAG, "successMovements: $successMovements")
-                                                            if (successMovements) {
-                                                                val database = MovementDatabase(context)
-                                                                // Deletions listed under history_delete are
-                                                                // processed only after every table, movements
-                                                                // included, has been stored successfully.
-                                                                database.historyDelete(historyDelete!!) { successHistory, error, message ->
-                                                                    if (successHistory) {
-                                                                        // The listener is passed on, so the final result of
-                                                                        // a successful sync comes from deleteLocalMovements.
-                                                                        // This branch never calls finished(true, ...)
-                                                                        // itself.
-                                                                        MovementDatabase(context).deleteLocalMovements(listener)
-                                                                    } else {
-                                                                        listener.finished(false, error, message)
-                                                                    }
-                                                                }
-                                                            } else {
-                                                                listener.finished(false, error, message)
-                                                            }
-                                                        }
-                                                    } else {
-                                                        listener.finished(false, error, message)
-                                                    }
-                                                }
-                                            } else {
-                                                listener.finished(false, error, message)
-                                            }
-                                        }
-                                    } else {
-                                        listener.finished(false, error, message)
-                                    }
-                                }
-                            } else {
-                                listener.finished(false, error, message)
-                            }
+                            subUsersSynced(arrayMovements, listener, jsonPreferences, arrayProjects, arrayCategories, historyDelete, successSubUser, error, message)
                         }
                     } else {
                         listener.finished(false, error, message)
@@ -333,5 +300,170 @@ class RequestSync(val context: Context) : Services() {
             }
 
         }
+    }
+
+    private fun subUsersSynced(movements: JSONArray, listener: OnFinishHasError, preferences: JSONObject, projects: JSONArray,
+                               categories: JSONArray, historyDelete: JSONArray, success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = PreferenceDatabase(context)
+            database.preferenceJson(preferences) { successPreference, error, message ->
+                Log.i(TAG, "successPreference: $successPreference")
+                preferencesSynced(categories, listener, projects, movements, historyDelete, successPreference, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    private fun preferencesSynced(categories: JSONArray, listener: OnFinishHasError, projects: JSONArray, movements: JSONArray,
+                                  historyDelete: JSONArray, success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = CategoryDatabase(context)
+            database.categoryJsonArray(categories) { successCategory, error, message ->
+                Log.i(TAG, "successCategory: $successCategory")
+                categoriesSynced(projects, listener, movements, historyDelete, successCategory, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    private fun categoriesSynced(projects: JSONArray, listener: OnFinishHasError, movements: JSONArray, historyDelete: JSONArray,
+                                 success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = ProjectDatabase(context)
+            database.projectJsonArray(projects) { successProjects, error, message ->
+                Log.i(TAG, "successProjects: $successProjects")
+                projectsSynced(movements, listener, historyDelete, successProjects, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    private fun projectsSynced(movements: JSONArray, listener: OnFinishHasError, historyDelete: JSONArray, success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = MovementDatabase(context)
+            database.movementJsonArray(movements) { successMovements, error, message ->
+                Log.i(TAG, "successMovements: $successMovements")
+                movementsSynced(historyDelete, listener, successMovements, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    /**
+     * Deletions listed under history_delete are processed only after every table, movements
+     * included, has been stored successfully.
+     */
+    private fun movementsSynced(historyDelete: JSONArray, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            val database = MovementDatabase(context)
+            database.historyDelete(historyDelete) { successHistory, error, message ->
+                localMovementsDeleted(listener, successHistory, error, message)
+            }
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    /**
+     * The listener is passed on, so the final result of a successful sync comes from
+     * deleteLocalMovements.
+     */
+    private fun localMovementsDeleted(listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) {
+        if (success) {
+            MovementDatabase(context).deleteLocalMovements(listener)
+        } else {
+            listener.finished(false, error, message)
+        }
+    }
+
+    /** Entries for the listener classes of app.meldatro.callback. */
+    companion object {
+        /** Reached only after all seven tables have been stored. */
+        @JvmStatic
+        fun onSyncAllComplete(listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) {
+            if (success) {
+                listener.finished(true, false, null)
+            } else {
+                listener.finished(false, error, message)
+            }
+        }
+
+        @JvmStatic
+        fun onSyncAllResponse(sync: RequestSync, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) =
+            sync.onSyncAllResponse(response, success, message, listener)
+
+        @JvmStatic
+        fun onSyncAllTimeout(listener: OnFinishHasError, sync: RequestSync, message: String?) = sync.onSyncAllTimeout(message, listener)
+
+        @JvmStatic
+        fun onSyncAllError(listener: OnFinishHasError, sync: RequestSync, exception: Exception) = sync.onSyncAllError(exception, listener)
+
+        @JvmStatic
+        fun onSyncChangesResponse(sync: RequestSync, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) =
+            sync.onSyncChangesResponse(response, success, message, listener)
+
+        @JvmStatic
+        fun onSyncChangesTimeout(listener: OnFinishHasError, sync: RequestSync, message: String?) = sync.onSyncChangesTimeout(message, listener)
+
+        @JvmStatic
+        fun onSyncChangesError(listener: OnFinishHasError, sync: RequestSync, exception: Exception) = sync.onSyncChangesError(exception, listener)
+
+        /** Subscription stored: sub users (users), preferences (json), categories (devices), projects, movements. */
+        @JvmStatic
+        fun onSyncAllSubUsers(sync: RequestSync, movements: JSONArray, listener: OnFinishHasError, json: JSONObject, projects: JSONArray,
+                              users: JSONArray, devices: JSONArray, success: Boolean, error: Boolean, message: String?) =
+            sync.syncAllSubUsers(movements, listener, json, projects, users, devices, success, error, message)
+
+        @JvmStatic
+        fun onSyncAllPreferences(sync: RequestSync, json: JSONObject, listener: OnFinishHasError, target: JSONArray, first: JSONArray,
+                                 second: JSONArray, success: Boolean, error: Boolean, message: String?) =
+            sync.syncAllPreferences(json, listener, target, first, second, success, error, message)
+
+        @JvmStatic
+        fun onSyncAllCategories(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, array1: JSONArray, array2: JSONArray,
+                                success: Boolean, error: Boolean, message: String?) =
+            sync.syncAllCategories(array, listener, array1, array2, success, error, message)
+
+        @JvmStatic
+        fun onSyncAllProjects(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, array1: JSONArray,
+                              success: Boolean, error: Boolean, message: String?) =
+            sync.syncAllProjects(array, listener, array1, success, error, message)
+
+        @JvmStatic
+        fun onSyncAllMovements(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) =
+            sync.syncAllMovements(array, listener, success, error, message)
+
+        /** Sub users stored: preferences (json), categories (users), projects, movements, history (devices). */
+        @JvmStatic
+        fun onSubUsersSynced(sync: RequestSync, movements: JSONArray, listener: OnFinishHasError, json: JSONObject, projects: JSONArray,
+                             users: JSONArray, devices: JSONArray, success: Boolean, error: Boolean, message: String?) =
+            sync.subUsersSynced(movements, listener, json, projects, users, devices, success, error, message)
+
+        @JvmStatic
+        fun onPreferencesSynced(sync: RequestSync, target: JSONArray, listener: OnFinishHasError, first: JSONArray, second: JSONArray,
+                                json: JSONArray, success: Boolean, error: Boolean, message: String?) =
+            sync.preferencesSynced(target, listener, first, second, json, success, error, message)
+
+        @JvmStatic
+        fun onCategoriesSynced(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, array1: JSONArray, array2: JSONArray,
+                               success: Boolean, error: Boolean, message: String?) =
+            sync.categoriesSynced(array, listener, array1, array2, success, error, message)
+
+        @JvmStatic
+        fun onProjectsSynced(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, array1: JSONArray,
+                             success: Boolean, error: Boolean, message: String?) =
+            sync.projectsSynced(array, listener, array1, success, error, message)
+
+        @JvmStatic
+        fun onMovementsSynced(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) =
+            sync.movementsSynced(array, listener, success, error, message)
+
+        @JvmStatic
+        fun onLocalMovementsDeleted(sync: RequestSync, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) =
+            sync.localMovementsDeleted(listener, success, error, message)
     }
 }

@@ -23,6 +23,137 @@ import org.json.JSONObject
 class RequestUser(val context: Context) : Services() {
 
     companion object {
+        /** The last table of a save is stored: its result is the request's result. */
+        @JvmStatic
+        fun insertUserFinish(listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            listener.finished(success, hasError, message)
+
+        @JvmStatic
+        fun updateUserFinish(listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            listener.finished(success, hasError, message)
+
+        @JvmStatic
+        fun saveDataLoginPreferenceFinish(listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            listener.finished(success, hasError, message)
+
+        @JvmStatic
+        fun saveDataLoginSubUserPreferenceFinish(listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            listener.finished(success, hasError, message)
+
+        @JvmStatic
+        fun saveDataInsertPreference(user: RequestUser, data: JSONObject, listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            user.saveDataInsertPreference(data, listener, success, hasError, message)
+
+        @JvmStatic
+        fun saveDataLoginSubscription(user: RequestUser, data: JSONObject, offlineDays: Int, listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            user.saveDataLoginSubscription(data, offlineDays, listener, success, hasError, message)
+
+        @JvmStatic
+        fun saveDataLoginSubscriptionAlt(user: RequestUser, data: JSONObject, offlineDays: Int, listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            user.saveDataLoginSubscriptionAlt(data, offlineDays, listener, success, hasError, message)
+
+        @JvmStatic
+        fun saveDataLoginPreference(user: RequestUser, data: JSONObject, listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            user.saveDataLoginPreference(data, listener, success, hasError, message)
+
+        @JvmStatic
+        fun saveDataLoginSubUser(user: RequestUser, data: JSONObject, listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            user.saveDataLoginSubUser(data, listener, success, hasError, message)
+
+        @JvmStatic
+        fun saveDataLoginSubUserPreference(user: RequestUser, data: JSONObject, listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            user.saveDataLoginSubUserPreference(data, listener, success, hasError, message)
+
+        @JvmStatic
+        fun sendCodeResponse(user: RequestUser, listener: OnFinishHasErrorSendEmailPassword, response: JSONObject?, success: Boolean, message: String?) = user.sendCodeResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun sendCodeOnTime(listener: OnFinishHasErrorSendEmailPassword, user: RequestUser, message: String?) = user.sendCodeTimeout(listener, message)
+
+        @JvmStatic
+        fun sendCodeException(listener: OnFinishHasErrorSendEmailPassword, user: RequestUser, exception: Exception) = user.sendCodeError(listener, exception)
+
+        @JvmStatic
+        fun changePasswordResponse(listener: OnFinishHasError, user: RequestUser, response: JSONObject?, success: Boolean, message: String?) = user.changePasswordResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun changePasswordOnTime(listener: OnFinishHasError, user: RequestUser, message: String?) = user.changePasswordTimeout(listener, message)
+
+        @JvmStatic
+        fun changePasswordException(listener: OnFinishHasError, user: RequestUser, exception: Exception) = user.changePasswordError(listener, exception)
+
+        @JvmStatic
+        fun changePasswordLoginResponse(listener: OnFinishHasError, user: RequestUser, response: JSONObject?, success: Boolean, message: String?) = user.changePasswordLoginResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun changePasswordLoginOnTime(listener: OnFinishHasError, user: RequestUser, message: String?) = user.changePasswordLoginTimeout(listener, message)
+
+        @JvmStatic
+        fun changePasswordLoginException(listener: OnFinishHasError, user: RequestUser, exception: Exception) = user.changePasswordLoginError(listener, exception)
+
+        @JvmStatic
+        fun disableResponse(listener: OnFinishHasError, user: RequestUser, response: JSONObject?, success: Boolean, message: String?) = user.disableResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun disableOnTime(listener: OnFinishHasError, user: RequestUser, message: String?) = user.disableTimeout(listener, message)
+
+        @JvmStatic
+        fun disableException(listener: OnFinishHasError, user: RequestUser, exception: Exception) = user.disableError(listener, exception)
+
+        @JvmStatic
+        fun insertResponse(listener: OnFinishHasError, user: RequestUser, response: JSONObject?, success: Boolean, message: String?) = user.insertResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun insertOnTime(listener: OnFinishHasError, user: RequestUser, message: String?) = user.insertTimeout(listener, message)
+
+        @JvmStatic
+        fun insertException(listener: OnFinishHasError, user: RequestUser, exception: Exception) = user.insertError(listener, exception)
+
+        @JvmStatic
+        fun loginResponse(listener: OnFinishHasError, user: RequestUser, response: JSONObject?, success: Boolean, message: String?) = user.loginResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun loginOnTime(listener: OnFinishHasError, user: RequestUser, message: String?) = user.loginTimeout(listener, message)
+
+        @JvmStatic
+        fun loginException(listener: OnFinishHasError, user: RequestUser, exception: Exception) = user.loginError(listener, exception)
+
+        @JvmStatic
+        fun resetDatabaseResponse(listener: OnFinishHasError, user: RequestUser, response: JSONObject?, success: Boolean, message: String?) = user.resetDatabaseResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun resetDatabaseOnTime(listener: OnFinishHasError, user: RequestUser, message: String?) = user.resetDatabaseTimeout(listener, message)
+
+        @JvmStatic
+        fun resetDatabaseException(listener: OnFinishHasError, user: RequestUser, exception: Exception) = user.resetDatabaseError(listener, exception)
+
+        @JvmStatic
+        fun sendPasswordResponse(listener: OnFinishHasError, user: RequestUser, response: JSONObject?, success: Boolean, message: String?) = user.sendPasswordResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun sendPasswordOnTime(listener: OnFinishHasError, user: RequestUser, message: String?) = user.sendPasswordTimeout(listener, message)
+
+        @JvmStatic
+        fun sendPasswordException(listener: OnFinishHasError, user: RequestUser, exception: Exception) = user.sendPasswordError(listener, exception)
+
+        @JvmStatic
+        fun updateResponse(listener: OnFinishHasError, user: RequestUser, response: JSONObject?, success: Boolean, message: String?) = user.updateResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun updateOnTime(listener: OnFinishHasError, user: RequestUser, message: String?) = user.updateTimeout(listener, message)
+
+        @JvmStatic
+        fun updateException(listener: OnFinishHasError, user: RequestUser, exception: Exception) = user.updateError(listener, exception)
+
+        @JvmStatic
+        fun verifyPasswordResponse(listener: OnFinishHasError, user: RequestUser, response: JSONObject?, success: Boolean, message: String?) = user.verifyPasswordResponse(listener, response, success, message)
+
+        @JvmStatic
+        fun verifyPasswordOnTime(listener: OnFinishHasError, user: RequestUser, message: String?) = user.verifyPasswordTimeout(listener, message)
+
+        @JvmStatic
+        fun verifyPasswordException(listener: OnFinishHasError, user: RequestUser, exception: Exception) = user.verifyPasswordError(listener, exception)
+
         private val TAG = "REQUEST_USER"
     }
 
@@ -86,24 +217,27 @@ class RequestUser(val context: Context) : Services() {
         val user = getJsonObject(data, Constants.USER)
         val offlineDays = getInt(data, "subscription_finish")
         val subscription = getJsonObject(data, Constants.SUBSCRIPTION)
-        val preference = getJsonObject(data, Constants.PREFERENCE)
         val manager = UserDatabase(context)
         manager.userJson(user!!) { success, hasError, message ->
             if (success) {
                 val subscriptionDatabase = SubscriptionDatabase(context)
                 subscriptionDatabase.subscriptionJson(subscription!!, offlineDays) { saved, savedHasError, savedMessage ->
-                    if (saved) {
-                        val preferenceDatabase = PreferenceDatabase(context)
-                        preferenceDatabase.preferenceJson(preference!!) { done, doneHasError, doneMessage ->
-                            onFinishHasError.finished(done, doneHasError, doneMessage)
-                        }
-                    } else {
-                        onFinishHasError.finished(false, savedHasError, savedMessage)
-                    }
+                    saveDataInsertPreference(data, onFinishHasError, saved, savedHasError, savedMessage)
                 }
             } else {
                 onFinishHasError.finished(false, hasError, message)
             }
+        }
+    }
+
+    private fun saveDataInsertPreference(data: JSONObject, onFinishHasError: OnFinishHasError, saved: Boolean, savedHasError: Boolean, savedMessage: String?) {
+        if (saved) {
+            val preferenceDatabase = PreferenceDatabase(context)
+            preferenceDatabase.preferenceJson(getJsonObject(data, Constants.PREFERENCE)) { done, doneHasError, doneMessage ->
+                insertUserFinish(onFinishHasError, done, doneHasError, doneMessage)
+            }
+        } else {
+            onFinishHasError.finished(false, savedHasError, savedMessage)
         }
     }
 
@@ -125,54 +259,76 @@ class RequestUser(val context: Context) : Services() {
             val manager = UserDatabase(context)
             val user: JSONObject = getJsonObject(data, Constants.USER)
             manager.userJson(user) { success, hasError, message ->
-                if (success) {
-                    val subscriptionDatabase = SubscriptionDatabase(context)
-                    val subscription: JSONObject = getJsonObject(data, Constants.SUBSCRIPTION)
-                    subscriptionDatabase.subscriptionJson(subscription, offlineDays) { saved, savedHasError, savedMessage ->
-                        if (saved) {
-                            val preferenceDatabase = PreferenceDatabase(context)
-                            val preference: JSONObject = getJsonObject(data, Constants.PREFERENCE)
-                            preferenceDatabase.preferenceJson(preference) { done, doneHasError, doneMessage ->
-                                onFinishHasError.finished(done, doneHasError, doneMessage)
-                            }
-                        } else {
-                            onFinishHasError.finished(false, savedHasError, savedMessage)
-                        }
-                    }
-                } else {
-                    onFinishHasError.finished(false, hasError, message)
-                }
+                saveDataLoginSubscription(data, offlineDays, onFinishHasError, success, hasError, message)
             }
         } else {
             val manager = UserDatabase(context)
             val user: JSONObject = getJsonObject(data, Constants.USER)
             manager.userJson(user) { success, hasError, message ->
-                if (success) {
-                    val subscriptionDatabase = SubscriptionDatabase(context)
-                    val subscription: JSONObject = getJsonObject(data, Constants.SUBSCRIPTION)
-                    subscriptionDatabase.subscriptionJson(subscription, offlineDays) { saved, savedHasError, savedMessage ->
-                        if (saved) {
-                            val subUserDatabase = SubUserDatabase(context)
-                            val subUser: JSONObject = getJsonObject(data, Constants.SUB_USER)
-                            subUserDatabase.subUserJson(subUser) { subSaved, subHasError, subMessage ->
-                                if (subSaved) {
-                                    val preferenceDatabase = PreferenceDatabase(context)
-                                    val preference: JSONObject = getJsonObject(data, Constants.PREFERENCE)
-                                    preferenceDatabase.preferenceJson(preference) { done, doneHasError, doneMessage ->
-                                        onFinishHasError.finished(done, doneHasError, doneMessage)
-                                    }
-                                } else {
-                                    onFinishHasError.finished(false, subHasError, subMessage)
-                                }
-                            }
-                        } else {
-                            onFinishHasError.finished(false, savedHasError, savedMessage)
-                        }
-                    }
-                } else {
-                    onFinishHasError.finished(false, hasError, message)
-                }
+                saveDataLoginSubscriptionAlt(data, offlineDays, onFinishHasError, success, hasError, message)
             }
+        }
+    }
+
+    /** The owner's user is stored: its subscription, then its preference. */
+    private fun saveDataLoginSubscription(data: JSONObject, offlineDays: Int, onFinishHasError: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) {
+        if (success) {
+            val subscriptionDatabase = SubscriptionDatabase(context)
+            val subscription: JSONObject = getJsonObject(data, Constants.SUBSCRIPTION)
+            subscriptionDatabase.subscriptionJson(subscription, offlineDays) { saved, savedHasError, savedMessage ->
+                saveDataLoginPreference(data, onFinishHasError, saved, savedHasError, savedMessage)
+            }
+        } else {
+            onFinishHasError.finished(false, hasError, message)
+        }
+    }
+
+    private fun saveDataLoginPreference(data: JSONObject, onFinishHasError: OnFinishHasError, saved: Boolean, savedHasError: Boolean, savedMessage: String?) {
+        if (saved) {
+            val preferenceDatabase = PreferenceDatabase(context)
+            val preference: JSONObject = getJsonObject(data, Constants.PREFERENCE)
+            preferenceDatabase.preferenceJson(preference) { done, doneHasError, doneMessage ->
+                saveDataLoginPreferenceFinish(onFinishHasError, done, doneHasError, doneMessage)
+            }
+        } else {
+            onFinishHasError.finished(false, savedHasError, savedMessage)
+        }
+    }
+
+    /** The sub-user's owner is stored: the subscription, the sub-user, then the sub-user's preference. */
+    private fun saveDataLoginSubscriptionAlt(data: JSONObject, offlineDays: Int, onFinishHasError: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) {
+        if (success) {
+            val subscriptionDatabase = SubscriptionDatabase(context)
+            val subscription: JSONObject = getJsonObject(data, Constants.SUBSCRIPTION)
+            subscriptionDatabase.subscriptionJson(subscription, offlineDays) { saved, savedHasError, savedMessage ->
+                saveDataLoginSubUser(data, onFinishHasError, saved, savedHasError, savedMessage)
+            }
+        } else {
+            onFinishHasError.finished(false, hasError, message)
+        }
+    }
+
+    private fun saveDataLoginSubUser(data: JSONObject, onFinishHasError: OnFinishHasError, saved: Boolean, savedHasError: Boolean, savedMessage: String?) {
+        if (saved) {
+            val subUserDatabase = SubUserDatabase(context)
+            val subUser: JSONObject = getJsonObject(data, Constants.SUB_USER)
+            subUserDatabase.subUserJson(subUser) { subSaved, subHasError, subMessage ->
+                saveDataLoginSubUserPreference(data, onFinishHasError, subSaved, subHasError, subMessage)
+            }
+        } else {
+            onFinishHasError.finished(false, savedHasError, savedMessage)
+        }
+    }
+
+    private fun saveDataLoginSubUserPreference(data: JSONObject, onFinishHasError: OnFinishHasError, subSaved: Boolean, subHasError: Boolean, subMessage: String?) {
+        if (subSaved) {
+            val preferenceDatabase = PreferenceDatabase(context)
+            val preference: JSONObject = getJsonObject(data, Constants.PREFERENCE)
+            preferenceDatabase.preferenceJson(preference) { done, doneHasError, doneMessage ->
+                saveDataLoginSubUserPreferenceFinish(onFinishHasError, done, doneHasError, doneMessage)
+            }
+        } else {
+            onFinishHasError.finished(false, subHasError, subMessage)
         }
     }
 
@@ -184,7 +340,7 @@ class RequestUser(val context: Context) : Services() {
          */
         val manager = UserDatabase(context)
         manager.userJson(data) { success, hasError, message ->
-            onFinishHasError.finished(success, hasError, message)
+            updateUserFinish(onFinishHasError, success, hasError, message)
         }
     }
 
@@ -196,20 +352,10 @@ class RequestUser(val context: Context) : Services() {
                 "password=" + password + "&" +
                 "${Constants.USER_ID}=${utilities.getPkUser()}&" +
                 "email=" + utilities.getEmail()
-        requestManager.updateByUrl("users/changePassword/?$params", onTimeOutListener = {
-            listener.finished(false, true, "onTime $it")
-            Log.i(TAG, "requestUpdate: onTime")
-        }, onResponseListener = {response, success, message ->
-            Log.i(TAG, "requestChangePassword: $message")
-            if (success) {
-                manager.userJson(response!!, listener)
-            } else {
-                listener.finished(false, true, getMessage(response))
-            }
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, "requestUpdate: exception ${exception.message}")
-            Log.i(TAG, "requestUpdate: exception ${exception.message}")
-        })
+        requestManager.updateByUrl("users/changePassword/?$params",
+            onTimeOutListener = { changePasswordTimeout(listener, it) },
+            onResponseListener = { response, success, message -> changePasswordResponse(listener, response, success, message) },
+            onExceptionListener = { exception -> changePasswordError(listener, exception) })
     }
 
     fun requestChangePasswordLogin(email: String, password: String, listener: OnFinishHasError) {
@@ -219,20 +365,10 @@ class RequestUser(val context: Context) : Services() {
         }
         val params = "password=" + password + "&" +
                 "email=" + email
-        requestManager.updateByUrl("users/changePasswordLogin/?$params", onResponseListener = {response, success, message ->
-            Log.i(TAG, "message: $message")
-            if (success) {
-                manager.userJson(response!!, listener)
-            } else {
-                listener.finished(false, true, getMessage(response))
-            }
-        }, onTimeOutListener = {
-            listener.finished(false, true, "onTime $it")
-            Log.i(TAG, "changePasswordLogin: onTime")
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, "changePasswordLogin: exception ${exception.message}")
-            Log.i(TAG, "changePasswordLogin: exception ${exception.message}")
-        })
+        requestManager.updateByUrl("users/changePasswordLogin/?$params",
+            onResponseListener = { response, success, message -> changePasswordLoginResponse(listener, response, success, message) },
+            onTimeOutListener = { changePasswordLoginTimeout(listener, it) },
+            onExceptionListener = { exception -> changePasswordLoginError(listener, exception) })
     }
 
     fun requestDisable(listener: OnFinishHasError) {
@@ -242,16 +378,10 @@ class RequestUser(val context: Context) : Services() {
         val params: String = "pk_user=" + utilities.getPkUser() + "&" + //pk_user
                 "email=" + utilities.getEmail() + "&" +
                 Constants.USER_ID + "=" + utilities.idLogin()
-        requestManager.deleteByUrl("users/disable/?$params", onResponseListener = { response, success, message ->
-            Log.i(TAG, "requestDisable: $message")
-            listener.finished(success, !success, getMessage(response))
-        }, onTimeOutListener = {
-            listener.finished(false, true, "onTime: $it")
-            Log.i(TAG, "requestDisable: onTime")
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, "requestDisable : exception ${exception.message}")
-            Log.i(TAG, "requestDisable: exception ${exception.message}")
-        })
+        requestManager.deleteByUrl("users/disable/?$params",
+            onResponseListener = { response, success, message -> disableResponse(listener, response, success, message) },
+            onTimeOutListener = { disableTimeout(listener, it) },
+            onExceptionListener = { exception -> disableError(listener, exception) })
     }
 
     fun requestInsert(user: EntityUser, preference: EntityPreference, subscription: EntitySubscription, listener: OnFinishHasError) {
@@ -263,20 +393,10 @@ class RequestUser(val context: Context) : Services() {
         val params = JSONObject()
         val data = paramsInsert(user, preference, subscription)
         params.put(Constants.DATA, data)
-        requestManager.insert(params, "utils-user/create", onResponseListener = {response, success, message ->
-            Log.i(TAG, "RESPONSE: " + message + " " + success)
-            if (getStatus(response) == 1) {
-                saveDataInsert(response!!, listener)
-            } else {
-                listener.finished(false, true, getMessage(response))
-            }
-        }, onTimeOutListener = {
-            listener.finished(false, true, "requestUpdate: onTime $it onTime() ")
-            Log.i(TAG, "requestLogin: onTime")
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, "requestUpdate: onTime $exception ${exception.message} ")
-            Log.i(TAG, "requestLogin: exception ${exception.message}")
-        })
+        requestManager.insert(params, "utils-user/create",
+            onResponseListener = { response, success, message -> insertResponse(listener, response, success, message) },
+            onTimeOutListener = { insertTimeout(listener, it) },
+            onExceptionListener = { exception -> insertError(listener, exception) })
     }
 
     fun requestLogin(email: String, password: String, service: Int, listener: OnFinishHasError) {
@@ -285,30 +405,10 @@ class RequestUser(val context: Context) : Services() {
             return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params = paramsLogin(email, password, service)
-        requestManager.login(params, onResponseListener = {response, success, message ->
-            if (getStatus(response) == 1) {
-                val data = getDataObject(response)
-                val user = getJsonObject(data, Constants.USER)
-                val subUser = getJsonObject(data, Constants.SUB_USER)
-                if ((!user.isNull("pk_user") && getInt(user, "deleted") == 1) ||
-                    (!subUser.isNull("pk_sub_user") && getInt(subUser, "deleted") == 1)) {
-                    listener.finished(false, true, getMessage(response))
-                } else if (user.isNull("pk_user") && subUser.isNull("pk_sub_user")) {
-                    listener.finished(false, true, getMessage(response))
-                } else {
-                    saveDataLogin(response!!, listener)
-                }
-            } else {
-                listener.finished(success, true, getMessage(response))
-            }
-            Log.i(TAG, "requestLogin -> MESSAGE: " + getMessage(response))
-        }, onTimeOutListener = {
-            listener.finished(false, true, "requestUpdate: onTime ${it}onTime")
-            Log.i(TAG, "requestLogin: onTime")
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, exception.message )
-            Log.i(TAG, "requestLogin: exception ${exception.message}")
-        })
+        requestManager.login(params,
+            onResponseListener = { response, success, message -> loginResponse(listener, response, success, message) },
+            onTimeOutListener = { loginTimeout(listener, it) },
+            onExceptionListener = { exception -> loginError(listener, exception) })
     }
 
     fun requestResetDatabase(listener: OnFinishHasError) {
@@ -320,20 +420,10 @@ class RequestUser(val context: Context) : Services() {
                 "pk_subscription=" + utilities.getFkSubscription() + "&" +
                 "email=" + utilities.getEmail() + "&" +
                 Constants.USER_ID + "=" + utilities.idLogin()
-        requestManager.deleteByUrl("utils-user/resetDb/?$params", onResponseListener = {response, success, message ->
-            Log.i(TAG, "requestResetDatabase: ${response} $message")
-            if (success) {
-                listener.finished(true, false, "")
-            } else {
-                listener.finished(false, true, getMessage(response))
-            }
-        }, onTimeOutListener = {
-            listener.finished(false, true, "onTime: $it")
-            Log.i(TAG, "requestResetDatabase: onTime")
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, "requestDisable : exception ${exception.message}")
-            Log.i(TAG, "requestResetDatabase: exception ${exception.message}")
-        })
+        requestManager.deleteByUrl("utils-user/resetDb/?$params",
+            onResponseListener = { response, success, message -> resetDatabaseResponse(listener, response, success, message) },
+            onTimeOutListener = { resetDatabaseTimeout(listener, it) },
+            onExceptionListener = { exception -> resetDatabaseError(listener, exception) })
     }
 
     fun requestSendCode(email: String, code: String, isPassword: Boolean, listener: OnFinishHasErrorSendEmailPassword) {
@@ -341,21 +431,10 @@ class RequestUser(val context: Context) : Services() {
             return listener.finished(false, true, context.getString(R.string.message_not_network), false)
         }
         val params = getParamsCode(email, code, isPassword)
-        requestManager.recoverPassword(params, onResponseListener = {response, success, message ->
-            var owner = false
-            if (success) {
-                val mData = getDataObject(response)
-                owner = getInt(mData, "isOwner") == 1
-            }
-            listener.finished(success, !success, getMessage(response), owner)
-            Log.i(TAG, "requestSendCode: $message")
-        }, onTimeOutListener = {
-            listener.finished(false, true, "onTime: $it", false)
-            Log.i(TAG, "requestSendCode: onTime")
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, "requestDisable : exception ${exception.message}" , false)
-            Log.i(TAG, "requestSendCode: exception ${exception.message}")
-        })
+        requestManager.recoverPassword(params,
+            onResponseListener = { response, success, message -> sendCodeResponse(listener, response, success, message) },
+            onTimeOutListener = { sendCodeTimeout(listener, it) },
+            onExceptionListener = { exception -> sendCodeError(listener, exception) })
     }
 
     fun requestSendPassword(email: String, password: String, listener: OnFinishHasError) {
@@ -364,16 +443,10 @@ class RequestUser(val context: Context) : Services() {
             return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val data = getParamsCode(email, password, true)
-        requestManager.recoverPassword(data, onResponseListener = {response, success, message ->
-            listener.finished(success, !success, getMessage(response))
-            Log.i(TAG, "requestSendCode: $message")
-        }, onTimeOutListener = {
-            listener.finished(false, true, "onTime: $it")
-            Log.i(TAG, "requestSendCode: onTime")
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, "requestDisable : exception ${exception.message}")
-            Log.i(TAG, "requestSendCode: exception ${exception.message}")
-        })
+        requestManager.recoverPassword(data,
+            onResponseListener = { response, success, message -> sendPasswordResponse(listener, response, success, message) },
+            onTimeOutListener = { sendPasswordTimeout(listener, it) },
+            onExceptionListener = { exception -> sendPasswordError(listener, exception) })
     }
 
     fun requestUpdate(user: EntityUser, listener: OnFinishHasError) {
@@ -382,21 +455,10 @@ class RequestUser(val context: Context) : Services() {
             return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params = user.json(true, false)
-        requestManager.update(params, "users/update", onResponseListener = {response, success, message ->
-            Log.i(TAG, "RESPONSE: $response")
-            if (getStatus(response) == 1) {
-                saveDataUpdate(response!!, listener)
-            } else {
-                listener.finished(success, true, getMessage(response))
-            }
-            Log.i(TAG, "requestUpdate: $message")
-        }, onTimeOutListener = {
-            listener.finished(false, true, "requestUpdate: onTime $it onTime()")
-            Log.i(TAG, "requestUpdate: onTime")
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, "requestUpdate: onTime $exception ${exception.message}")
-            Log.i(TAG, "requestUpdate: exception ${exception.message}")
-        })
+        requestManager.update(params, "users/update",
+            onResponseListener = { response, success, message -> updateResponse(listener, response, success, message) },
+            onTimeOutListener = { updateTimeout(listener, it) },
+            onExceptionListener = { exception -> updateError(listener, exception) })
     }
 
     fun verifyPassword(password: String, listener: OnFinishHasError) {
@@ -411,19 +473,203 @@ class RequestUser(val context: Context) : Services() {
         params += "&${Constants.USER_ID}=${utilities.idLogin()}&" +
                 "email=" + utilities.getEmail() + "&" +
                 "password=$password"
-        requestManager.get("utils-user/verifyPassword/?$params", onResponseListener = {response, success, message ->
-            Log.i(TAG, "verifyPassword: $message")
-            if (success) {
-                listener.finished(true, false, "")
-            } else {
+        requestManager.get("utils-user/verifyPassword/?$params",
+            onResponseListener = { response, success, message -> verifyPasswordResponse(listener, response, success, message) },
+            onTimeOutListener = { verifyPasswordTimeout(listener, it) },
+            onExceptionListener = { exception -> verifyPasswordError(listener, exception) })
+    }
+
+    private fun changePasswordTimeout(listener: OnFinishHasError, it: String?) {
+        listener.finished(false, true, "onTime $it")
+        Log.i(TAG, "requestUpdate: onTime")
+    }
+
+    private fun changePasswordResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "requestChangePassword: $message")
+        if (success) {
+            manager.userJson(response!!, listener)
+        } else {
+            listener.finished(false, true, getMessage(response))
+        }
+    }
+
+    private fun changePasswordError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestUpdate: exception ${exception.message}")
+        Log.i(TAG, "requestUpdate: exception ${exception.message}")
+    }
+
+    private fun changePasswordLoginResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "message: $message")
+        if (success) {
+            manager.userJson(response!!, listener)
+        } else {
+            listener.finished(false, true, getMessage(response))
+        }
+    }
+
+    private fun changePasswordLoginTimeout(listener: OnFinishHasError, it: String?) {
+        listener.finished(false, true, "onTime $it")
+        Log.i(TAG, "changePasswordLogin: onTime")
+    }
+
+    private fun changePasswordLoginError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "changePasswordLogin: exception ${exception.message}")
+        Log.i(TAG, "changePasswordLogin: exception ${exception.message}")
+    }
+
+    private fun disableResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "requestDisable: $message")
+        listener.finished(success, !success, getMessage(response))
+    }
+
+    private fun disableTimeout(listener: OnFinishHasError, it: String?) {
+        listener.finished(false, true, "onTime: $it")
+        Log.i(TAG, "requestDisable: onTime")
+    }
+
+    private fun disableError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestDisable : exception ${exception.message}")
+        Log.i(TAG, "requestDisable: exception ${exception.message}")
+    }
+
+    private fun insertResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "RESPONSE: " + message + " " + success)
+        if (getStatus(response) == 1) {
+            saveDataInsert(response!!, listener)
+        } else {
+            listener.finished(false, true, getMessage(response))
+        }
+    }
+
+    private fun insertTimeout(listener: OnFinishHasError, it: String?) {
+        listener.finished(false, true, "requestUpdate: onTime $it onTime() ")
+        Log.i(TAG, "requestLogin: onTime")
+    }
+
+    private fun insertError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestUpdate: onTime $exception ${exception.message} ")
+        Log.i(TAG, "requestLogin: exception ${exception.message}")
+    }
+
+    private fun loginResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        if (getStatus(response) == 1) {
+            val data = getDataObject(response)
+            val user = getJsonObject(data, Constants.USER)
+            val subUser = getJsonObject(data, Constants.SUB_USER)
+            if ((!user.isNull("pk_user") && getInt(user, "deleted") == 1) ||
+                (!subUser.isNull("pk_sub_user") && getInt(subUser, "deleted") == 1)) {
                 listener.finished(false, true, getMessage(response))
+            } else if (user.isNull("pk_user") && subUser.isNull("pk_sub_user")) {
+                listener.finished(false, true, getMessage(response))
+            } else {
+                saveDataLogin(response!!, listener)
             }
-        }, onTimeOutListener = {
-            listener.finished(false, true, "onTime: $it")
-            Log.i(TAG, "verifyPassword: onTime")
-        }, onExceptionListener = {exception ->
-            listener.finished(false, true, "requestDisable : exception ${exception.message}")
-            Log.i(TAG, "verifyPassword: exception $exception")
-        })
+        } else {
+            listener.finished(success, true, getMessage(response))
+        }
+        Log.i(TAG, "requestLogin -> MESSAGE: " + getMessage(response))
+    }
+
+    private fun loginTimeout(listener: OnFinishHasError, it: String?) {
+        listener.finished(false, true, "requestUpdate: onTime ${it}onTime")
+        Log.i(TAG, "requestLogin: onTime")
+    }
+
+    private fun loginError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, exception.message )
+        Log.i(TAG, "requestLogin: exception ${exception.message}")
+    }
+
+    private fun resetDatabaseResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "requestResetDatabase: ${response} $message")
+        if (success) {
+            listener.finished(true, false, "")
+        } else {
+            listener.finished(false, true, getMessage(response))
+        }
+    }
+
+    private fun resetDatabaseTimeout(listener: OnFinishHasError, it: String?) {
+        listener.finished(false, true, "onTime: $it")
+        Log.i(TAG, "requestResetDatabase: onTime")
+    }
+
+    private fun resetDatabaseError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestDisable : exception ${exception.message}")
+        Log.i(TAG, "requestResetDatabase: exception ${exception.message}")
+    }
+
+    private fun sendCodeResponse(listener: OnFinishHasErrorSendEmailPassword, response: JSONObject?, success: Boolean, message: String?) {
+        var owner = false
+        if (success) {
+            val mData = getDataObject(response)
+            owner = getInt(mData, "isOwner") == 1
+        }
+        listener.finished(success, !success, getMessage(response), owner)
+        Log.i(TAG, "requestSendCode: $message")
+    }
+
+    private fun sendCodeTimeout(listener: OnFinishHasErrorSendEmailPassword, it: String?) {
+        listener.finished(false, true, "onTime: $it", false)
+        Log.i(TAG, "requestSendCode: onTime")
+    }
+
+    private fun sendCodeError(listener: OnFinishHasErrorSendEmailPassword, exception: Exception) {
+        listener.finished(false, true, "requestDisable : exception ${exception.message}" , false)
+        Log.i(TAG, "requestSendCode: exception ${exception.message}")
+    }
+
+    private fun sendPasswordResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        listener.finished(success, !success, getMessage(response))
+        Log.i(TAG, "requestSendCode: $message")
+    }
+
+    private fun sendPasswordTimeout(listener: OnFinishHasError, it: String?) {
+        listener.finished(false, true, "onTime: $it")
+        Log.i(TAG, "requestSendCode: onTime")
+    }
+
+    private fun sendPasswordError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestDisable : exception ${exception.message}")
+        Log.i(TAG, "requestSendCode: exception ${exception.message}")
+    }
+
+    private fun updateResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "RESPONSE: $response")
+        if (getStatus(response) == 1) {
+            saveDataUpdate(response!!, listener)
+        } else {
+            listener.finished(success, true, getMessage(response))
+        }
+        Log.i(TAG, "requestUpdate: $message")
+    }
+
+    private fun updateTimeout(listener: OnFinishHasError, it: String?) {
+        listener.finished(false, true, "requestUpdate: onTime $it onTime()")
+        Log.i(TAG, "requestUpdate: onTime")
+    }
+
+    private fun updateError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestUpdate: onTime $exception ${exception.message}")
+        Log.i(TAG, "requestUpdate: exception ${exception.message}")
+    }
+
+    private fun verifyPasswordResponse(listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) {
+        Log.i(TAG, "verifyPassword: $message")
+        if (success) {
+            listener.finished(true, false, "")
+        } else {
+            listener.finished(false, true, getMessage(response))
+        }
+    }
+
+    private fun verifyPasswordTimeout(listener: OnFinishHasError, it: String?) {
+        listener.finished(false, true, "onTime: $it")
+        Log.i(TAG, "verifyPassword: onTime")
+    }
+
+    private fun verifyPasswordError(listener: OnFinishHasError, exception: Exception) {
+        listener.finished(false, true, "requestDisable : exception ${exception.message}")
+        Log.i(TAG, "verifyPassword: exception $exception")
     }
 }
