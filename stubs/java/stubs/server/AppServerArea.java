@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -170,6 +171,28 @@ final class AppServerArea {
         return subscription;
     }
 
+    /**
+     * Paid-period fields are the server's. The app sends a purchase's order_id and token only, and
+     * the server asks Google Play about them: here Play's records are the table "play_purchases"
+     * ({order_id, token, product_id, purchase_time} in ms), which no route writes; a test fills it
+     * as its own setup. A monthly_plan purchase Play knows runs a month from its purchase time.
+     */
+    private JSONObject withPurchasePeriod(JSONObject subscription) throws JSONException {
+        withoutPeriod(subscription);
+        String token = str(subscription, "token");
+        JSONObject purchase = store.first("play_purchases", r -> !token.isEmpty() && token.equals(str(r, "token"))
+                && str(r, "order_id").equals(str(subscription, "order_id")) && str(r, "product_id").equals("monthly_plan"));
+        if (purchase != null) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            Calendar time = Calendar.getInstance();
+            time.setTimeInMillis(purchase.getLong("purchase_time"));
+            subscription.put("subscription_start", format.format(time.getTime()));
+            time.add(Calendar.MONTH, 1);
+            subscription.put("subscription_finish", format.format(time.getTime()));
+        }
+        return subscription;
+    }
+
     private int subscriptionOf(int pkUser) throws JSONException {
         return num(store.first("subscriptions", r -> num(r, "fk_user") == pkUser), "pk_subscription");
     }
@@ -247,7 +270,7 @@ final class AppServerArea {
         if (emailTaken(email)) throw new Call.Fail(409, "The e-mail " + email + " is already registered");
         user = store.insert("users", user);
         int pkUser = num(user, "pk_user");
-        JSONObject subscription = withoutPeriod(Store.copy(orEmpty(data.optJSONObject("subscription"))));
+        JSONObject subscription = withPurchasePeriod(Store.copy(orEmpty(data.optJSONObject("subscription"))));
         subscription.put("fk_user", pkUser);
         subscription = store.insert("subscriptions", subscription);
         JSONObject preference = Store.copy(orEmpty(data.optJSONObject("preference")));
@@ -487,7 +510,7 @@ final class AppServerArea {
     /** An owner has one subscription: create stores it, or writes over the one there is. */
     private JSONObject createSubscription(Call c) throws JSONException {
         Session s = session(c);
-        JSONObject values = withoutPeriod(Store.copy(payload(c)));
+        JSONObject values = withPurchasePeriod(Store.copy(payload(c)));
         values.put("fk_user", s.user);
         JSONObject row = s.subscription == 0 ? store.insert("subscriptions", values)
                 : store.update("subscriptions", s.subscription, values);
@@ -496,7 +519,7 @@ final class AppServerArea {
 
     private JSONObject updateSubscription(Call c) throws JSONException {
         Session s = session(c);
-        JSONObject values = withoutPeriod(Store.copy(payload(c)));
+        JSONObject values = withPurchasePeriod(Store.copy(payload(c)));
         if (s.subscription == 0 || num(values, "pk_subscription") != s.subscription) {
             throw new Call.Fail(404, "The subscription does not exist");
         }

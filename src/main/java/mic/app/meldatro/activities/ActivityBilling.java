@@ -131,12 +131,12 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
     }
     
     private void onClick() {
-        buttonPurchaseSubscription.setOnClickListener(v -> onPurchaseSubscriptionClick(v));
-        buttonPurchaseLicense.setOnClickListener(v -> onPurchaseLicenseClick(v));
+        buttonPurchaseSubscription.setOnClickListener(new BillingClickListener(this, 0));
+        buttonPurchaseLicense.setOnClickListener(new BillingClickListener(this, 4));
         
-        findViewById(R.id.purchase_terms_button_text_03).setOnClickListener(v -> onWebSiteClick(v));
-        findViewById(R.id.imageGoBack).setOnClickListener(v -> onBackPressed(v));
-        findViewById(R.id.imageProBasic).setOnClickListener(v -> onVersionTapped(v));
+        findViewById(R.id.purchase_terms_button_text_03).setOnClickListener(new BillingClickListener(this, 1));
+        findViewById(R.id.imageGoBack).setOnClickListener(new BillingClickListener(this, 2));
+        findViewById(R.id.imageProBasic).setOnClickListener(new BillingClickListener(this, 3));
     }
     
     private void onWebSiteClick(View v) {
@@ -189,7 +189,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
     
     private void startBillingConnection() {
         Log.i(TAG, "startBillingConnection()");
-        startGooglePlayConnection(() -> queryGooglePlayProducts());
+        startGooglePlayConnection(new BillingRunnable(this, 0));
     }
     
     private void startGooglePlayConnection(Runnable storedInstance) {
@@ -222,8 +222,8 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
     }
     
     private void queryGooglePlayProducts() {
-        executeServiceRequest(() -> queryLicenseProducts());
-        executeServiceRequest(() -> querySubscriptionProducts());
+        executeServiceRequest(new BillingRunnable(this, 1));
+        executeServiceRequest(new BillingRunnable(this, 2));
     }
     
     /**
@@ -327,7 +327,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
     
     private void queryLicenseProducts() {
         Log.i(TAG, "queryGooglePlayProducts()");
-        billingClient.queryProductDetailsAsync(getQueryLicenseParams(), (billingResult, productDetailsList) -> onLicenseProductsResult(billingResult, productDetailsList));
+        billingClient.queryProductDetailsAsync(getQueryLicenseParams(), new BillingCallback(this, 3));
     }
     
     private void postAcknowledgeResult(Purchase purchase, BillingResult billingResult) {
@@ -386,10 +386,10 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
             }
     
             if (subscription.getPkSubscription() == 0){
-                new ServerDatabase(this).subscription().requestInsert(subscription, (success, hasServerError, serverError) -> onSubscriptionInsertedWithUpload(success, hasServerError, serverError));
+                new ServerDatabase(this).subscription().requestInsert(subscription, new BillingCallback(this, 0));
             }
             else {
-                new ServerDatabase(this).subscription().requestUpdate(subscription, (success, hasServerError, serverError) -> onSubscriptionInsertedNoSync(success, hasServerError, serverError));
+                new ServerDatabase(this).subscription().requestUpdate(subscription, new BillingCallback(this, 1));
             }
         }
         else {
@@ -410,7 +410,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
             subscription.setOrderId(orderId);
             subscription.setType(1);
 
-            new ServerDatabase(this).user().requestInsert(user, new EntityPreference(), subscription, (success, hasServerError, serverError) -> onLoginAfterInsertResult(success, hasServerError, serverError));
+            new ServerDatabase(this).user().requestInsert(user, new EntityPreference(), subscription, new BillingCallback(this, 2));
         }
     }
     
@@ -418,13 +418,13 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
     
     private void querySubscriptionProducts() {
         Log.i(TAG, "queryGooglePlayProducts()");
-        billingClient.queryProductDetailsAsync(getQuerySubscriptionParams(), (billingResult, productDetailsList) -> onSubscriptionProductsResult(billingResult, productDetailsList));
+        billingClient.queryProductDetailsAsync(getQuerySubscriptionParams(), new BillingCallback(this, 4));
     }
 
     //////////////////////////* GENERAL *//////////////////////////
     
     private void onSyncChangesRequested(Dialog dialogLoading, Boolean isThanksOk) {
-        new ServerDatabase(this).sync().requestSyncChanges( (success, hasServerError, serverError) -> onUploadingFinished(dialogLoading, success, hasServerError, serverError) );
+        new ServerDatabase(this).sync().requestSyncChanges(new BillingDialogListener(this, dialogLoading));
     }
 
     private void handleGooglePlayPurchases(@Nullable List<Purchase> purchases) {
@@ -576,7 +576,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         textLine1.setText(messageResourceId);
         imageView.setImageResource(R.drawable.logged_grey);
         
-        buttonOk.setOnClickListener(v -> dialog.dismiss());
+        buttonOk.setOnClickListener(new DialogClickRouter(dialog, 1));
         
         dialog.show();
     }
@@ -595,8 +595,8 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         ImageButton buttonOk = dlgEdit.findViewById(R.id.buttonOk);
         ImageButton buttonClose = dlgEdit.findViewById(R.id.buttonClose);
     
-        buttonOk.setOnClickListener(v -> saveUserAccountEmail(editText, dlgEdit, v));
-        buttonClose.setOnClickListener(v -> dlgEdit.dismiss());
+        buttonOk.setOnClickListener(new DialogClickListener(this, dlgEdit, editText, 0));
+        buttonClose.setOnClickListener(new DialogClickRouter(dlgEdit, 0));
     }
     
     private void showDialogThanks() {
@@ -616,7 +616,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         if( !showDialogLoading) {
             Log.i(TAG, "showDialogUploading()");
             Dialog dialog = customDialog.buildDialog(R.layout.dialog_loading);
-            databaseRepeatProcess.changeDataSubscription( isThanksOk -> onSyncChangesRequested(dialog, isThanksOk) );
+            databaseRepeatProcess.changeDataSubscription(new BillingDialogListener(this, dialog));
             showDialogLoading = true;
         }
     }
@@ -706,13 +706,53 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         if (success) {
             showDialogThanks();
             updateView();
-            databaseRepeatProcess.login(email, password, 0, (loginSuccess, loginHasServerError, loginServerError) -> handleInsertSubscriptionResult(loginSuccess, loginHasServerError, loginServerError));
+            databaseRepeatProcess.login(email, password, 0, new BillingCallback(this, 3));
         }
         else {
             customDialog.createDialog(R.string.server_error, serverError, R.layout.dialog_attention);
         }
     }
     
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////// ENTRIES OF THE EXTRACTED LISTENERS //////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+
+    static void onPurchaseSubscriptionClick(ActivityBilling activity, View v) { activity.onPurchaseSubscriptionClick(v); }
+
+    static void onPurchaseLicenseClick(ActivityBilling activity, View v) { activity.onPurchaseLicenseClick(v); }
+
+    static void onWebSiteClick(ActivityBilling activity, View v) { activity.onWebSiteClick(v); }
+
+    static void onVersionTapped(ActivityBilling activity, View v) { activity.onVersionTapped(v); }
+
+    static void runQueryGooglePlayProducts(ActivityBilling activity) { activity.queryGooglePlayProducts(); }
+
+    static void queryLicenseProducts(ActivityBilling activity) { activity.queryLicenseProducts(); }
+
+    static void querySubscriptionProducts(ActivityBilling activity) { activity.querySubscriptionProducts(); }
+
+    static void onLicenseProductsResult(ActivityBilling activity, BillingResult result, List productDetailsList) { activity.onLicenseProductsResult(result, productDetailsList); }
+
+    static void onSubscriptionProductsResult(ActivityBilling activity, BillingResult result, List productDetailsList) { activity.onSubscriptionProductsResult(result, productDetailsList); }
+
+    static void onSubscriptionInsertedWithUpload(ActivityBilling activity, boolean success, boolean hasServerError, String serverError) { activity.onSubscriptionInsertedWithUpload(success, hasServerError, serverError); }
+
+    static void onSubscriptionInsertedNoSync(ActivityBilling activity, boolean success, boolean hasServerError, String serverError) { activity.onSubscriptionInsertedNoSync(success, hasServerError, serverError); }
+
+    static void onLoginAfterInsertResult(ActivityBilling activity, boolean success, boolean hasServerError, String serverError) { activity.onLoginAfterInsertResult(success, hasServerError, serverError); }
+
+    static void handleInsertSubscriptionResult(ActivityBilling activity, boolean success, boolean hasServerError, String serverError) { activity.handleInsertSubscriptionResult(success, hasServerError, serverError); }
+
+    static void onSyncChangesRequested(ActivityBilling activity, Dialog dialog, Boolean isThanksOk) { activity.onSyncChangesRequested(dialog, isThanksOk); }
+
+    static void onUploadingFinished(ActivityBilling activity, Dialog dialog, boolean success, boolean hasServerError, String serverError) { activity.onUploadingFinished(dialog, success, hasServerError, serverError); }
+
+    static void saveUserAccountEmail(ActivityBilling activity, EditText editText, Dialog dialog, View v) { activity.saveUserAccountEmail(editText, dialog, v); }
+
+    static void dismissAccountDialog(Dialog dialog, View v) { dialog.dismiss(); }
+
+    static void dismissMessageDialog(Dialog dialog, View v) { dialog.dismiss(); }
+
     ////////////////////////////////////////////////////////////////////////////////////////////////
     //////////////////////////////////////* WEB *////////////////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////////////////////////////////

@@ -100,7 +100,7 @@ public class Billing implements PurchasesUpdatedListener {
             EntitySubscription serverSubscription = new EntitySubscription(data);
             if (!serverSubscription.getOrderId().equals(orderId)) {
                 Dialog dialog = new CustomDialog(context).buildDialog(R.layout.dialog_loading);
-                new ServerDatabase(context).subscription().requestInsert(subscription, (insertSuccess, purchaseCompleted, insertMessage, insertResult, insertData) -> handleSubscriptionUpdated(dialog, insertSuccess, purchaseCompleted, insertMessage));
+                new ServerDatabase(context).subscription().requestInsert(subscription, (insertSuccess, insertHasError, insertMessage) -> handleSubscriptionUpdated(dialog, insertSuccess, insertHasError, insertMessage));
             }
         } else {
             new CustomDialog(context).createDialog(R.string.server_error, message, R.layout.dialog_attention);
@@ -133,6 +133,9 @@ public class Billing implements PurchasesUpdatedListener {
                     Log.i(TAG, "BillingClient is ready.");
                     queryPurchasesOnGooglePlay();
                     querySubscriptionsOnGooglePlay();
+                } else {
+                    Log.i(TAG, "BillingClient setup: " + billingResult.getResponseCode());
+                    listener.onFinish(false);
                 }
             }
 
@@ -148,12 +151,12 @@ public class Billing implements PurchasesUpdatedListener {
         Log.i(TAG, "updateSubscription() " + orderId);
         Utilities utilities = new Utilities(context);
         EntitySubscription subscription = new EntitySubscription();
-        subscription.setFkUser(utilities.getFkUser());
+        subscription.setFkUser(utilities.userPk());
         subscription.setOrderId(orderId);
         subscription.setToken(token);
 
         if (utilities.getFkSubscription() != 0) {
-            new ServerDatabase(context).subscription().requestGet(utilities.getFkSubscription(), (status, success, message, result, data) -> handleSubscriptionSynced(orderId, subscription, data, success, message));
+            new ServerDatabase(context).subscription().requestGet(utilities.getFkSubscription(), (response, hasError, message) -> handleSubscriptionSynced(orderId, subscription, response == null ? null : response.optJSONObject("data"), !hasError, message));
         }
     }
 
