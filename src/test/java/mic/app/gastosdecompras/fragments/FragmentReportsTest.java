@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,8 +71,12 @@ public class FragmentReportsTest {
 
     @Before
     public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        // Crashlytics' session client messages its service; unbound under Robolectric, that ends the JVM.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService"),
+                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Context context = activity;
         room = Room.Companion.database(context);
         room.DaoCurrency().insert(Room.Companion.getCurrencies());
         room.DaoUser().insert(new EntityUser());
