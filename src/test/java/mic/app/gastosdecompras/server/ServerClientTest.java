@@ -207,6 +207,36 @@ public class ServerClientTest {
         assertEquals(1, room.DaoMovement().getAll().size());
     }
 
+    @Test
+    public void createdRowsComeBackStoredWithoutAnErrorFlag() throws Exception {
+        signUp();
+        login(PASSWORD);
+        Utilities utilities = new Utilities(context);
+        ServerDatabase server = new ServerDatabase(context);
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+
+        EntityCategory category = new EntityCategory("Books", "-");
+        category.setFkSubscription(utilities.getFkSubscription());
+        server.category().requestInsert(category, (s, e, m) -> answer.set(new Object[]{s, e, m}));
+        assertEquals(false, await(answer)[1]);
+        int pkCategory = room.DaoCategory().getBySubscription(utilities.getFkSubscription()).get(0).getPkCategory();
+        answer.set(null);
+        server.project().requestInsert(new EntityProject("Home", 0.0, 1, utilities.getFkSubscription()),
+                (s, e, m) -> answer.set(new Object[]{s, e, m}));
+        assertEquals(false, await(answer)[1]);
+        int pkProject = room.DaoProject().getBySubscriptionSelected(utilities.getFkSubscription()).getPkProject();
+        answer.set(null);
+        server.movement().requestInsert(movement(9.0, pkCategory, pkProject, utilities.getPkUser()),
+                (s, e, m) -> answer.set(new Object[]{s, e, m}));
+
+        Object[] result = await(answer);
+        assertEquals(true, result[0]);
+        assertEquals(false, result[1]);
+        EntityMovement stored = room.DaoMovement().getAll().get(0);
+        assertEquals(9.0, stored.getAmount(), 0.0);
+        assertNotNull(this.server.store().get("movements", stored.getPkMovement()));
+    }
+
     private static EntityMovement movement(double amount, int category, int project, int user) {
         EntityMovement movement = new EntityMovement();
         movement.setAmount(amount);

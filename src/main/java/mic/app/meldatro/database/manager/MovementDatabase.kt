@@ -107,7 +107,6 @@ class MovementDatabase(val context: Context) : Services() {
 
     /**
      * A match on pk, dateIdx, amount and sign is overwritten, otherwise the movement is inserted.
-     * Success reports (true, true, null) here, unlike the array variant.
      */
     fun movementJson(json: JSONObject, listener: OnFinishHasError) {
         val entityMovement = EntityMovement(json)
@@ -124,7 +123,7 @@ class MovementDatabase(val context: Context) : Services() {
         } ?: run {
            room.DaoMovement().insert(entityMovement)
         }
-        listener.finished(true, true, null)
+        listener.finished(true, false, null)
     }
 
   /**
