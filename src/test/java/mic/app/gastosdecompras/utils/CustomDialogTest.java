@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -17,22 +18,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityPreference;
 import mic.app.gastosdecompras.database.entity.EntitySubscription;
 import mic.app.gastosdecompras.database.entity.EntityUser;
+import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
+import stubs.server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomDialogTest {
+    // The dialogs are shown from the application: an activity would start Firebase Sessions, whose
+    // lifecycle messages fail under Robolectric and end the test JVM through Crashlytics.
 
     private Context context;
     private Room room;
@@ -96,9 +102,8 @@ public class CustomDialogTest {
 
     @Test
     public void dateDialogHandsTheChosenDateBack() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String[] chosen = new String[1];
-        new CustomDialog(activity).showDialogDate("2026/03/05", date -> chosen[0] = date);
+        new CustomDialog(context).showDialogDate("2026/03/05", date -> chosen[0] = date);
         Dialog dialog = ShadowDialog.getLatestDialog();
         DatePicker picker = dialog.findViewById(R.id.datePicker);
         assertEquals(2, picker.getMonth());
@@ -112,9 +117,8 @@ public class CustomDialogTest {
     public void categoryDialogListsTheSignAndHandsThePickBack() {
         int groceries = insertCategory("Groceries", "-");
         insertCategory("Groceries bonus", "+");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int[] chosen = {-1};
-        new CustomDialog(activity).showDialogCategories("-", category -> chosen[0] = category);
+        new CustomDialog(context).showDialogCategories("-", category -> chosen[0] = category);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editSearch)).setText("grocer");
         dialog.findViewById(R.id.buttonSearch).performClick();
@@ -127,12 +131,54 @@ public class CustomDialogTest {
     @Test
     public void deletingACategoryLoggedOutRemovesItLocally() {
         int pk = insertCategory("Old category", "-");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] deleted = {false};
-        new CustomDialog(activity).showDialogDelete("categories", pk, new View(activity), done -> deleted[0] = done);
+        new CustomDialog(context).showDialogDelete("categories", pk, new View(context), done -> deleted[0] = done);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(deleted[0]);
         assertNull(room.DaoCategory().get(pk));
+    }
+
+    @Test
+    public void deletingACategoryLoggedInDisablesItOnTheServerThenLocally() throws Exception {
+        LocalServer server = LocalServer.start();
+        try {
+            new Functions(context).getSharedPreferences().edit().putString("server_url", server.baseUrl()).commit();
+            EntityUser user = new EntityUser();
+            user.setEmail("ana@example.org");
+            user.setPassword("secret1");
+            AtomicBoolean answered = new AtomicBoolean();
+            new ServerDatabase(context).user().requestInsert(user, new EntityPreference(), new EntitySubscription(),
+                    (success, error, message) -> answered.set(true));
+            await(answered);
+            answered.set(false);
+            new DatabaseRepeatProcess(context).login("ana@example.org", "secret1", 0, (success, error, message) -> answered.set(true));
+            await(answered);
+            EntityCategory category = new EntityCategory("Coffee", "-");
+            category.setFkSubscription(new Utilities(context).getFkSubscription());
+            answered.set(false);
+            new ServerDatabase(context).category().requestInsert(category, (success, error, message) -> answered.set(true));
+            await(answered);
+            int pk = room.DaoCategory().getByName(category.getFkSubscription(), "Coffee", "-").getPkCategory();
+
+                answered.set(false);
+            new CustomDialog(context).showDialogDelete("categories", pk, new View(context), done -> answered.set(done));
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+            await(answered);
+            assertNull(room.DaoCategory().get(pk));
+            assertEquals(1, server.store().get("categories", pk).getInt("deleted"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper (where Volley answers) until the flag is set. */
+    private static void await(AtomicBoolean flag) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!flag.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", flag.get());
     }
 
     @Test
