@@ -237,6 +237,21 @@ public class ServerClientTest {
         assertNotNull(this.server.store().get("movements", stored.getPkMovement()));
     }
 
+    @Test
+    public void passwordMailGoesThroughTheMailerSetting() throws Exception {
+        signUp();
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        new ServerDatabase(context).user().requestSendCode(EMAIL, PASSWORD, true,
+                (s, e, m, owner) -> answer.set(new Object[]{s, e, m, owner}));
+
+        Object[] result = await(answer);
+        assertEquals(true, result[0]);
+        assertEquals(true, result[3]);
+        java.io.File[] mails = server.outbox().listFiles();
+        assertEquals(1, mails.length);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(mails[0].toPath())).contains(PASSWORD));
+    }
+
     private static EntityMovement movement(double amount, int category, int project, int user) {
         EntityMovement movement = new EntityMovement();
         movement.setAmount(amount);
