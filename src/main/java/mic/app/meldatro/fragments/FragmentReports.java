@@ -23,7 +23,6 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.io.File;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,8 +111,6 @@ public class FragmentReports extends Fragment {
     private static final int DATE_FROM = 0;
     private static final int DATE_TO = 1;
     private static final int DATE_MOVEMENT = 2;
-
-    private static final String DATE = "yyyy/MM/dd";
 
     private Activity activity;
     private Context context;
@@ -291,11 +288,13 @@ public class FragmentReports extends Fragment {
         return String.format(Locale.US, "%04d/%02d/%02d", year, month, day);
     }
 
-    private Calendar getReferenceCalendar() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year, month - 1, day);
-        return calendar;
+    /**
+     * A movement on the reference date, holding that date's period columns.
+     */
+    private EntityMovement getAnchor() {
+        EntityMovement anchor = new EntityMovement();
+        anchor.setDateTime(getReferenceDate(), "00:00");
+        return anchor;
     }
 
     /**
@@ -303,17 +302,18 @@ public class FragmentReports extends Fragment {
      * year itself, or 0 for every movement and for a range.
      */
     private int getPeriodValue() {
+        EntityMovement anchor = getAnchor();
         switch (period) {
             case PERIOD_DAY:
-                return day;
+                return anchor.getDay();
             case PERIOD_WEEK:
-                return getReferenceCalendar().get(Calendar.WEEK_OF_YEAR);
+                return anchor.getWeek();
             case PERIOD_FORTNIGHT:
-                return day <= 15 ? 1 : 2;
+                return anchor.getFortnight();
             case PERIOD_MONTH:
-                return month;
+                return anchor.getMonth();
             case PERIOD_YEAR:
-                return year;
+                return anchor.getYear();
             default:
                 return 0;
         }
@@ -324,19 +324,20 @@ public class FragmentReports extends Fragment {
      * columns stored with it (the date itself for a day or a range).
      */
     private boolean isInPeriod(int kind, EntityMovement movement) {
+        EntityMovement anchor = getAnchor();
+        boolean sameYear = Objects.equals(movement.getYear(), anchor.getYear());
         switch (kind) {
             case PERIOD_DAY:
                 return getReferenceDate().equals(movement.getDate());
             case PERIOD_WEEK:
-                return Objects.equals(movement.getYear(), year)
-                        && Objects.equals(movement.getWeek(), getReferenceCalendar().get(Calendar.WEEK_OF_YEAR));
+                return sameYear && Objects.equals(movement.getWeek(), anchor.getWeek());
             case PERIOD_FORTNIGHT:
-                return Objects.equals(movement.getYear(), year) && Objects.equals(movement.getMonth(), month)
-                        && Objects.equals(movement.getFortnight(), day <= 15 ? 1 : 2);
+                return sameYear && Objects.equals(movement.getMonth(), anchor.getMonth())
+                        && Objects.equals(movement.getFortnight(), anchor.getFortnight());
             case PERIOD_MONTH:
-                return Objects.equals(movement.getYear(), year) && Objects.equals(movement.getMonth(), month);
+                return sameYear && Objects.equals(movement.getMonth(), anchor.getMonth());
             case PERIOD_YEAR:
-                return Objects.equals(movement.getYear(), year);
+                return sameYear;
             case PERIOD_RANGE:
                 String date = movement.getDate() == null ? "" : movement.getDate();
                 return date.compareTo(dateFrom) >= 0 && date.compareTo(dateTo) <= 0;
@@ -428,24 +429,6 @@ public class FragmentReports extends Fragment {
         ((TextView) movementDialog.findViewById(R.id.textCategory)).setText(category != null ? category.getCategoryName() : "");
     }
 
-    /**
-     * date_idx and the period columns follow the movement's date and hour.
-     */
-    private static void setPeriodColumns(EntityMovement movement) {
-        Calendar calendar = Calendar.getInstance();
-        try {
-            calendar.setTime(new SimpleDateFormat(DATE, Locale.US).parse(movement.getDate()));
-        } catch (ParseException | NullPointerException e) {
-            return;
-        }
-        movement.setDateIdx(movement.getDate() + " " + movement.getHour());
-        movement.setDay(calendar.get(Calendar.DAY_OF_MONTH));
-        movement.setWeek(calendar.get(Calendar.WEEK_OF_YEAR));
-        movement.setFortnight(calendar.get(Calendar.DAY_OF_MONTH) <= 15 ? 1 : 2);
-        movement.setMonth(calendar.get(Calendar.MONTH) + 1);
-        movement.setYear(calendar.get(Calendar.YEAR));
-    }
-
     private void saveMovement(Dialog dialog) {
         EditText editAmount = dialog.findViewById(R.id.editAmount);
         EditText editDetail = dialog.findViewById(R.id.editDetail);
@@ -456,7 +439,9 @@ public class FragmentReports extends Fragment {
         }
         movementEdited.setAmount(amount);
         movementEdited.setDetail(editDetail.getText().toString().trim());
-        setPeriodColumns(movementEdited);
+        if (movementEdited.getDate() != null) {
+            movementEdited.setDateTime(movementEdited.getDate(), movementEdited.getHour() != null ? movementEdited.getHour() : "00:00");
+        }
         movementEdited.setLocalUpdate(1);
         room.DaoMovement().update(movementEdited);
         dialog.dismiss();

@@ -118,14 +118,7 @@ public class FragmentReportsTest {
         movement.setSign(category.getSign());
         movement.setFkCategory(category.getPkCategory());
         movement.setFkProject(new DatabaseRepeatProcess(activity).getSelectedProjectPk());
-        movement.setDate(String.format(Locale.US, "%1$tY/%1$tm/%1$td", date));
-        movement.setHour("10:00");
-        movement.setDateIdx(movement.getDate() + " 10:00");
-        movement.setDay(date.get(Calendar.DAY_OF_MONTH));
-        movement.setWeek(date.get(Calendar.WEEK_OF_YEAR));
-        movement.setFortnight(date.get(Calendar.DAY_OF_MONTH) <= 15 ? 1 : 2);
-        movement.setMonth(date.get(Calendar.MONTH) + 1);
-        movement.setYear(date.get(Calendar.YEAR));
+        movement.setDateTime(String.format(Locale.US, "%1$tY/%1$tm/%1$td", date), "10:00");
         room.DaoMovement().insert(movement);
     }
 
