@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executors;
 
+import app.files.listeners.FillDatabaseTask;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
@@ -118,7 +119,15 @@ public class FillDatabase {
 
         // Toast and dialog are UI work, so they go to the main looper. They are posted even when
         // nothing was seeded, so the dialog always closes.
-        new Handler(Looper.getMainLooper()).post(this::toastAndDismiss);
+        new Handler(Looper.getMainLooper()).post(new FillDatabaseTask(this, 0));
+    }
+
+    public static void fillIfEmpty(FillDatabase database) {
+        database.fillIfEmpty();
+    }
+
+    public static void toastAndDismiss(FillDatabase database) {
+        database.toastAndDismiss();
     }
 
     private void toastAndDismiss() {
@@ -136,6 +145,6 @@ public class FillDatabase {
         progressDialog.setMessage(functions.getstr(R.string.message_progress_01));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Executors.newSingleThreadExecutor().execute(this::fillIfEmpty);
+        Executors.newSingleThreadExecutor().execute(new FillDatabaseTask(this, 1));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executors;
 
+import app.files.listeners.ResetDatabaseTask;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.utils.Functions;
@@ -31,13 +32,21 @@ public class ResetDatabase {
     }
 
     public void executeOnBackground() {
-        Executors.newSingleThreadExecutor().execute(this::resetAndNotify);
+        Executors.newSingleThreadExecutor().execute(new ResetDatabaseTask(this, 0));
+    }
+
+    public static void resetAndNotify(ResetDatabase database) {
+        database.resetAndNotify();
+    }
+
+    public static void finishReset(ResetDatabase database) {
+        database.finishReset();
     }
 
     private void resetAndNotify() {
         reset();
         // reset() runs on the worker, so closing the dialog is posted to the main thread.
-        new Handler(Looper.getMainLooper()).post(this::finishReset);
+        new Handler(Looper.getMainLooper()).post(new ResetDatabaseTask(this, 1));
     }
 
     private void reset() {

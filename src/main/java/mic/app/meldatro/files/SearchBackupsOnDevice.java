@@ -19,7 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import app.files.listeners.BackupsDialogListener;
+import app.files.listeners.SearchBackupsTask;
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.activities.DialogClickListener;
+import mic.app.gastosdecompras.activities.DialogClickRouter;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.dialogs.DialogBackups;
 import mic.app.gastosdecompras.models.ModelFileBackup;
@@ -58,13 +62,34 @@ public class SearchBackupsOnDevice {
                 context.getString(R.string.message_progress_05));
         progressDialog.setCancelable(false);
 
-        Executors.newSingleThreadExecutor().execute(this::loadBackupFiles);
+        Executors.newSingleThreadExecutor().execute(new SearchBackupsTask(this, 0));
+    }
+
+    public static void loadBackupFiles(SearchBackupsOnDevice device) {
+        device.loadBackupFiles();
+    }
+
+    public static void showResultDialog(SearchBackupsOnDevice device) {
+        device.showResultDialog();
+    }
+
+    public static void restoreSelectedBackup(SearchBackupsOnDevice device, ModelFileBackup model) {
+        device.dialogBackupsRestore(model);
+    }
+
+    public static void openDeleteBackupsDialog(SearchBackupsOnDevice device) {
+        device.showDialogDeleteBackups();
+    }
+
+    public static void restoreFromDialog(SearchBackupsOnDevice device, Dialog dialog, String fileName, View v) {
+        device.restoreFromDialog(dialog, fileName, v);
     }
 
     private void dialogBackups() {
-        DialogBackups dialog = DialogBackups.newInstance(context, "", listFiles, this::dialogBackupsRestore);
+        BackupsDialogListener listener = new BackupsDialogListener(this);
+        DialogBackups dialog = DialogBackups.newInstance(context, "", listFiles, listener);
         dialog.setType(R.string.device, 0);
-        dialog.setOnButtonDeletePressed(this::showDialogDeleteBackups);
+        dialog.setOnButtonDeletePressed(listener);
         // context must be a FragmentActivity, otherwise this cast throws ClassCastException.
         dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "");
     }
@@ -100,7 +125,7 @@ public class SearchBackupsOnDevice {
             success = false;
         }
         // Posted in both outcomes, so the progress dialog is always dismissed.
-        new Handler(Looper.getMainLooper()).post(this::showResultDialog);
+        new Handler(Looper.getMainLooper()).post(new SearchBackupsTask(this, 1));
     }
 
     private void deleteBackupsFromDialog(Dialog dialog, View v) {
@@ -111,7 +136,7 @@ public class SearchBackupsOnDevice {
         dialog.dismiss();
     }
 
-    private static void dismissDeleteDialog(Dialog dialog, View v) {
+    public static void dismissDeleteDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -127,7 +152,7 @@ public class SearchBackupsOnDevice {
         }
     }
 
-    private static void dismissRestoreDialog(Dialog dialog, View v) {
+    public static void dismissRestoreDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -167,7 +192,7 @@ public class SearchBackupsOnDevice {
         ImageButton buttonCancel = dlg.findViewById(R.id.buttonClose);
         textView.setText(R.string.message_question_10);
         buttonOk.setOnClickListener(v -> deleteBackupsFromDialog(dlg, v));
-        buttonCancel.setOnClickListener(v -> dismissDeleteDialog(dlg, v));
+        buttonCancel.setOnClickListener(new DialogClickRouter(dlg, 12));
     }
 
     /**
@@ -181,7 +206,7 @@ public class SearchBackupsOnDevice {
         ImageButton buttonCancel = dlg.findViewById(R.id.buttonClose);
         textView.setText(R.string.message_question_04);
         // fileName is captured by the listener and used only when OK is pressed.
-        buttonOk.setOnClickListener(v -> restoreFromDialog(dlg, fileName, v));
-        buttonCancel.setOnClickListener(v -> dismissRestoreDialog(dlg, v));
+        buttonOk.setOnClickListener(new DialogClickListener(this, dlg, fileName, 4));
+        buttonCancel.setOnClickListener(new DialogClickRouter(dlg, 11));
     }
 }

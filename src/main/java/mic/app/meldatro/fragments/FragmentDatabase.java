@@ -28,7 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import app.listeners.DatabaseClickListener;
+import app.listeners.DatabaseFileListener;
+import app.listeners.DatabaseFinishListener;
+import app.listeners.DatabaseItemClickListener;
+import app.listeners.DialogFinishListener;
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.activities.DialogClickListener;
+import mic.app.gastosdecompras.activities.DialogClickRouter;
 import mic.app.gastosdecompras.adapters.AdapterBackupOption;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
@@ -175,13 +182,30 @@ public class FragmentDatabase extends Fragment {
         // For other users a toast shows when the view is built. Create, search and reset keep no
         // listener, while details always works.
         if (utilities.isOwner() || utilities.userPk() == 0) {
-            buttonCreate.setOnClickListener(this::onCreateBackupClicked);
-            buttonSearch.setOnClickListener(this::onSearchBackupClicked);
-            buttonReset.setOnClickListener(this::onResetClicked);
+            buttonCreate.setOnClickListener(new DatabaseClickListener(this, 0));
+            buttonSearch.setOnClickListener(new DatabaseClickListener(this, 1));
+            buttonReset.setOnClickListener(new DatabaseClickListener(this, 2));
         } else {
             Toast.makeText(context, "Function not allowed for subusers.", Toast.LENGTH_SHORT).show();
         }
-        buttonDetails.setOnClickListener(this::onDetailsClicked);
+        buttonDetails.setOnClickListener(new DatabaseClickListener(this, 3));
+    }
+
+    // DatabaseClickListener's modes follow the layout's buttons: create, search, reset, details.
+    public static void onBackupClick(FragmentDatabase f, View v) {
+        f.onCreateBackupClicked(v);
+    }
+
+    public static void onRestoreClick(FragmentDatabase f, View v) {
+        f.onSearchBackupClicked(v);
+    }
+
+    public static void onExportClick(FragmentDatabase f, View v) {
+        f.onResetClicked(v);
+    }
+
+    public static void onImportClick(FragmentDatabase f, View v) {
+        f.onDetailsClicked(v);
     }
 
     private void onCreateBackupClicked(View v) {
@@ -213,8 +237,12 @@ public class FragmentDatabase extends Fragment {
         listBackups.setAdapter(new AdapterBackupOption(context, d));
         // The clicked position is passed unchanged as the action code, so the order in
         // getListOptions decides what each row does.
-        listBackups.setOnItemClickListener((parent, view, position, id) -> onBackupOptionChosen(dialog, type, parent, view, position, id));
-        buttonClose.setOnClickListener(v -> closeBackupDialog(dialog, v));
+        listBackups.setOnItemClickListener(new DatabaseItemClickListener(this, dialog, type));
+        buttonClose.setOnClickListener(new DialogClickRouter(dialog, 15));
+    }
+
+    public static void onBackupOptionSelected(FragmentDatabase f, Dialog dialog, int type, AdapterView<?> item, View view, int i, long l) {
+        f.onBackupOptionChosen(dialog, type, item, view, i, l);
     }
 
     private void onBackupOptionChosen(Dialog dialog, int type, AdapterView<?> item, View view, int i, long l) {
@@ -225,6 +253,10 @@ public class FragmentDatabase extends Fragment {
 
     private static void closeBackupDialog(Dialog dialog, View v) {
         dialog.dismiss();
+    }
+
+    public static void dismissBackupDialog(Dialog dialog, View v) {
+        closeBackupDialog(dialog, v);
     }
 
     // Options follow getListOptions: 0 device, 1 Google Drive, 2 Dropbox, 3 e-mail
@@ -408,11 +440,15 @@ public class FragmentDatabase extends Fragment {
         version.setOnClickListener(v -> activateTestFromDetails(dialog, v));
 
         ImageButton buttonOk = dialog.findViewById(R.id.buttonOk);
-        buttonOk.setOnClickListener(v -> closeDetailsDialog(dialog, v));
+        buttonOk.setOnClickListener(new DialogClickRouter(dialog, 14));
     }
 
     private static void closeDetailsDialog(Dialog dialog, View v) {
         dialog.dismiss();
+    }
+
+    public static void dismissDetailsDialog(Dialog dialog, View v) {
+        closeDetailsDialog(dialog, v);
     }
 
     private String getCount(@NonNull String table, @NonNull String type) {
@@ -428,8 +464,12 @@ public class FragmentDatabase extends Fragment {
 
         DatabaseRepeatProcess dbProcess = new DatabaseRepeatProcess(context);
 
-        buttonOk.setOnClickListener(v -> onResetConfirmed(dbProcess, dialog, v));
-        buttonClose.setOnClickListener(v -> closeResetDialog(dialog, v));
+        buttonOk.setOnClickListener(new DialogClickListener(this, dialog, dbProcess, 5));
+        buttonClose.setOnClickListener(new DialogClickRouter(dialog, 13));
+    }
+
+    public static void onRepeatProcessConfirmed(FragmentDatabase f, DatabaseRepeatProcess dbProcess, Dialog d, View v) {
+        f.onResetConfirmed(dbProcess, d, v);
     }
 
     /**
@@ -437,7 +477,15 @@ public class FragmentDatabase extends Fragment {
      * the callback only dismisses the dialog.
      */
     private void syncChangesThenReset(Dialog d, Boolean b) {
-        new RequestSync(context).requestSyncChanges((success, error, message) -> d.dismiss());
+        new RequestSync(context).requestSyncChanges(new DialogFinishListener(d, 0));
+    }
+
+    public static void syncThenReset(FragmentDatabase f, Dialog d, Boolean b) {
+        f.syncChangesThenReset(d, b);
+    }
+
+    public static void dismissRequestDialog(Dialog d, boolean success, boolean error, String message) {
+        d.dismiss();
     }
 
     /**
@@ -460,18 +508,26 @@ public class FragmentDatabase extends Fragment {
     private void requestResetDatabase(Dialog d) {
         new ServerDatabase(context)
                 .user()
-                .requestResetDatabase((action, error, message) -> onResetFinished(d, action, error, message));
+                .requestResetDatabase(new DatabaseFinishListener(this, d, 0));
     }
 
     private static void closeResetDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
+    public static void dismissResetDialog(Dialog dialog, View v) {
+        closeResetDialog(dialog, v);
+    }
+
+    public static void handleResetResult(FragmentDatabase f, Dialog dialog, boolean action, boolean error, String message) {
+        f.onResetFinished(dialog, action, error, message);
+    }
+
     private void onResetFinished(Dialog dialog, boolean action, boolean error, String message) {
         // The local reset runs only when the server returns action true. Otherwise the server
         // message is shown.
         if (action) {
-            databaseRepeatProcess.resetDatabase(result -> saveSubscriptionAfterReset(dialog, result));
+            databaseRepeatProcess.resetDatabase(new DatabaseFinishListener(this, dialog, 1));
         } else {
             customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
         }
@@ -484,11 +540,19 @@ public class FragmentDatabase extends Fragment {
     private void saveSubscriptionAfterReset(Dialog dialog, Boolean result) {
         // Subscription data is saved after the reset and before the sync. The reset result is not
         // checked.
-        databaseRepeatProcess.saveInformationSubscription(saved -> syncChangesThenReset(dialog, saved));
+        databaseRepeatProcess.saveInformationSubscription(new DatabaseFinishListener(this, dialog, 0));
+    }
+
+    public static void saveSubscriptionInfo(FragmentDatabase f, Dialog dialog, Boolean result) {
+        f.saveSubscriptionAfterReset(dialog, result);
     }
 
     private static void closeOnSaved(Dialog dialog, Boolean result) {
         dialog.dismiss();
+    }
+
+    public static void dismissOnSubscriptionSaved(Dialog dialog, Boolean result) {
+        closeOnSaved(dialog, result);
     }
 
     /**
@@ -498,6 +562,18 @@ public class FragmentDatabase extends Fragment {
         confirm.dismiss();
         details.dismiss();
         new FillDatabase(context).excuteOnBackground();
+    }
+
+    public static void confirmActivateTest(FragmentDatabase f, Dialog confirm, Dialog details, View v) {
+        f.activateTestAndFill(confirm, details, v);
+    }
+
+    public static void onFileUploaded(FragmentDatabase f, Boolean result, String message) {
+        f.showDeviceBackupResult(result, message);
+    }
+
+    public static void onFileDownloaded(FragmentDatabase f, Boolean result, String message) {
+        f.showBackupResult(result, message);
     }
 
     private void showDeviceBackupResult(Boolean result, String message) {
@@ -529,9 +605,9 @@ public class FragmentDatabase extends Fragment {
         if (counter < 3) {
             ++counter;
         } else {
-            // Test mode is offered only when the current user already has movements. With none, an
-            // attention dialog is shown instead.
-            if (Room.Companion.database(context).DaoMovement().getCount(utilities.getFkUser()) == 0) {
+            // Test mode is offered only while the current user has no movements, since FillDatabase
+            // fills only an empty table. With movements, an attention dialog is shown instead.
+            if (Room.Companion.database(context).DaoMovement().getCount(utilities.getFkUser()) != 0) {
                 customDialog.createDialog(R.string.message_attention_20, "", R.layout.dialog_attention);
             } else if (!activity.isFinishing()) {
                 showDialogActivateTest(diagDetails);
@@ -548,26 +624,30 @@ public class FragmentDatabase extends Fragment {
 
         body.setText("Activate test mode?");
 
-        buttonOk.setOnClickListener(v -> activateTestAndFill(dialog, dialogDetails, v));
-        buttonCancel.setOnClickListener(v -> closeActivateTest(dialog, v));
+        buttonOk.setOnClickListener(new DialogClickListener(this, dialog, dialogDetails, 6));
+        buttonCancel.setOnClickListener(new DialogClickRouter(dialog, 16));
     }
 
     private static void closeActivateTest(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
+    public static void dismissActivateTestDialog(Dialog dialog, View v) {
+        closeActivateTest(dialog, v);
+    }
+
     private static void saveSubscriptionAndClose(@NonNull final DatabaseRepeatProcess databaseRepeatProcess, Dialog dialog, Boolean result) {
-        databaseRepeatProcess.saveInformationSubscription(saved -> closeOnSaved(dialog, saved));
+        databaseRepeatProcess.saveInformationSubscription(new DialogFinishListener(dialog, 1));
     }
 
     private void saveBackupOnDevice() {
         // A device backup from the menu always writes "backup.json". Remote flows use the named
         // overload with a prefixed name.
-        new JsonDatabase(context).getJsonDatabase("backup.json", Constants.Companion.getDEVICE(), this::showDeviceBackupResult);
+        new JsonDatabase(context).getJsonDatabase("backup.json", Constants.Companion.getDEVICE(), new DatabaseFileListener(this, 0));
     }
 
     private void saveBackupOnDevice(String name) {
-        new JsonDatabase(context).getJsonDatabase(name, Constants.Companion.getDEVICE(), this::showBackupResult);
+        new JsonDatabase(context).getJsonDatabase(name, Constants.Companion.getDEVICE(), new DatabaseFileListener(this, 1));
     }
 
     /**
