@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -100,7 +102,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
     }
 
     private void findViewById() {
-        findViewById(R.id.imageGoBack).setOnClickListener(this::onBackPressed);
+        findViewById(R.id.imageGoBack).setOnClickListener(new CurrencyFormatClickRouter(this, 0));
         listView = findViewById(R.id.listView);
         textPositionLeft = findViewById(R.id.textPositionLeft);
         textPositionRight = findViewById(R.id.textPositionRight);
@@ -120,25 +122,27 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
         scrollListCurrencies();
 
         // Symbol side 0 is left and 1 is right; format 0 maps to textFormat1 and 1 to textFormat2.
-        textPositionLeft.setOnClickListener(view -> changePosition(0));
-        textPositionRight.setOnClickListener(view -> changePosition(1));
-        textFormat1.setOnClickListener(view -> changeFormat(0));
-        textFormat2.setOnClickListener(view -> changeFormat(1));
-        spinnerDecimalNum.setOnClickListener(view -> showDialogDecimal());
+        textPositionLeft.setOnClickListener(new CurrencyFormatClickRouter(this, 1));
+        textPositionRight.setOnClickListener(new CurrencyFormatClickRouter(this, 2));
+        textFormat1.setOnClickListener(new CurrencyFormatClickRouter(this, 3));
+        textFormat2.setOnClickListener(new CurrencyFormatClickRouter(this, 4));
+        spinnerDecimalNum.setOnClickListener(new CurrencyFormatClickRouter(this, 5));
 
         // These listeners are attached after setView has set the initial switch state, so loading
         // the screen does not trigger a save.
-        switch_show_symbol.setOnCheckedChangeListener((compoundButton, bool) -> changeSymbol(bool));
-        switch_iso_code.setOnCheckedChangeListener((compoundButton, bool) -> changeIso(bool));
+        switch_show_symbol.setOnCheckedChangeListener(new CheckedChangeRouter(this, 0));
+        switch_iso_code.setOnCheckedChangeListener(new CheckedChangeRouter(this, 1));
 
         // Pull-to-refresh syncs with the server. closeRefresh runs on both outcomes so the spinner
         // always stops.
-        refreshLayout.setOnRefreshListener(() -> new ServerDatabase(this).sync().requestSyncChanges((success, z1, message) -> {
-            if (!success) {
-                customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
-            }
-            closeRefresh(success);
-        }));
+        refreshLayout.setOnRefreshListener(new CurrencyFormatListener(this, 2));
+    }
+
+    private void onRefreshResult(boolean success, String message) {
+        if (!success) {
+            customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
+        }
+        closeRefresh(success);
     }
 
     @Override
@@ -256,7 +260,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
 
         adapter = new AdapterCurrencyFormat(this, list);
         listView.setAdapter(adapter);
-        adapter.setClickList(position -> showDialogConfirm(position));
+        adapter.setClickList(new CurrencyFormatListener(this, 0));
     }
 
     /**
@@ -273,6 +277,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
                 if (model.getPk() == currency.getPkCurrency()) oldCurrency = model;
 
             saveCurrency(oldCurrency, newCurrency);
+            currency = room.DaoCurrency().get(newCurrency.getPk());
             newCurrency.setChecked(true);
 
             list.set(position, newCurrency);
@@ -415,16 +420,18 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
         AdapterSimpleText adapter = new AdapterSimpleText(this, list);
         listMenu.setAdapter(adapter);
 
-        listMenu.setOnItemClickListener((adapterView, view, position, l) -> {
-            ModelSimpleText item = list.get(position);
-            item.setChecked(true);
-            preferences.edit().putInt("decimal_number", Integer.parseInt(item.getText())).apply();
-            utilities.setDecimalNumber(Integer.parseInt(item.getText()));
-            preferences_num_decimals = Integer.parseInt(item.getText());
-            updateFormatCurrencies();
-            setView();
-            dialog.dismiss();
-        });
+        listMenu.setOnItemClickListener(new ItemClickRouter(this, list, dialog, 0));
+    }
+
+    private void onDecimalSelected(List<ModelSimpleText> list, Dialog dialog, int position) {
+        ModelSimpleText item = list.get(position);
+        item.setChecked(true);
+        preferences.edit().putInt("decimal_number", Integer.parseInt(item.getText())).apply();
+        utilities.setDecimalNumber(Integer.parseInt(item.getText()));
+        preferences_num_decimals = Integer.parseInt(item.getText());
+        updateFormatCurrencies();
+        setView();
+        dialog.dismiss();
     }
 
     /**
@@ -476,25 +483,27 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
 
             if (utilities.getFkSubscription() > 0 && utilities.getFinish() == 0) {
                 ServerDatabase server = new ServerDatabase(this);
-                server.preference().requestUpdate(preference, (success, z1, message) -> {
-                    if (success) {
-                        if (utilities.isOwner()) {
-                            updateUser();
-                        } else {
-                            updateSubUser();
-                        }
-                    } else {
-                        preference.setLocalUpdate(1);
-                        room.DaoPreference().update(preference);
-                        Toast.makeText(this, getString(R.string.server_error) + " " + message, Toast.LENGTH_SHORT).show();
-                    }
-                });
+                server.preference().requestUpdate(preference, new CurrencyFormatListener(this, 1));
             } else {
                 preference.setLocalUpdate(1);
                 room.DaoPreference().update(preference);
             }
         }else
             Log.i(TAG, "is null: ");
+    }
+
+    private void onPreferenceUpdated(boolean success, String message) {
+        if (success) {
+            if (utilities.isOwner()) {
+                updateUser();
+            } else {
+                updateSubUser();
+            }
+        } else {
+            preference.setLocalUpdate(1);
+            room.DaoPreference().update(preference);
+            Toast.makeText(this, getString(R.string.server_error) + " " + message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void updateUser() {
@@ -534,5 +543,57 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    //////////////////////////* LISTENER ENTRIES *//////////////////////////
+
+    static void onSymbolCheckedChange(ActivityCurrencyFormat activity, CompoundButton button, boolean checked) {
+        activity.changeSymbol(checked);
+    }
+
+    static void onIsoCheckedChange(ActivityCurrencyFormat activity, CompoundButton button, boolean checked) {
+        activity.changeIso(checked);
+    }
+
+    static void onSymbolLeftClick(ActivityCurrencyFormat activity, View view) {
+        activity.changePosition(0);
+    }
+
+    static void onSymbolRightClick(ActivityCurrencyFormat activity, View view) {
+        activity.changePosition(1);
+    }
+
+    static void onFormatOneClick(ActivityCurrencyFormat activity, View view) {
+        activity.changeFormat(0);
+    }
+
+    static void onFormatTwoClick(ActivityCurrencyFormat activity, View view) {
+        activity.changeFormat(1);
+    }
+
+    static void onDecimalClick(ActivityCurrencyFormat activity, View view) {
+        activity.showDialogDecimal();
+    }
+
+    static void openCurrencyConfirm(ActivityCurrencyFormat activity, int position) {
+        activity.showDialogConfirm(position);
+    }
+
+    static void onServerResponse(ActivityCurrencyFormat activity, boolean success, boolean error, String message) {
+        activity.onRefreshResult(success, message);
+    }
+
+    static void onFormatUpdated(ActivityCurrencyFormat activity, boolean success, boolean error, String message) {
+        activity.onPreferenceUpdated(success, message);
+    }
+
+    static void onServerSyncRequested(ActivityCurrencyFormat activity) {
+        new ServerDatabase(activity).sync().requestSyncChanges(new CurrencyFormatListener(activity, 2));
+    }
+
+    @SuppressWarnings("unchecked")
+    static void onDecimalItemSelected(ActivityCurrencyFormat activity, List list, Dialog dialog,
+                                      AdapterView<?> parent, View view, int position, long id) {
+        activity.onDecimalSelected((List<ModelSimpleText>) list, dialog, position);
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import mic.app.gastosdecompras.R;
@@ -90,7 +92,7 @@ public class ActivityEditCategories extends AppCompatActivity {
     }
 
     private void findViewById() {
-        findViewById(R.id.imageGoBack).setOnClickListener(view -> onBackPressed(view));
+        findViewById(R.id.imageGoBack).setOnClickListener(new CategoriesClickListener(this, 0));
         listViewCategory = findViewById(R.id.listViewCategory);
         layoutNoRecords = findViewById(R.id.layoutNoRecords);
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -105,41 +107,49 @@ public class ActivityEditCategories extends AppCompatActivity {
     }
 
     private void onClick() {
-        findViewById(R.id.textNewCategory).setOnClickListener(view -> {
-            if(canAdd) {
-                showDialogUpdate(null);
-            } else {
-                customDialog.createDialog(R.string.message_permission_denied, "PERMISSION_ADD", R.layout.dialog_attention);
-            }
-        });
-        tabItem.setOnClickListener(v -> {
-            if (positionTabs != 0){
-                sign = "+";
-                positionTabs = 0;
-                setListAdapter();
-            }
-        });
-        tabItem1.setOnClickListener(view -> {
-            if (positionTabs != 1) {
-                sign = "-";
-                positionTabs = 1;
-                setListAdapter();
-            }
-        });
-        // When not logged in, the spinner stops and the list is not reloaded.
-        refreshLayout.setOnRefreshListener(() -> {
-            if (new Utilities(this).isLogged()) {
-                processRefresh();
-            } else {
-                closeRefresh(false);
-            }
-        });
+        findViewById(R.id.textNewCategory).setOnClickListener(new CategoriesClickListener(this, 1));
+        tabItem.setOnClickListener(new CategoriesClickListener(this, 2));
+        tabItem1.setOnClickListener(new CategoriesClickListener(this, 3));
+        refreshLayout.setOnRefreshListener(new CategoriesCallback(this));
+    }
+
+    private void onNewCategory() {
+        if(canAdd) {
+            showDialogUpdate(null);
+        } else {
+            customDialog.createDialog(R.string.message_permission_denied, "PERMISSION_ADD", R.layout.dialog_attention);
+        }
+    }
+
+    private void onIncomeTab() {
+        if (positionTabs != 0){
+            sign = "+";
+            positionTabs = 0;
+            setListAdapter();
+        }
+    }
+
+    private void onExpenseTab() {
+        if (positionTabs != 1) {
+            sign = "-";
+            positionTabs = 1;
+            setListAdapter();
+        }
+    }
+
+    // When not logged in, the spinner stops and the list is not reloaded.
+    private void onRefresh() {
+        if (new Utilities(this).isLogged()) {
+            processRefresh();
+        } else {
+            closeRefresh(false);
+        }
     }
 
     private void processRefresh() {
         Log.i(TAG, "processRefresh()");
         ServerDatabase serverDatabase = new ServerDatabase(this);
-        serverDatabase.sync().requestSyncChanges(this::onProcessRefreshResult);
+        serverDatabase.sync().requestSyncChanges(new CategoriesCallback(this));
     }
 
     /**
@@ -217,14 +227,14 @@ public class ActivityEditCategories extends AppCompatActivity {
      */
     private void loadList() {
         list = room.DaoCategory().getAll().stream()
-            .filter(category -> isCategoryVisible(category))
+            .filter((Predicate<EntityCategory>) new CategoryFilter(this, 0))
             .collect(Collectors.toList());
         processList();
     }
 
     private void processList() {
         listFilter = list.stream()
-            .filter(category -> isCategorySignMatch(category))
+            .filter((Predicate<EntityCategory>) new CategoryFilter(this, 1))
             .collect(Collectors.toList());
         layoutVisibility();
     }
@@ -242,7 +252,7 @@ public class ActivityEditCategories extends AppCompatActivity {
         listViewCategory.setAdapter(adapter);
         // The listener reads the listFilter field at click time. It therefore indexes the same
         // list the latest adapter was built from.
-        listViewCategory.setOnItemClickListener((adapterView, view, position, l) -> popupMenu(view, listFilter.get(position)));
+        listViewCategory.setOnItemClickListener(new ListItemClickRouter(this, 0));
     }
 
     private void popupMenu(View v, EntityCategory category) {
@@ -256,10 +266,7 @@ public class ActivityEditCategories extends AppCompatActivity {
         arrayList.add(new ModelImageText(getString(R.string.delete), R.drawable.menu_delete));
         AdapterImageText adapterImageText = new AdapterImageText(this, arrayList);
         listView.setAdapter(adapterImageText);
-        listView.setOnItemClickListener((adapterView, view, position, l) -> {
-            doActions(position, v, category);
-            dialog.dismiss();
-        });
+        listView.setOnItemClickListener(new ItemSelectListener(this, v, category, dialog, 0));
         dialog.show();
     }
 
@@ -275,7 +282,7 @@ public class ActivityEditCategories extends AppCompatActivity {
                 break;
             case ACTION_DELETE:
                 if (canDelete) {
-                    customDialog.showDialogDelete("categories", pkCategory, v, deleted -> updateAdapter());
+                    customDialog.showDialogDelete("categories", pkCategory, v, new CategoriesCallback(this));
                 } else {
                     customDialog.createDialog(R.string.message_permission_denied, "PERMISSION_DELETE", R.layout.dialog_attention);
                 }
@@ -308,8 +315,8 @@ public class ActivityEditCategories extends AppCompatActivity {
             category.setPkCategory(0);
         }
         final EntityCategory finalCategory = category;
-        buttonCancel.setOnClickListener(v -> dialog.dismiss());
-        buttonOk.setOnClickListener(v -> save(dialog, editCategory, finalCategory));
+        buttonCancel.setOnClickListener(new DialogClickRouter(dialog, 2));
+        buttonOk.setOnClickListener(new DialogButtonListener(this, dialog, editCategory, finalCategory, 0));
     }
 
     private void save(Dialog dialog, EditText editCategory, EntityCategory category) {
@@ -365,32 +372,36 @@ public class ActivityEditCategories extends AppCompatActivity {
         ServerDatabase serverDatabase = new ServerDatabase(this);
         // On success this callback writes nothing locally. In both outcomes the list is reloaded
         // and the dialog closed.
-        serverDatabase.category().requestUpdate(categoryNew, (success, runEndServices, response) -> {
-            if (!success) {
-                String message = getString(R.string.message_server_save_error) + " " + response;
-                customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
-                // keep the change locally so it is sent on the next sync
-                categoryNew.setLocalUpdate(1);
-                room.DaoCategory().update(categoryNew);
-            }
-            updateAdapter();
-            dialog.dismiss();
-        });
+        serverDatabase.category().requestUpdate(categoryNew, new CategoryDialogCallback(this, categoryNew, dialog, 0));
+    }
+
+    private void onUpdateResult(EntityCategory categoryNew, Dialog dialog, boolean success, String response) {
+        if (!success) {
+            String message = getString(R.string.message_server_save_error) + " " + response;
+            customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
+            // keep the change locally so it is sent on the next sync
+            categoryNew.setLocalUpdate(1);
+            room.DaoCategory().update(categoryNew);
+        }
+        updateAdapter();
+        dialog.dismiss();
     }
 
     private void requestInsert(Dialog dialog, EntityCategory category) {
         ServerDatabase serverDatabase = new ServerDatabase(this);
         // On server failure the category is inserted locally. The dialog closes in both outcomes.
-        serverDatabase.category().requestInsert(category, (success, runEndServices, response) -> {
-            Log.i(TAG, "requestInsert: " + success);
-            if (!success) {
-                String message = getString(R.string.message_server_save_error) + " " + response;
-                customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
-                room.DaoCategory().insert(category);
-            }
-            updateAdapter();
-            dialog.dismiss();
-        });
+        serverDatabase.category().requestInsert(category, new CategoryDialogCallback(this, category, dialog, 1));
+    }
+
+    private void onInsertResult(EntityCategory category, Dialog dialog, boolean success, String response) {
+        Log.i(TAG, "requestInsert: " + success);
+        if (!success) {
+            String message = getString(R.string.message_server_save_error) + " " + response;
+            customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
+            room.DaoCategory().insert(category);
+        }
+        updateAdapter();
+        dialog.dismiss();
     }
 
     /**
@@ -437,6 +448,68 @@ public class ActivityEditCategories extends AppCompatActivity {
 
     private boolean isCategorySignMatch(EntityCategory category) {
         return category.getSign().equals(sign);
+    }
+
+    //////////////////////////* LISTENER ENTRIES *//////////////////////////
+
+    static void onActionFinished(ActivityEditCategories activity, boolean deleted) {
+        activity.updateAdapter();
+    }
+
+    static void handleRefresh(ActivityEditCategories activity) {
+        activity.onRefresh();
+    }
+
+    static void onProcessRefreshResult(ActivityEditCategories activity, boolean success, boolean runEndServices, String response) {
+        activity.onProcessRefreshResult(success, runEndServices, response);
+    }
+
+    static void onNewCategoryClick(ActivityEditCategories activity, View view) {
+        activity.onNewCategory();
+    }
+
+    static void onIncomeTabClick(ActivityEditCategories activity, View view) {
+        activity.onIncomeTab();
+    }
+
+    static void onExpenseTabClick(ActivityEditCategories activity, View view) {
+        activity.onExpenseTab();
+    }
+
+    static void onRequestUpdateResult(ActivityEditCategories activity, EntityCategory category, Dialog dialog,
+                                      boolean success, boolean runEndServices, String response) {
+        activity.onUpdateResult(category, dialog, success, response);
+    }
+
+    static void onRequestInsertResult(ActivityEditCategories activity, EntityCategory category, Dialog dialog,
+                                      boolean success, boolean runEndServices, String response) {
+        activity.onInsertResult(category, dialog, success, response);
+    }
+
+    static boolean isCategoryVisible(ActivityEditCategories activity, EntityCategory category) {
+        return activity.isCategoryVisible(category);
+    }
+
+    static boolean isCategorySignMatch(ActivityEditCategories activity, EntityCategory category) {
+        return activity.isCategorySignMatch(category);
+    }
+
+    static void onSaveClicked(ActivityEditCategories activity, Dialog dialog, EditText editCategory, EntityCategory category, View view) {
+        activity.save(dialog, editCategory, category);
+    }
+
+    static void onDialogCancel(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    static void onPopupItemClick(ActivityEditCategories activity, View v, EntityCategory category, Dialog dialog,
+                                 AdapterView<?> parent, View view, int position, long id) {
+        activity.doActions(position, v, category);
+        dialog.dismiss();
+    }
+
+    static void onListItemSelected(ActivityEditCategories activity, AdapterView<?> parent, View view, int position, long id) {
+        activity.popupMenu(view, activity.listFilter.get(position));
     }
 
     public void onBackPressed (View v) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import app.listeners.HelpClickListener;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.activities.ActivityUpdateTables;
 import mic.app.gastosdecompras.google.SetAnalytics;
@@ -48,8 +49,8 @@ public class FragmentHelp extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater i, ViewGroup con, Bundle state) {
         View v = i.inflate(R.layout.fragment_help, con, false);
-        v.findViewById(R.id.textWebSite).setOnClickListener(this::onWebSiteClicked);
-        v.findViewById(R.id.textList).setOnClickListener(this::onTextListClicked);
+        v.findViewById(R.id.textWebSite).setOnClickListener(new HelpClickListener(this, 0));
+        v.findViewById(R.id.textList).setOnClickListener(new HelpClickListener(this, 1));
         // Sets uri before any click can reach openLink.
         setLink();
         return v;
@@ -104,5 +105,13 @@ public class FragmentHelp extends Fragment {
         uri = "https://app-maker.example/shopping-expenses/manual/?lang=en";
         if (str.equals("spanish")) uri = "https://app-maker.example/gastos-de-compras/manual/";
         if (str.equals("portuguese")) uri = "https://app-maker.example/despesas-de-compras/manual/?lang=pt-br";
+    }
+
+    public static void openHelpLink(FragmentHelp fragment, View v) {
+        fragment.onWebSiteClicked(v);
+    }
+
+    public static void forceUpdateTablesOnTap(FragmentHelp fragment, View v) {
+        fragment.onTextListClicked(v);
     }
 }
