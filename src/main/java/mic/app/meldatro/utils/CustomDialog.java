@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
+import app.meldatro.callback.SyncDialogFinisher;
 import app.ui.listeners.CustomDialogButtonListener;
 import app.ui.listeners.CustomDialogClickListener;
 import app.ui.listeners.CustomDialogDatePickerListener;
@@ -189,7 +190,7 @@ public class CustomDialog {
             } else if (logged) {
                 Dialog loading = buildDialog(R.layout.dialog_loading);
                 new ServerDatabase(context).category().requestDelete(category,
-                        (success, hasError, message) -> onCategoryRequestFinished(this, room, category, view, onFinished, loading, success, hasError, message));
+                        new SyncDialogFinisher(this, room, category, view, onFinished, loading, 2));
             } else {
                 onCategoryRequestFinished(this, room, category, view, onFinished, null, true, false, null);
             }
@@ -200,7 +201,7 @@ public class CustomDialog {
             } else if (logged) {
                 Dialog loading = buildDialog(R.layout.dialog_loading);
                 new ServerDatabase(context).movement().requestDelete(pk,
-                        (success, hasError, message) -> onMovementRequestFinished(this, movement, room, view, onFinished, loading, success, hasError, message));
+                        new SyncDialogFinisher(this, movement, room, view, onFinished, loading, 3));
             } else {
                 onMovementRequestFinished(this, movement, room, view, onFinished, null, true, false, null);
             }
