@@ -99,9 +99,13 @@ public class ActivityRegisterUser extends AppCompatActivity {
 			editEmail.setEnabled(false);
 		}
 
-		buttonRegister.setOnClickListener(v ->
-				save(editEmail.getText().toString(), editPassword.getText().toString(),
-						editConfirmPassword.getText().toString()));
+		buttonRegister.setOnClickListener(new DialogButtonListener(this, editEmail, editPassword, editConfirmPassword));
+	}
+
+	static void onRegisterClick(ActivityRegisterUser activity, EditText editEmail, EditText editPassword,
+								EditText editConfirmPassword, View v) {
+		activity.save(editEmail.getText().toString(), editPassword.getText().toString(),
+				editConfirmPassword.getText().toString());
 	}
 
 	/**

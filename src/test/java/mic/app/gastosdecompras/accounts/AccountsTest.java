@@ -1,0 +1,272 @@
+package mic.app.gastosdecompras.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.activities.ActivityBilling;
+import mic.app.gastosdecompras.activities.ActivityLogin;
+import mic.app.gastosdecompras.activities.ActivityRegisterUser;
+import mic.app.gastosdecompras.database.Room;
+import mic.app.gastosdecompras.database.entity.EntityCategory;
+import mic.app.gastosdecompras.database.entity.EntityPreference;
+import mic.app.gastosdecompras.database.entity.EntitySubUser;
+import mic.app.gastosdecompras.database.entity.EntitySubscription;
+import mic.app.gastosdecompras.database.entity.EntityUser;
+import mic.app.gastosdecompras.fragments.FragmentSubUsers;
+import mic.app.gastosdecompras.fragments.FragmentUser;
+import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
+import mic.app.gastosdecompras.utils.Utilities;
+import mic.app.gastosdecompras.utils.ValidationGetPk;
+import stubs.server.LocalServer;
+
+/** Issue 10's jobs: login, Google login, sign-up, password change, server backups, sub-users. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private static final String EMAIL = "ana@example.org";
+    private static final String PASSWORD = "secret12";
+
+    private LocalServer server;
+    private Context context;
+    private Room room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("store_values", Context.MODE_PRIVATE).edit().clear()
+                .putString("server_url", server.baseUrl())
+                .putString("mailer_url", server.mailerUrl())
+                .commit();
+        room = Room.Companion.database(context);
+        room.DaoCurrency().insert(Room.Companion.getCurrencies());
+        room.DaoUser().insert(new EntityUser());
+        room.DaoSubscription().insert(new EntitySubscription());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        room.close();
+        Field instance = Room.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers on it). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The account on the server, as the purchase screen creates it. */
+    private void signUp() throws InterruptedException {
+        EntityUser user = new EntityUser();
+        user.setEmail(EMAIL);
+        user.setPassword(PASSWORD);
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        new ServerDatabase(context).user().requestInsert(user, new EntityPreference(), new EntitySubscription(),
+                (success, error, message) -> done.set(success));
+        await(() -> done.get() != null);
+    }
+
+    private boolean logged() {
+        return new Utilities(context).isLogged();
+    }
+
+    private static String latestText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(id);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static <F extends Fragment> F host(F fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private void loginInFragmentUser(FragmentUser fragment, String email, String password) throws InterruptedException {
+        ((EditText) fragment.requireView().findViewById(R.id.editEmail)).setText(email);
+        ((EditText) fragment.requireView().findViewById(R.id.editPassword)).setText(password);
+        fragment.requireView().findViewById(R.id.buttonLogin).performClick();
+        ListView options = fragment.requireView().findViewById(R.id.listOptions);
+        await(() -> options.getAdapter().getCount() > 0);
+    }
+
+    private static void clickOption(FragmentUser fragment, int textRes) {
+        ListView list = fragment.requireView().findViewById(R.id.listOptions);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(fragment.getString(textRes))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + fragment.getString(textRes));
+    }
+
+    @Test
+    public void loginWithEmailAndPassword() throws Exception {
+        signUp();
+        ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        type(activity, R.id.editEmail, EMAIL);
+        type(activity, R.id.editPassword, PASSWORD);
+        activity.findViewById(R.id.buttonLogin).performClick();
+
+        await(activity::isFinishing);
+        assertTrue(logged());
+        assertEquals(EMAIL, new Utilities(context).getEmail());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() throws Exception {
+        signUp();
+        ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        type(activity, R.id.editEmail, EMAIL);
+        type(activity, R.id.editPassword, "wrong-password");
+        activity.findViewById(R.id.buttonLogin).performClick();
+
+        await(() -> latestText(R.id.textLine1).contains("Incorrect password"));
+        assertTrue(!logged() && !activity.isFinishing());
+    }
+
+    @Test
+    public void loginWithGoogle() throws Exception {
+        signUp();
+        ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        activity.findViewById(R.id.buttonGoogle).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, EMAIL));
+
+        await(activity::isFinishing);
+        assertTrue(logged());
+        assertEquals(EMAIL, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void registerOpensPurchaseScreen() {
+        ActivityRegisterUser activity = Robolectric.buildActivity(ActivityRegisterUser.class).setup().get();
+        type(activity, R.id.editEmail, EMAIL);
+        type(activity, R.id.editPassword, PASSWORD);
+        type(activity, R.id.editConfirmPassword, PASSWORD);
+        activity.findViewById(R.id.buttonRegister).performClick();
+
+        Intent billing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityBilling.class.getName(), billing.getComponent().getClassName());
+        assertEquals(EMAIL, billing.getStringExtra("email"));
+        assertEquals(PASSWORD, billing.getStringExtra("password"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void changePasswordThenLogInWithIt() throws Exception {
+        signUp();
+        FragmentUser fragment = host(new FragmentUser());
+        loginInFragmentUser(fragment, EMAIL, PASSWORD);
+
+        clickOption(fragment, R.string.option_change_password);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.editInput)).setText("another-secret");
+        input.findViewById(R.id.buttonOk).performClick();
+        await(() -> latestText(R.id.textLine1).equals(fragment.getString(R.string.message_password_changed)));
+
+        fragment.requireView().findViewById(R.id.buttonLogout).performClick();
+        await(() -> !logged());
+        loginInFragmentUser(fragment, EMAIL, "another-secret");
+    }
+
+    @Test
+    public void serverBackupUploadListRestore() throws Exception {
+        signUp();
+        FragmentUser fragment = host(new FragmentUser());
+        loginInFragmentUser(fragment, EMAIL, PASSWORD);
+        int fkSubscription = new Utilities(context).getFkSubscription();
+        EntityCategory category = new EntityCategory();
+        category.setCategoryName("Garden");
+        category.setSign("-");
+        category.setFkSubscription(fkSubscription);
+        room.DaoCategory().insert(category);
+
+        clickOption(fragment, R.string.option_upload_backup);
+        await(() -> fragment.getString(R.string.message_done).equals(ShadowToast.getTextOfLatestToast()));
+        room.DaoCategory().deleteBySubscription(fkSubscription);
+
+        fragment.requireView().findViewById(R.id.buttonBackups).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listBackups) != null);
+        ListView backups = ShadowDialog.getLatestDialog().findViewById(R.id.listBackups);
+        assertEquals(1, backups.getAdapter().getCount());
+        backups.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        ShadowToast.reset();
+
+        await(() -> fragment.getString(R.string.message_done).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(room.DaoCategory().getAll().stream().anyMatch(c -> "Garden".equals(c.getCategoryName())));
+    }
+
+    @Test
+    public void subUserWithoutAddRightCannotAdd() throws Exception {
+        signUp();
+        FragmentUser user = host(new FragmentUser());
+        loginInFragmentUser(user, EMAIL, PASSWORD);
+        FragmentSubUsers subUsers = host(new FragmentSubUsers());
+        subUsers.requireView().findViewById(R.id.buttonAdd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editEmail)).setText("leo@example.org");
+        ((EditText) dialog.findViewById(R.id.editPassword)).setText("leo-secret");
+        dialog.findViewById(R.id.switchAdd).performClick();
+        dialog.findViewById(R.id.buttonOk).performClick();
+        ListView list = subUsers.requireView().findViewById(R.id.listSubUsers);
+        await(() -> list.getAdapter().getCount() == 1);
+
+        user.requireView().findViewById(R.id.buttonLogout).performClick();
+        await(() -> !logged());
+        loginInFragmentUser(user, "leo@example.org", "leo-secret");
+
+        ValidationGetPk validation = new ValidationGetPk(context);
+        assertEquals(0, validation.getOwner());
+        EntitySubUser subUser = room.DaoSubUser().get(validation.getPk());
+        assertNotNull(subUser);
+        assertEquals(0, subUser.getColumnAdd());
+    }
+}
