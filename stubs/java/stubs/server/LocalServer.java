@@ -30,6 +30,8 @@ public final class LocalServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         new AppServerArea(store).register(this);
         new MailerArea(store, outbox).register(this);
+        new DriveArea(store).register(this);
+        new DropboxArea(store).register(this);
         new BackupsArea(store).register(this);
         http.start();
     }

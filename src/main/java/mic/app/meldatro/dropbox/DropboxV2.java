@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -19,16 +20,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dropbox.core.BadResponseException;
 import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
-import com.dropbox.core.InvalidAccessTokenException;
-import com.dropbox.core.NetworkIOException;
-import com.dropbox.core.RetryException;
+import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.v2.DbxClientV2;
-import com.dropbox.core.v2.files.DownloadErrorException;
-import com.dropbox.core.v2.files.GetMetadataErrorException;
-import com.dropbox.core.v2.files.ListFolderErrorException;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
 import com.dropbox.core.v2.files.WriteMode;
@@ -38,13 +34,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.dropbox.tasks.DropboxTask;
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.activities.DialogClickRouter;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.dialogs.DialogBackups;
 import mic.app.gastosdecompras.files.BackupManager;
@@ -104,6 +103,18 @@ public class DropboxV2 {
         dialog.dismiss();
     }
 
+    public static void dismissDialog(Dialog dialog, View view) {
+        cancelConfirm(dialog, view);
+    }
+
+    public static void runBackgroundAction(DropboxV2 dropbox) {
+        dropbox.runBackground();
+    }
+
+    public static void updateProgressUi(DropboxV2 dropbox) {
+        dropbox.updateProgress();
+    }
+
     private static int compareByFileDate(ModelFileBackup a, ModelFileBackup b) {
         return (a.getFileDate().compareToIgnoreCase(b.getFileDate()));
     }
@@ -160,15 +171,29 @@ public class DropboxV2 {
         client = getClient();
         showDialogConnection();
         ExecutorService myExecutor = Executors.newSingleThreadExecutor();
-        myExecutor.execute(() -> runBackground());
+        myExecutor.execute(new DropboxTask(this, 0));
     }
 
     private DbxClientV2 getClient() {
         String accessToken = preferences.getString(ACCESS_TOKEN, null);
         DbxRequestConfig config = new DbxRequestConfig("dropbox");
+        // The "dropbox_url" setting (empty: Dropbox's own hosts) points every host at one server.
+        String url = preferences.getString("dropbox_url", "");
+        DbxHost host = DbxHost.DEFAULT;
+        if (!url.isEmpty()) {
+            String authority = Uri.parse(url).getHost();
+            String root = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+            host = new DbxHost(authority, authority, authority, authority);
+            config = DbxRequestConfig.newBuilder("dropbox").withHttpRequestor(new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
+                @Override
+                protected HttpURLConnection prepRequest(String address, Iterable<Header> headers, boolean streaming) throws IOException {
+                    return super.prepRequest(address.replaceFirst("^https://" + authority, root), headers, streaming);
+                }
+            }).build();
+        }
         // This returns null when no token is stored, and runBackground then skips all Dropbox
         // calls.
-        if (accessToken != null) return new DbxClientV2(config, accessToken);
+        if (accessToken != null) return new DbxClientV2(config, accessToken, host);
         else return null;
     }
 
@@ -422,8 +447,7 @@ public class DropboxV2 {
         }
     }
 
-    private void downloadBackup() throws BadResponseException, InvalidAccessTokenException, NetworkIOException, RetryException,
-            DownloadErrorException, GetMetadataErrorException, IOException {
+    private void downloadBackup() throws DbxException, IOException {
         logMessage("downloadBackup(): " + fileName);
         String fullPath = folderDropbox + fileName;
         // A missing file raises GetMetadataErrorException, which runBackground reports as an error
@@ -437,8 +461,7 @@ public class DropboxV2 {
 
     }
 
-    private void getBackups() throws BadResponseException, InvalidAccessTokenException,
-            NetworkIOException, RetryException, ListFolderErrorException {
+    private void getBackups() throws DbxException {
         // An empty path lists the Dropbox root. A missing app folder and an empty one give the
         // same message.
         logMessage("getBackups()");
@@ -509,7 +532,7 @@ public class DropboxV2 {
         }
         // This is posted even when the client is null or the call failed, so the dialog always
         // leaves its progress state. Views are only touched on the main thread.
-        new Handler(Looper.getMainLooper()).post(() -> updateProgress());
+        new Handler(Looper.getMainLooper()).post(new DropboxTask(this, 1));
     }
 
     /**
@@ -527,7 +550,7 @@ public class DropboxV2 {
         ImageButton buttonClose = dialog.findViewById(R.id.buttonClose);
 
         buttonOk.setOnClickListener(v -> restoreConfirmed(dialog, v));
-        buttonClose.setOnClickListener(v -> cancelConfirm(dialog, v));
+        buttonClose.setOnClickListener(new DialogClickRouter(dialog, 9));
 
     }
 

@@ -33,7 +33,7 @@ public class DriveFileCallable implements Callable<Object> {
     public Object call() throws IOException {
         switch (kind) {
             case 0 -> {
-                return service.createFileRemote(file, fileName);
+                return service.createFileRemote(fileName, file);
             }
             default -> {
                 return service.downloadFileRemote(file, fileName);

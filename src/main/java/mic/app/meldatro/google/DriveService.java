@@ -25,7 +25,7 @@ public class DriveService {
         this.driveClient = driveService;
     }
 
-    private String createFileRemote(String parentId, File file) throws IOException {
+    String createFileRemote(String parentId, File file) throws IOException {
         com.google.api.services.drive.model.File fileMetaData = new com.google.api.services.drive.model.File()
                 .setParents(Collections.singletonList(parentId))
                 .setMimeType("text/plain")
@@ -36,7 +36,7 @@ public class DriveService {
         return retFile.getId();
     }
 
-    private String createFolderRemote(String folderName) throws IOException {
+    String createFolderRemote(String folderName) throws IOException {
         com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File()
                 .setParents(Collections.singletonList("root"))
                 .setMimeType("application/vnd.google-apps.folder")
@@ -49,19 +49,19 @@ public class DriveService {
         return googleFile.getId();
     }
 
-    private Void deleteFileRemote(String fileId) throws IOException {
+    Void deleteFileRemote(String fileId) throws IOException {
         driveClient.files().delete(fileId).execute();
         return null;
     }
 
-    private Void downloadFileRemote(File backupFile, String fileId) throws IOException {
+    Void downloadFileRemote(File backupFile, String fileId) throws IOException {
         try (FileOutputStream outputStream = new FileOutputStream(backupFile)) {
             driveClient.files().get(fileId).executeMediaAndDownloadTo(outputStream);
         }
         return null;
     }
 
-    private FileList searchFilesRemote(String folderId) throws IOException {
+    FileList searchFilesRemote(String folderId) throws IOException {
         String query = "mimeType='text/plain' and '" + folderId + "' in parents";
         return driveClient.files().list().setQ(query).setSpaces("drive").execute();
     }
@@ -71,25 +71,25 @@ public class DriveService {
         return driveClient.files().list().setQ(query).execute();
     }
 
-    public final Task createFile(File file, String parentId) {
+    public final Task<String> createFile(File file, String parentId) {
         Log.i(TAG, "createFile: " + file);
         return Tasks.call(executor, () -> createFileRemote(parentId, file));
     }
 
-    public final Task createFolder(String name) {
+    public final Task<String> createFolder(String name) {
         return Tasks.call(executor, () -> createFolderRemote(name));
     }
 
-    public final Task searchFiles(String folderId) {
+    public final Task<FileList> searchFiles(String folderId) {
         return Tasks.call(executor, () -> searchFilesRemote(folderId));
     }
 
-    public final Task downloadFile(File file, String id) {
+    public final Task<Void> downloadFile(File file, String id) {
         Log.i(TAG, "downloadFile: ");
         return Tasks.call(executor, () -> downloadFileRemote(file, id));
     }
 
-    public final Task overwriteFile(String fileName, String filePath, String folderID, String fileIdentifier) {
+    public final Task<String> overwriteFile(String fileName, String filePath, String folderID, String fileIdentifier) {
         Log.i(TAG, "overwriteFile: ");
         return Tasks.call(executor, () -> {
             driveClient.files().delete(fileIdentifier).execute();
@@ -108,11 +108,11 @@ public class DriveService {
         });
     }
 
-    public final Task deleteFile(String fileIdentifier) {
+    public final Task<Void> deleteFile(String fileIdentifier) {
         return Tasks.call(executor, () -> deleteFileRemote(fileIdentifier));
     }
 
-    public final Task listFolders() {
+    public final Task<FileList> listFolders() {
         return Tasks.call(executor, () -> fetchFolderList());
     }
 }

@@ -27,13 +27,13 @@ public class DriveServiceCallable implements Callable<Object> {
     public Object call() throws IOException {
         switch (kind) {
             case 0 -> {
-                return ((DriveService) target).searchFile((String) argument);
+                return ((DriveService) target).searchFilesRemote((String) argument);
             }
             case 1 -> {
-                return ((DriveService) target).createFolder((String) argument);
+                return ((DriveService) target).createFolderRemote((String) argument);
             }
             case 2 -> {
-                return ((DriveService) target).deleteFile((String) argument);
+                return ((DriveService) target).deleteFileRemote((String) argument);
             }
             default -> {
                 // This assumes target is a UserMetadata and argument is a List, unlike the

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -35,6 +36,9 @@ import java.util.Collections;
 import java.util.List;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.activities.DialogClickListener;
+import mic.app.gastosdecompras.activities.DialogClickRouter;
+import mic.app.gastosdecompras.activities.ListItemClickRouter;
 import mic.app.gastosdecompras.adapters.AdapterFileBackup;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.files.BackupManager;
@@ -172,7 +176,11 @@ public class DriveV3 extends Activity {
 
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
-        task.addOnSuccessListener(account -> {
+        task.addOnSuccessListener(new DriveV3SuccessListener(this, 4));
+        task.addOnFailureListener(failureListener("handleSignInResult"));
+    }
+
+    void onSignedIn(GoogleSignInAccount account) {
 
             email = account.getEmail();
             textEmail.setText(email);
@@ -192,20 +200,23 @@ public class DriveV3 extends Activity {
                     new GsonFactory(),
                     credential)
                     .setApplicationName(folderAppName)
+                    .setRootUrl(functions.getSharedPreferences().getString("drive_url", Drive.DEFAULT_ROOT_URL))
                     .build();
 
             driveService = new DriveService(driveClient);
 
             showMessage(R.string.message_drive_01);
             searchAppFolder();
-        });
-        task.addOnFailureListener(failureListener("handleSignInResult"));
     }
 
     private void searchAppFolder() {
         logMessage("searchAppFolder()");
         driveService.listFolders()
-                .addOnSuccessListener(result -> {
+                .addOnSuccessListener(new DriveV3SuccessListener(this, 3))
+                .addOnFailureListener(failureListener("searchAppFolder"));
+    }
+
+    void onAppFolderSearched(FileList result) {
                     for (com.google.api.services.drive.model.File file : result.getFiles()) {
                         // The first folder with a matching name wins; any other folders with the
                         // same name are ignored.
@@ -223,8 +234,6 @@ public class DriveV3 extends Activity {
                     } else {
                         createAppFolder();
                     }
-                })
-                .addOnFailureListener(failureListener("searchAppFolder"));
     }
 
     /**
@@ -264,8 +273,12 @@ public class DriveV3 extends Activity {
 
     private void searchFileOnFolder() {
         logMessage("searchFileOnFolder() -> " + fileName);
-        driveService.getFilesInFolder(folderId)
-                .addOnSuccessListener(result -> {
+        driveService.searchFiles(folderId)
+                .addOnSuccessListener(new DriveV3SuccessListener(this, 5))
+                .addOnFailureListener(failureListener("searchFileOnFolder"));
+    }
+
+    void onFileSearched(FileList result) {
                     String idFile = null;
                     for (com.google.api.services.drive.model.File file : result.getFiles()) {
                         logMessage("file: " + file.getName());
@@ -287,21 +300,21 @@ public class DriveV3 extends Activity {
                     if (driveAction == UPLOAD_AUTOMATIC_BACKUP) {
                         setListFiles(result);
                     }
-                })
-                .addOnFailureListener(failureListener("searchFileOnFolder"));
     }
 
     private void createListFromAppFolder() {
         logMessage("createListFromAppFolder()");
-        driveService.getFilesInFolder(folderId)
-                .addOnSuccessListener(result -> {
+        driveService.searchFiles(folderId)
+                .addOnSuccessListener(new DriveV3SuccessListener(this, 0))
+                .addOnFailureListener(failureListener("createListFromAppFolder"));
+
+    }
+
+    void onBackupListLoaded(FileList result) {
                     Log.i(TAG, "createListFromAppFolder: " + result.size());
                     setListFiles(result);
                     showDialogBackups();
                     logMessage("Backup list has items: " + listFiles.size());
-                })
-                .addOnFailureListener(failureListener("createListFromAppFolder"));
-
     }
 
     private void setListFiles(FileList result) {
@@ -335,7 +348,19 @@ public class DriveV3 extends Activity {
         ImageButton buttonOk = dialog.findViewById(R.id.buttonOk);
         ImageButton buttonClose = dialog.findViewById(R.id.buttonClose);
 
-        buttonOk.setOnClickListener(v -> {
+        buttonOk.setOnClickListener(new DialogClickListener(this, dialog, file, 3));
+        buttonClose.setOnClickListener(new DialogClickRouter(dialog, 7));
+    }
+
+    public static void onRestoreConfirmed(DriveV3 activity, Dialog dialog, File file, View v) {
+        activity.onRestoreConfirmed(dialog, file, v);
+    }
+
+    public static void dismissRestoreDialog(Dialog dialog, View v) {
+        dialog.dismiss();
+    }
+
+    private void onRestoreConfirmed(Dialog dialog, File file, View v) {
             dialog.dismiss();
             // "json" is tested first, so a name containing both "json" and "db" takes the JSON
             // restore path.
@@ -345,8 +370,6 @@ public class DriveV3 extends Activity {
                 new FileManager(context).restoreFile(file.getName(), 1);
                 showMessage(R.string.message_drive_02);
             }
-        });
-        buttonClose.setOnClickListener(v -> dialog.dismiss());
     }
 
     private void restore(File file) {
@@ -370,7 +393,11 @@ public class DriveV3 extends Activity {
     private void overwriteFileInFolder(String idFile) {
         logMessage("overwriteFileInFolder()");
         driveService.overwriteFile(fileName, fileSource, folderId, idFile)
-                .addOnSuccessListener(result -> {
+                .addOnSuccessListener(new DriveV3SuccessListener(this, 2))
+                .addOnFailureListener(failureListener("overwriteFileInFolder"));
+    }
+
+    void onFileOverwritten(String result) {
                     logMessage(fileName + " was updated!");
                     showMessage(R.string.message_file_uploaded, fileName);
                     if (driveAction == UPLOAD_AUTOMATIC_BACKUP) {
@@ -381,8 +408,6 @@ public class DriveV3 extends Activity {
                         logMessage("Session is over...");
                         finish();
                     }
-                })
-                .addOnFailureListener(failureListener("overwriteFileInFolder"));
     }
 
     private void newFileInFolder() {
@@ -399,7 +424,11 @@ public class DriveV3 extends Activity {
         File file = new File(folder.getAbsolutePath() + "/" + fileName);
 
         driveService.createFile(file, folderId)
-                .addOnSuccessListener(result -> {
+                .addOnSuccessListener(new DriveV3SuccessListener(this, 1))
+                .addOnFailureListener(failureListener("newFileOnFolder"));
+    }
+
+    void onFileCreated(String result) {
                     logMessage(fileName + " was created!");
                     showMessage(R.string.message_file_uploaded, fileName);
                     if (driveAction == UPLOAD_AUTOMATIC_BACKUP) {
@@ -407,29 +436,31 @@ public class DriveV3 extends Activity {
                         logMessage("Session is over...");
                         finish();
                     }
-                })
-                .addOnFailureListener(failureListener("newFileOnFolder"));
     }
 
     private void createAppFolder() {
         logMessage("createAppFolder()");
         driveService.createFolder(folderAppName)
-                .addOnSuccessListener(result -> {
-                    logMessage("Folder was created successfully!");
-                    executeAction(false);
-                })
+                .addOnSuccessListener(new DriveV3SuccessListener(this, 6))
                 .addOnFailureListener(failureListener("createAppFolder"));
     }
 
+    void onAppFolderCreated(String result) {
+                    logMessage("Folder was created successfully!");
+                    folderId = result;
+                    executeAction(false);
+    }
+
     private void saveBackupOnDrive() {
-        new JsonDatabase(context).getJsonDatabase(fileName, Constants.Companion.getDRIVE(),
-                (state, message) -> {
+        new JsonDatabase(context).getJsonDatabase(fileName, Constants.Companion.getDRIVE(), new DriveV3SuccessListener(this, 0));
+    }
+
+    void onBackupSaved(Boolean state, String message) {
                     if (state) {
                         customDialog.createDialog(R.string.message_information_04, message, R.layout.dialog_information);
                     } else {
                         customDialog.createDialog(R.string.message_attention_21, "", R.layout.dialog_attention);
                     }
-                });
     }
 
     /**
@@ -437,13 +468,15 @@ public class DriveV3 extends Activity {
      * stays open until the user closes it.
      */
     private OnFailureListener failureListener(String method) {
-        return e -> {
+        return new DriveV3ResultListener(this, method);
+    }
+
+    void onOperationFailed(String method, Exception e) {
             String message = method + "(): " + e.getMessage();
             logMessage(message);
             textMessage.setText(message);
             buttonClose.setVisibility(View.VISIBLE);
             progressAction.setVisibility(View.INVISIBLE);
-        };
     }
 
     private void showDialogBackups() {
@@ -467,17 +500,30 @@ public class DriveV3 extends Activity {
 
         listBackups.setAdapter(new AdapterFileBackup(context, listFiles, 1));
 
-        listBackups.setOnItemClickListener((parent, view, position, id) -> {
+        listBackups.setOnItemClickListener(new ListItemClickRouter(this, 2));
+        buttonClose.setOnClickListener(new DriveV3ClickListener(this, dialog, 1));
+    }
+
+    public static void onBackupItemClicked(DriveV3 activity, AdapterView<?> parent, View view, int position, long id) {
             // The adapter is backed by listFiles itself, so a click position indexes the same
             // entry.
-            ModelFileBackup fileBackup = listFiles.get(position);
-            startDownload(fileBackup.getFileName(), fileBackup.getFileId());
-        });
-        buttonClose.setOnClickListener(v -> {
+            ModelFileBackup fileBackup = activity.listFiles.get(position);
+            activity.startDownload(fileBackup.getFileName(), fileBackup.getFileId());
+    }
+
+    void closeBackupsDialog(Dialog dialog, View v) {
             logMessage("Session is over...");
             dialog.dismiss();
             finish();
-        });
+    }
+
+    void closeMessageDialog(Dialog dialog, View v) {
+            dialog.dismiss();
+            finish();
+    }
+
+    void closeDialogAndFinish(Dialog dialog, View v) {
+        closeMessageDialog(dialog, v);
     }
 
     /**
@@ -508,10 +554,7 @@ public class DriveV3 extends Activity {
         textMessage.setText(message);
 
         progressBarUpload.setVisibility(View.GONE);
-        buttonClose.setOnClickListener(v -> {
-            dialog.dismiss();
-            finish();
-        });
+        buttonClose.setOnClickListener(new DriveV3ClickListener(this, dialog, 0));
     }
 
     private void showMessage(int message, String fileName) {
@@ -527,10 +570,7 @@ public class DriveV3 extends Activity {
         textFileName.setText(fileName);
 
         progressBarUpload.setVisibility(View.GONE);
-        buttonClose.setOnClickListener(v -> {
-            dialog.dismiss();
-            finish();
-        });
+        buttonClose.setOnClickListener(new DriveV3ClickListener(this, dialog, 0));
     }
 
     private void updateMessage(int message, boolean isFinished) {
@@ -586,9 +626,13 @@ public class DriveV3 extends Activity {
 
         buttonClose = dialog.findViewById(R.id.buttonClose);
         buttonClose.setVisibility(View.INVISIBLE);
-        buttonClose.setOnClickListener(v -> dialog.dismiss());
+        buttonClose.setOnClickListener(new DialogClickRouter(dialog, 8));
 
         return dialog;
+    }
+
+    public static void dismissDownloadDialog(Dialog dialog, View v) {
+        dialog.dismiss();
     }
 
     private void startDownload(String name, String idFile) {
@@ -599,15 +643,17 @@ public class DriveV3 extends Activity {
         File file = backupManager.getFileContainer(name);
 
         driveService.downloadFile(file, idFile)
-                .addOnSuccessListener(unused -> {
+                .addOnSuccessListener(new DriveProjectListener(this, dialog, name, file))
+                .addOnFailureListener(failureListener("startDownload"));
+    }
+
+    void onDownloadFinished(Dialog dialog, String name, File file, Void unused) {
                     logMessage("Download finished!");
                     dialog.dismiss();
                     showMessage(R.string.message_file_downloaded, name);
                     // The restore prompt is built only after the file is fully downloaded into the
                     // local container.
                     customDialogRestoreBackup(file);
-                })
-                .addOnFailureListener(failureListener("startDownload"));
     }
 
     private String getExtension(String name) {
@@ -680,8 +726,12 @@ public class DriveV3 extends Activity {
      */
     private void delete(String fileName, String idFile) {
         driveService.deleteFile(idFile)
-                .addOnSuccessListener(unused -> logMessage(fileName + " file was deleted!"))
+                .addOnSuccessListener(new DriveV3ResultListener(this, fileName))
                 .addOnFailureListener(failureListener("deleteFile"));
+    }
+
+    void onFileDeleted(String fileName, Void unused) {
+        logMessage(fileName + " file was deleted!");
     }
 
     private void activityUpdateTables() {}

@@ -1,0 +1,223 @@
+package mic.app.gastosdecompras.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.activities.ActivityDatabase;
+import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
+import mic.app.gastosdecompras.database.Room;
+import mic.app.gastosdecompras.database.entity.EntitySubscription;
+import mic.app.gastosdecompras.database.entity.EntityUser;
+import mic.app.gastosdecompras.dialogs.DialogBackups;
+import mic.app.gastosdecompras.dropbox.ActivityDropboxLogin;
+import mic.app.gastosdecompras.google.DriveV3;
+import mic.app.gastosdecompras.server.Constants;
+import mic.app.gastosdecompras.server.ServerApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.LocalServer;
+
+/** Issue 13's jobs: backups to Google Drive, Dropbox and e-mail against the stand-ins, and the plan check. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudBackupTest {
+
+    private static final String EMAIL = "ana@example.org";
+
+    private Context context;
+    private SharedPreferences prefs;
+    private Room room;
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // Crashlytics' session client messages its service; unbound under Robolectric, that ends the JVM.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService"),
+                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        server = LocalServer.start();
+        prefs = context.getSharedPreferences("store_values", Context.MODE_PRIVATE);
+        prefs.edit().clear().putString("server_url", server.baseUrl()).putString("drive_url", server.rootUrl())
+                .putString("dropbox_url", server.rootUrl()).putString("mailer_file_url", server.mailerUrl()).commit();
+        room = Room.Companion.database(context);
+        room.DaoCurrency().insert(Room.Companion.getCurrencies());
+        room.DaoUser().insert(new EntityUser());
+        room.DaoSubscription().insert(new EntitySubscription());
+        new DatabaseRepeatProcess(context).saveInformationSubscription(done -> { });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        room.close();
+        Field instance = Room.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The test's own logged-in owner, with a subscription that is live (finish 0) or over (1), here and on the stand-in. */
+    private void loggedIn(int finish) throws Exception {
+        int pkUser = server.store().insert("users", new JSONObject().put("email", EMAIL).put("fk_currency", 1)).getInt("pk_user");
+        int pkSubscription = server.store().insert("subscriptions", new JSONObject().put("fk_user", pkUser).put("type", 1)
+                .put("subscription_finish", finish == 0 ? "2999-01-01 00:00:00" : "2000-01-01 00:00:00")).getInt("pk_subscription");
+        EntityUser user = new EntityUser();
+        user.setPkUser(pkUser);
+        user.setEmail(EMAIL);
+        user.setFkCurrency(1);
+        room.DaoUser().insert(user);
+        EntitySubscription subscription = new EntitySubscription();
+        subscription.setPkSubscription(pkSubscription);
+        subscription.setFkUser(pkUser);
+        subscription.setType(1);
+        subscription.setFinish(finish);
+        room.DaoSubscription().insert(subscription);
+        prefs.edit().putInt("pk_user", pkUser).putInt("owner", 1).putString("email", EMAIL)
+                .putString(Constants.Companion.getKEY_TOKEN(), server.store().newToken(pkUser, 0)).commit();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Create (R.id.buttonCreate) or search, then a row of the options: 1 Drive, 2 Dropbox, 3 e-mail. */
+    private static void choose(Activity activity, int button, int row) {
+        activity.findViewById(button).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listBackups)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the screen the app asked for and answers its Google sign-in with the account. */
+    private static <T extends Activity> T startSignedIn(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, EMAIL));
+        return screen;
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.textMessage)).getText().toString();
+    }
+
+    @Test
+    public void driveBackupLandsInTheAppFolderAndIsListedAndRestored() throws Exception {
+        loggedIn(0);
+        Activity activity = Robolectric.buildActivity(ActivityDatabase.class).setup().get();
+
+        choose(activity, R.id.buttonCreate, 1);
+        startSignedIn(activity, DriveV3.class);
+        String folder = context.getString(R.string.app_folder);
+        waitFor(() -> server.store().first("drive_files", r -> "database-room.json".equals(r.optString("name"))) != null);
+        JSONObject appFolder = server.store().first("drive_files", r -> folder.equals(r.optString("name")));
+        JSONObject file = server.store().first("drive_files", r -> "database-room.json".equals(r.optString("name")));
+        assertEquals("application/vnd.google-apps.folder", appFolder.getString("mimeType"));
+        assertEquals("[\"" + appFolder.getString("id") + "\"]", file.getJSONArray("parents").toString());
+        assertTrue(new String(java.util.Base64.getDecoder().decode(file.getString("content"))).contains(EMAIL));
+
+        choose(activity, R.id.buttonSearch, 1);
+        DriveV3 drive = startSignedIn(activity, DriveV3.class);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listBackups) != null);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listBackups)).performItemClick(null, 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        assertEquals(drive.getString(R.string.message_information_02), message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void dropboxIsLinkedThenBackupIsUploadedListedAndRestored() throws Exception {
+        loggedIn(0);
+        server.store().insert("dropbox_accounts", new JSONObject().put("token", "local-YOUR_DROPBOX_APP_KEY").put("email", EMAIL));
+        ActivityController<ActivityDatabase> controller = Robolectric.buildActivity(ActivityDatabase.class).setup();
+        Activity activity = controller.get();
+
+        choose(activity, R.id.buttonCreate, 2);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityDropboxLogin.class.getName(), login.getComponent().getClassName());
+        ActivityController<ActivityDropboxLogin> linking = Robolectric.buildActivity(ActivityDropboxLogin.class, login).setup();
+        linking.pause().resume();
+        assertTrue(linking.get().isFinishing());
+        assertEquals("local-YOUR_DROPBOX_APP_KEY", prefs.getString("ACCESS_KEY", null));
+
+        controller.pause().resume();
+        String path = "/" + context.getString(R.string.app_folder).toLowerCase() + "/database-room.json";
+        waitFor(() -> server.store().first("dropbox_files", r -> path.equals(r.optString("path_lower"))) != null);
+
+        choose(activity, R.id.buttonSearch, 2);
+        waitFor(() -> backups(activity) != null && backups(activity).getView() != null);
+        ((ListView) backups(activity).getView().findViewById(R.id.listBackups)).performItemClick(null, 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        String restored = context.getString(R.string.message_information_02);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.textMessage) != null
+                && restored.equals(message(d))));
+    }
+
+    private static DialogBackups backups(Activity activity) {
+        for (Fragment fragment : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogBackups) return (DialogBackups) fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void backupSentByEmailLandsInTheOutbox() throws Exception {
+        loggedIn(0);
+        Activity activity = Robolectric.buildActivity(ActivityDatabase.class).setup().get();
+
+        choose(activity, R.id.buttonCreate, 3);
+        startSignedIn(activity, ServerApi.class);
+        waitFor(() -> server.outbox().listFiles().length > 0);
+        String mail = new String(java.nio.file.Files.readAllBytes(server.outbox().listFiles()[0].toPath()));
+        assertTrue(mail.contains(EMAIL));
+        assertTrue(mail.contains("database-room.json"));
+    }
+
+    @Test
+    public void userWithoutAPlanIsStoppedByThePlanDialog() throws Exception {
+        loggedIn(1);
+        Activity activity = Robolectric.buildActivity(ActivityDatabase.class).setup().get();
+
+        choose(activity, R.id.buttonCreate, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
