@@ -1,7 +1,7 @@
 package app.listeners;
 
-import mic.app.gastosdecompras.dialogs.time.RadialPickerLayout;
-import mic.app.gastosdecompras.dialogs.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import mic.app.gastosdecompras.fragments.FragmentAddRecords;
 import mic.app.gastosdecompras.utils.CustomDialog;
 

@@ -2,8 +2,8 @@ package app.listeners;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import mic.app.gastosdecompras.dialogs.time.RadialPickerLayout;
-import mic.app.gastosdecompras.dialogs.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import mic.app.gastosdecompras.fragments.FragmentReports;
 import mic.app.gastosdecompras.json.Services;
 import mic.app.gastosdecompras.utils.CustomDialog;

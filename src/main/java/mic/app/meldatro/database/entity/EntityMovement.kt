@@ -8,6 +8,9 @@ import androidx.room.PrimaryKey
 import mic.app.gastosdecompras.database.Room
 import mic.app.gastosdecompras.json.Services
 import org.json.JSONObject
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * An income ("+") or expense ("-") of a project and category. Deleting or renumbering any parent
@@ -161,6 +164,25 @@ class EntityMovement : Services {
         movement.put("fk_user", fkUser)
         movement.put("fk_sub_user", fkSubUser)
         return movement
+    }
+
+    /**
+     * Sets date ("yyyy/MM/dd") and hour ("HH:mm") with what lists and reports sort and group by:
+     * date_idx (date + " " + hour), day of month, week of year, fortnight (1 for days 1-15, else 2),
+     * month (1-12) and year.
+     */
+    fun setDateTime(date: String, hour: String) {
+        this.date = date
+        this.hour = hour
+        dateIdx = "$date $hour"
+        val calendar = Calendar.getInstance()
+        calendar.time = SimpleDateFormat("yyyy/MM/dd", Locale.US).parse(date)!!
+        val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
+        day = dayOfMonth
+        week = calendar.get(Calendar.WEEK_OF_YEAR)
+        fortnight = if (dayOfMonth <= 15) 1 else 2
+        month = calendar.get(Calendar.MONTH) + 1
+        year = calendar.get(Calendar.YEAR)
     }
 
     override fun toString(): String {
