@@ -20,10 +20,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -44,8 +47,13 @@ import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
+import mic.app.gastosdecompras.database.entity.EntityProject;
 import mic.app.gastosdecompras.database.entity.EntitySubUser;
+import mic.app.gastosdecompras.files.FileManager;
+import mic.app.gastosdecompras.files.FileShare;
+import mic.app.gastosdecompras.files.FileXLS;
 import mic.app.gastosdecompras.graphics.FilterDispatcher;
+import mic.app.gastosdecompras.models.ModelExport;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
 import mic.app.gastosdecompras.utils.Currency;
 import mic.app.gastosdecompras.utils.CustomDialog;
@@ -407,7 +415,44 @@ public class FragmentListRecords extends Fragment {
      * The shown movements as a movement list workbook, handed to the share dialog.
      */
     private void export() {
-        // Written with the reports issue's FileShare and ModelExport.
+        EntityProject project = room.DaoProject().get(new DatabaseRepeatProcess(context).getSelectedProjectPk());
+        String projectName = project != null ? project.getProjectName() : "";
+        List<ModelExport> listExport = new ArrayList<>();
+        for (EntityMovement movement : list) {
+            EntityCategory category = new DatabaseRepeatProcess(context).findCategory(movement.getFkCategory(), categories);
+            boolean income = movement.getSign().equals("+");
+            listExport.add(new ModelExport(periodValue(movement), parse(movement.getDate(), "yyyy/MM/dd"), parse(movement.getHour(), "HH:mm"),
+                    projectName, category != null ? category.getCategoryName() : "", income ? movement.getAmount() : 0,
+                    income ? 0 : movement.getAmount(), movement.getDetail() != null ? movement.getDetail() : ""));
+        }
+        List<String> headers = Arrays.asList(getResources().getStringArray(R.array.records_headers));
+        File file = new File(new FileManager(context).getFolderDocuments(),
+                "records_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Calendar.getInstance().getTime()) + ".xls");
+        if (new FileXLS(context, getString(R.string.title_list), listExport, headers).create(file, FileXLS.MOVEMENT_LIST)) {
+            new FileShare(context, file).show();
+        }
+    }
+
+    /**
+     * The movement's number within the shown period kind: day, week, fortnight or month, else its year.
+     */
+    private int periodValue(EntityMovement movement) {
+        Integer value = switch (period) {
+            case PERIOD_DAY -> movement.getDay();
+            case PERIOD_WEEK -> movement.getWeek();
+            case PERIOD_FORTNIGHT -> movement.getFortnight();
+            case PERIOD_MONTH -> movement.getMonth();
+            default -> movement.getYear();
+        };
+        return value != null ? value : 0;
+    }
+
+    private static Date parse(String value, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(value);
+        } catch (ParseException | NullPointerException e) {
+            return new Date();
+        }
     }
 
     //////////////////////////* LISTENER ENTRIES *//////////////////////////
