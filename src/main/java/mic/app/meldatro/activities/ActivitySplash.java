@@ -84,6 +84,7 @@ public class ActivitySplash extends AppCompatActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		if (!canAccessToResources()) {
+			super.onCreate(savedInstanceState);
 			startActivityAppCorrupted();
 			return;
 		}

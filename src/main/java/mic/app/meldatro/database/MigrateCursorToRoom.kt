@@ -232,10 +232,10 @@ class MigrateCursorToRoom(
                         )
                         room.DaoProject().insert(entityProject)
 
-                        // Room assigns the key on insert, so the project is read back to get
-                        // pkProject for the movement.
+                        // Room assigns the key on insert, so the project is read back, under the
+                        // subscription it was inserted with, to get pkProject for the movement.
                         val entityProjectCreated =
-                            room.DaoProject().getProject("project0", utilities.getFkSubscription())
+                            room.DaoProject().getProject("project0", subscriptionPk!!)
                         if (entityProjectCreated != null)
                             movement.fkProject = entityProjectCreated.pkProject
                     } else {

@@ -362,7 +362,7 @@ public class FragmentDatabase extends Fragment {
         String name = "GMAIL_" + BACKUP_NAME;
         saveBackupOnDevice(name);
 
-        File file = new File(new FileManager(context).getFolderBackups(), BACKUP_NAME);
+        File file = new File(new FileManager(context).getFolderBackups(), name);
 
         Intent intent = new Intent(context, ServerApi.class);
         intent.putExtra("server_action", 5);

@@ -33,11 +33,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import app.listeners.HomeClickListener;
+import app.listeners.HomeDialogClickListener;
+import app.listeners.HomeFilter;
+import app.listeners.HomeRefreshListener;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.activities.ActivityBilling;
 import mic.app.gastosdecompras.activities.ActivityLogin;
+import mic.app.gastosdecompras.activities.ItemClickRouter;
 import mic.app.gastosdecompras.adapters.AdapterProjectSelector;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
@@ -179,24 +185,24 @@ public class FragmentHome extends Fragment {
         setListTitles();
         setBalance(view);
 
-        spinnerProject.setOnClickListener(this::onProjectSelectorClick);
-        view.findViewById(R.id.buttonAddIncome).setOnClickListener(this::onAddIncomeClick);
-        buttonAddExpense.setOnClickListener(this::onAddExpenseClick);
-        buttonList.setOnClickListener(this::onListClick);
-        buttonReports.setOnClickListener(this::onReportsClick);
-        buttonProjects.setOnClickListener(this::onProjectsClick);
-        buttonSettings.setOnClickListener(this::onSettingsClick);
+        spinnerProject.setOnClickListener(new HomeClickListener(this, 10));
+        view.findViewById(R.id.buttonAddIncome).setOnClickListener(new HomeClickListener(this, 2));
+        buttonAddExpense.setOnClickListener(new HomeClickListener(this, 3));
+        buttonList.setOnClickListener(new HomeClickListener(this, 4));
+        buttonReports.setOnClickListener(new HomeClickListener(this, 5));
+        buttonProjects.setOnClickListener(new HomeClickListener(this, 6));
+        buttonSettings.setOnClickListener(new HomeClickListener(this, 7));
 
-        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener(new HomeRefreshListener(this));
 
         ImageButton imageButtonPro = view.findViewById(R.id.imageButtonPro);
-        imageButtonPro.setOnClickListener(this::onProLicenceClick);
+        imageButtonPro.setOnClickListener(new HomeClickListener(this, 8));
         ImageButton imageButtonAbout = view.findViewById(R.id.imageButtonAbout);
-        imageButtonAbout.setOnClickListener(this::onAboutClick);
+        imageButtonAbout.setOnClickListener(new HomeClickListener(this, 9));
         imageButtonLogin = view.findViewById(R.id.imageButtonLogin);
-        imageButtonLogin.setOnClickListener(this::onLoginClick);
+        imageButtonLogin.setOnClickListener(new HomeClickListener(this, 0));
         ImageButton imageButtonWebsite = view.findViewById(R.id.imageButtonWebsite);
-        imageButtonWebsite.setOnClickListener(this::onWebsiteClick);
+        imageButtonWebsite.setOnClickListener(new HomeClickListener(this, 1));
 
         return view;
     }
@@ -390,7 +396,7 @@ public class FragmentHome extends Fragment {
         List<EntityProject> queryProject = room.DaoProject()
                 .getAll()
                 .stream()
-                .filter(this::matchesDefaultProjectSubscription)
+                .filter((Predicate<EntityProject>) new HomeFilter(this, 2))
                 .collect(Collectors.toList());
         if(queryProject.size() == 0) {
             ArrayList<EntityProject> list = Room.Companion.getProjects(context, utilities.getFkSubscription());
@@ -400,7 +406,7 @@ public class FragmentHome extends Fragment {
         List<EntityCategory> queryCategory = room.DaoCategory()
                 .getAll()
                 .stream()
-                .filter(this::matchesCategorySubscription)
+                .filter((Predicate<EntityCategory>) new HomeFilter(this, 3))
                 .collect(Collectors.toList());
         if(queryCategory.size() == 0) {
             ArrayList<EntityCategory> list = Room.Companion.getCategories(context, utilities.getFkSubscription());
@@ -631,8 +637,8 @@ public class FragmentHome extends Fragment {
         ImageButton buttonOk = dialog.findViewById(R.id.buttonOk);
         ImageButton buttonClose = dialog.findViewById(R.id.buttonClose);
         textBody.setText(getString(R.string.message_logout));
-        buttonOk.setOnClickListener(v -> onCleanDataConfirmed(dialog, v));
-        buttonClose.setOnClickListener(v -> onCleanDataDeclined(dialog, v));
+        buttonOk.setOnClickListener(new HomeDialogClickListener(this, dialog, 1));
+        buttonClose.setOnClickListener(new HomeDialogClickListener(this, dialog, 0));
     }
 
     private void showDialogLogOut() {
@@ -642,8 +648,8 @@ public class FragmentHome extends Fragment {
         ImageButton buttonOk = dialog.findViewById(R.id.buttonOk);
         ImageButton buttonClose = dialog.findViewById(R.id.buttonClose);
         textBody.setText(R.string.question_close_session);
-        buttonOk.setOnClickListener(v -> onLogOutDialogConfirm(dialog, v));
-        buttonClose.setOnClickListener(v -> onLogOutDialogCancel(dialog, v));
+        buttonOk.setOnClickListener(new HomeDialogClickListener(this, dialog, 2));
+        buttonClose.setOnClickListener(new HomeDialogClickListener(this, dialog, 3));
     }
 
     private void showLog(String text) {
@@ -655,7 +661,7 @@ public class FragmentHome extends Fragment {
         List<EntityProject> queryProject = room.DaoProject()
                 .getAll()
                 .stream()
-                .filter(this::isSelectableProject)
+                .filter((Predicate<EntityProject>) new HomeFilter(this, 1))
                 .collect(Collectors.toList());
         // The popup only lists projects that pass isSelectableProject. With none, an attention
         // dialog is shown instead.
@@ -670,8 +676,7 @@ public class FragmentHome extends Fragment {
             listView.setAdapter(adapterProjectSelector);
             // The click resolves the item against listModel by position, so the adapter must show
             // listModel in the same order.
-            listView.setOnItemClickListener((parent, v, position, id) ->
-                    onProjectSelected(listModel, popupWindow, parent, v, position, id));
+            listView.setOnItemClickListener(new ItemClickRouter(this, listModel, popupWindow, 1));
             customDialog.displayPopup(popupWindow, spinnerProject, listView);
         }
     }
@@ -693,7 +698,7 @@ public class FragmentHome extends Fragment {
 
     private void updateInformation() {
         Log.i(TAG, "updateInformation()");
-        new ServerDatabase(context).sync().requestSyncChanges(this::onSyncFinished);
+        new ServerDatabase(context).sync().requestSyncChanges(new HomeRefreshListener(this));
     }
 
     /**
@@ -753,7 +758,7 @@ public class FragmentHome extends Fragment {
         List<EntityProject> projectList = room.DaoProject()
                 .getAll()
                 .stream()
-                .filter(this::matchesUpdatedProjectSubscription)
+                .filter((Predicate<EntityProject>) new HomeFilter(this, 0))
                 .collect(Collectors.toList());
         if(projectList.isEmpty()) {
             EntitySubscription entitySubscription = room.DaoSubscription().get(utilities.getFkSubscription());
@@ -813,6 +818,97 @@ public class FragmentHome extends Fragment {
         // 60.
         textFinalBalance.setText(currency.format(dbl_finalBalance - dbl_expense));
         updateProgress(dbl_expense, dbl_finalBalance);
+    }
+
+    // Entries for the extracted listener classes (app.listeners.Home*, activities.ItemClickRouter)
+
+    public static void onLoginClick(FragmentHome fragment, View view) {
+        fragment.onLoginClick(view);
+    }
+
+    public static void onWebsiteClick(FragmentHome fragment, View view) {
+        fragment.onWebsiteClick(view);
+    }
+
+    public static void onAddIncomeClick(FragmentHome fragment, View view) {
+        fragment.onAddIncomeClick(view);
+    }
+
+    public static void onAddExpenseClick(FragmentHome fragment, View view) {
+        fragment.onAddExpenseClick(view);
+    }
+
+    public static void onMenuButtonClick(FragmentHome fragment, View view) {
+        fragment.onListClick(view);
+    }
+
+    public static void onReportsClick(FragmentHome fragment, View view) {
+        fragment.onReportsClick(view);
+    }
+
+    public static void onProjectsClick(FragmentHome fragment, View view) {
+        fragment.onProjectsClick(view);
+    }
+
+    public static void onSettingsClick(FragmentHome fragment, View view) {
+        fragment.onSettingsClick(view);
+    }
+
+    public static void onProLicenceClick(FragmentHome fragment, View view) {
+        fragment.onProLicenceClick(view);
+    }
+
+    public static void onAboutClick(FragmentHome fragment, View view) {
+        fragment.onAboutClick(view);
+    }
+
+    public static void onProjectSelectorClick(FragmentHome fragment, View view) {
+        fragment.onProjectSelectorClick(view);
+    }
+
+    public static void onCleanDataDeclined(FragmentHome fragment, Dialog dialog, View view) {
+        fragment.onCleanDataDeclined(dialog, view);
+    }
+
+    public static void onCleanDataConfirmed(FragmentHome fragment, Dialog dialog, View view) {
+        fragment.onCleanDataConfirmed(dialog, view);
+    }
+
+    public static void onLogOutDialogConfirm(FragmentHome fragment, Dialog dialog, View view) {
+        fragment.onLogOutDialogConfirm(dialog, view);
+    }
+
+    public static void onLogOutDialogCancel(FragmentHome fragment, Dialog dialog, View view) {
+        fragment.onLogOutDialogCancel(dialog, view);
+    }
+
+    public static boolean matchesUpdatedProjectSubscription(FragmentHome fragment, EntityProject project) {
+        return fragment.matchesUpdatedProjectSubscription(project);
+    }
+
+    public static boolean isSelectableProject(FragmentHome fragment, EntityProject project) {
+        return fragment.isSelectableProject(project);
+    }
+
+    public static boolean matchesDefaultProjectSubscription(FragmentHome fragment, EntityProject project) {
+        return fragment.matchesDefaultProjectSubscription(project);
+    }
+
+    public static boolean matchesCategorySubscription(FragmentHome fragment, EntityCategory category) {
+        return fragment.matchesCategorySubscription(category);
+    }
+
+    public static void onRefreshRequested(FragmentHome fragment) {
+        fragment.onRefreshRequested();
+    }
+
+    public static void onSyncFinished(FragmentHome fragment, boolean isSuccess, boolean isOutdatedApk, String text) {
+        fragment.onSyncFinished(isSuccess, isOutdatedApk, text);
+    }
+
+    public static void onProjectSelected(FragmentHome fragment, List listModel, PopupWindow popup, AdapterView<?> parent,
+                                         View view, int position, long id) {
+        fragment.onProjectSelected(listModel, popup, parent, view, position, id);
     }
 
 }

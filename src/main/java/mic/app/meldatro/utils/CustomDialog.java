@@ -24,16 +24,20 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import app.listeners.CustomDialogClickListener;
 import app.meldatro.callback.SyncDialogFinisher;
 import app.ui.listeners.CustomDialogButtonListener;
-import app.ui.listeners.CustomDialogClickListener;
 import app.ui.listeners.CustomDialogDatePickerListener;
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.activities.DialogButtonListener;
+import mic.app.gastosdecompras.activities.DialogClickListener;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
+import mic.app.gastosdecompras.graphics.BoundFilter;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
 
 /**
@@ -109,15 +113,10 @@ public class CustomDialog {
         textLine1.setText(text);
         textLine1.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         View buttonOk = dialog.findViewById(R.id.buttonOk);
-        if (layout == R.layout.dialog_information) {
-            buttonOk.setOnClickListener(v -> onCloseInfoClick(dialog, v));
-        } else if (title == R.string.server_error) {
-            buttonOk.setOnClickListener(v -> onCloseErrorClick(dialog, v));
-        } else if (layout == R.layout.dialog_attention) {
-            buttonOk.setOnClickListener(v -> onCloseWarningClick(dialog, v));
-        } else {
-            buttonOk.setOnClickListener(v -> onCloseMessageClick(dialog, v));
-        }
+        // 2 info, 3 error, 4 warning, 1 any other message
+        int type = layout == R.layout.dialog_information ? 2
+                : title == R.string.server_error ? 3 : layout == R.layout.dialog_attention ? 4 : 1;
+        buttonOk.setOnClickListener(new CustomDialogClickListener(dialog, type));
     }
 
     public PopupWindow buildPopupWindow(View anchor) {
@@ -137,9 +136,9 @@ public class CustomDialog {
     public void showDialogAbout() {
         dialog = buildDialog(R.layout.dialog_about);
         ((TextView) dialog.findViewById(R.id.textVersion)).setText(versionName());
-        dialog.findViewById(R.id.buttonWebsite).setOnClickListener(new CustomDialogClickListener(this, 0));
-        dialog.findViewById(R.id.buttonEmail).setOnClickListener(new CustomDialogClickListener(this, 1));
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(new CustomDialogClickListener(this, 2));
+        dialog.findViewById(R.id.buttonWebsite).setOnClickListener(new app.ui.listeners.CustomDialogClickListener(this, 0));
+        dialog.findViewById(R.id.buttonEmail).setOnClickListener(new app.ui.listeners.CustomDialogClickListener(this, 1));
+        dialog.findViewById(R.id.buttonClose).setOnClickListener(new app.ui.listeners.CustomDialogClickListener(this, 2));
     }
 
     /**
@@ -157,8 +156,8 @@ public class CustomDialog {
         Dialog dialog = buildDialog(R.layout.dialog_confirm);
         ((TextView) dialog.findViewById(R.id.textBody)).setText(context.getString(R.string.message_permission_required, code));
         dialog.findViewById(R.id.buttonOk).setOnClickListener(
-                v -> onDialogButtonClick(this, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, dialog, v));
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(v -> onCloseConfirmClick(dialog, v));
+                new DialogClickListener(this, dialog, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, 12));
+        dialog.findViewById(R.id.buttonClose).setOnClickListener(new CustomDialogClickListener(dialog, 7));
     }
 
     /**
@@ -224,7 +223,7 @@ public class CustomDialog {
         datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.findViewById(R.id.buttonOk).setOnClickListener(new CustomDialogDatePickerListener(this, listener, dialog, 0));
         dialog.findViewById(R.id.buttonToday).setOnClickListener(new CustomDialogDatePickerListener(this, listener, dialog, 1));
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(v -> onCloseDateClick(dialog, v));
+        dialog.findViewById(R.id.buttonClose).setOnClickListener(new CustomDialogClickListener(dialog, 5));
     }
 
     /**
@@ -238,14 +237,14 @@ public class CustomDialog {
         this.onCategory = listener;
         Dialog dialog = buildDialog(R.layout.dialog_category);
         EditText editSearch = dialog.findViewById(R.id.editSearch);
-        dialog.findViewById(R.id.buttonSearch).setOnClickListener(v -> onInputDialogConfirm(this, editSearch, sign, dialog, v));
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(v -> onCloseCategoryClick(dialog, v));
+        dialog.findViewById(R.id.buttonSearch).setOnClickListener(new DialogButtonListener(this, editSearch, sign, dialog, 5));
+        dialog.findViewById(R.id.buttonClose).setOnClickListener(new CustomDialogClickListener(dialog, 6));
         loadCategories(dialog);
     }
 
     private void loadCategories(Dialog dialog) {
         List<EntityCategory> categories = Room.Companion.database(context).DaoCategory().getAll().stream()
-                .filter(category -> categoryMatchesDialog(this, category))
+                .filter((Predicate<EntityCategory>) new BoundFilter(this, 4))
                 .collect(Collectors.toList());
         ListView listView = dialog.findViewById(R.id.listCategories);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
