@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,11 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.activities.ActivityBilling;
 import mic.app.gastosdecompras.activities.ActivityLogin;
 import mic.app.gastosdecompras.activities.ActivityRegisterUser;
@@ -64,35 +62,15 @@ public class AccountsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start();
         context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("store_values", Context.MODE_PRIVATE).edit().clear()
-                .putString("server_url", server.baseUrl())
-                .putString("mailer_url", server.mailerUrl())
-                .commit();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
+        room = TestSupport.freshInstall(context);
+        server = TestSupport.startServer(context);
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Runs the main looper until the condition holds (Volley answers on it). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        TestSupport.resetRoom(context);
     }
 
     /** The account on the server, as the purchase screen creates it. */
@@ -103,7 +81,7 @@ public class AccountsTest {
         AtomicReference<Boolean> done = new AtomicReference<>();
         new ServerDatabase(context).user().requestInsert(user, new EntityPreference(), new EntitySubscription(),
                 (success, error, message) -> done.set(success));
-        await(() -> done.get() != null);
+        TestSupport.idleUntil(() -> done.get() != null);
     }
 
     private boolean logged() {
@@ -131,7 +109,7 @@ public class AccountsTest {
         ((EditText) fragment.requireView().findViewById(R.id.editPassword)).setText(password);
         fragment.requireView().findViewById(R.id.buttonLogin).performClick();
         ListView options = fragment.requireView().findViewById(R.id.listOptions);
-        await(() -> options.getAdapter().getCount() > 0);
+        TestSupport.idleUntil(() -> options.getAdapter().getCount() > 0);
     }
 
     private static void clickOption(FragmentUser fragment, int textRes) {
@@ -153,7 +131,7 @@ public class AccountsTest {
         type(activity, R.id.editPassword, PASSWORD);
         activity.findViewById(R.id.buttonLogin).performClick();
 
-        await(activity::isFinishing);
+        TestSupport.idleUntil(activity::isFinishing);
         assertTrue(logged());
         assertEquals(EMAIL, new Utilities(context).getEmail());
     }
@@ -166,7 +144,7 @@ public class AccountsTest {
         type(activity, R.id.editPassword, "wrong-password");
         activity.findViewById(R.id.buttonLogin).performClick();
 
-        await(() -> latestText(R.id.textLine1).contains("Incorrect password"));
+        TestSupport.idleUntil(() -> latestText(R.id.textLine1).contains("Incorrect password"));
         assertTrue(!logged() && !activity.isFinishing());
     }
 
@@ -179,7 +157,7 @@ public class AccountsTest {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, EMAIL));
 
-        await(activity::isFinishing);
+        TestSupport.idleUntil(activity::isFinishing);
         assertTrue(logged());
         assertEquals(EMAIL, FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
@@ -209,10 +187,10 @@ public class AccountsTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.editInput)).setText("another-secret");
         input.findViewById(R.id.buttonOk).performClick();
-        await(() -> latestText(R.id.textLine1).equals(fragment.getString(R.string.message_password_changed)));
+        TestSupport.idleUntil(() -> latestText(R.id.textLine1).equals(fragment.getString(R.string.message_password_changed)));
 
         fragment.requireView().findViewById(R.id.buttonLogout).performClick();
-        await(() -> !logged());
+        TestSupport.idleUntil(() -> !logged());
         loginInFragmentUser(fragment, EMAIL, "another-secret");
     }
 
@@ -229,18 +207,18 @@ public class AccountsTest {
         room.DaoCategory().insert(category);
 
         clickOption(fragment, R.string.option_upload_backup);
-        await(() -> fragment.getString(R.string.message_done).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idleUntil(() -> fragment.getString(R.string.message_done).equals(ShadowToast.getTextOfLatestToast()));
         room.DaoCategory().deleteBySubscription(fkSubscription);
 
         fragment.requireView().findViewById(R.id.buttonBackups).performClick();
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listBackups) != null);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listBackups) != null);
         ListView backups = ShadowDialog.getLatestDialog().findViewById(R.id.listBackups);
         assertEquals(1, backups.getAdapter().getCount());
         backups.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         ShadowToast.reset();
 
-        await(() -> fragment.getString(R.string.message_done).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idleUntil(() -> fragment.getString(R.string.message_done).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(room.DaoCategory().getAll().stream().anyMatch(c -> "Garden".equals(c.getCategoryName())));
     }
 
@@ -257,10 +235,10 @@ public class AccountsTest {
         dialog.findViewById(R.id.switchAdd).performClick();
         dialog.findViewById(R.id.buttonOk).performClick();
         ListView list = subUsers.requireView().findViewById(R.id.listSubUsers);
-        await(() -> list.getAdapter().getCount() == 1);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);
 
         user.requireView().findViewById(R.id.buttonLogout).performClick();
-        await(() -> !logged());
+        TestSupport.idleUntil(() -> !logged());
         loginInFragmentUser(user, "leo@example.org", "leo-secret");
 
         ValidationGetPk validation = new ValidationGetPk(context);

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Messenger;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,12 +17,11 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntitySubscription;
@@ -56,36 +52,16 @@ public class ActivityBillingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start();
         context = RuntimeEnvironment.getApplication();
-        // Crashlytics' session client messages its service; unbound under Robolectric, that ends the JVM.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        room = TestSupport.freshInstall(context);
+        server = TestSupport.startServer(context);
         prefs = context.getSharedPreferences("store_values", Context.MODE_PRIVATE);
-        prefs.edit().clear().putString("server_url", server.baseUrl()).commit();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        TestSupport.resetRoom(context);
     }
 
     /** The test's own purchase, as Play hands it after the flow, already acknowledged. */
@@ -151,7 +127,7 @@ public class ActivityBillingTest {
         Purchase purchase = purchase("monthly_plan", "GPA.20");
         playKnows(purchase);
         purchased(activity, purchase);
-        await(() -> prefs.getBoolean("changeDataSubscription", false));
+        TestSupport.idleUntil(() -> prefs.getBoolean("changeDataSubscription", false));
 
         JSONObject subscription = server.store().first("subscriptions", r -> r.optInt("fk_user") == pkUser);
         assertNotNull(subscription);
@@ -178,7 +154,7 @@ public class ActivityBillingTest {
         Purchase purchase = purchase("monthly_plan", "GPA.30");
         playKnows(purchase);
         purchased(activity, purchase);
-        await(() -> prefs.getBoolean("changeDataSubscription", false));
+        TestSupport.idleUntil(() -> prefs.getBoolean("changeDataSubscription", false));
 
         JSONObject account = server.store().first("users", r -> "new@example.org".equals(r.optString("email")));
         assertNotNull(account);
@@ -192,7 +168,7 @@ public class ActivityBillingTest {
     public void startUpCheckWithoutStoreLeavesIsProFalse() throws Exception {
         AtomicReference<Boolean> hasSubscription = new AtomicReference<>();
         new Billing(Robolectric.buildActivity(ActivityBilling.class).setup().get(), hasSubscription::set);
-        await(() -> hasSubscription.get() != null);
+        TestSupport.idleUntil(() -> hasSubscription.get() != null);
 
         assertFalse(hasSubscription.get());
         assertFalse(prefs.getBoolean("is_pro", false));

@@ -9,22 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Messenger;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.activities.ActivityDatabase;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
@@ -36,6 +31,7 @@ import mic.app.gastosdecompras.google.DriveV3;
 import mic.app.gastosdecompras.server.Constants;
 import mic.app.gastosdecompras.server.ServerApi;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -63,28 +59,16 @@ public class CloudBackupTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // Crashlytics' session client messages its service; unbound under Robolectric, that ends the JVM.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
-        server = LocalServer.start();
+        room = TestSupport.freshInstall(context);
+        server = TestSupport.startServer(context);
         prefs = context.getSharedPreferences("store_values", Context.MODE_PRIVATE);
-        prefs.edit().clear().putString("server_url", server.baseUrl()).putString("drive_url", server.rootUrl())
-                .putString("dropbox_url", server.rootUrl()).putString("mailer_file_url", server.mailerUrl()).commit();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
         new DatabaseRepeatProcess(context).saveInformationSubscription(done -> { });
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     /** The test's own logged-in owner, with a subscription that is live (finish 0) or over (1), here and on the stand-in. */
@@ -107,13 +91,13 @@ public class CloudBackupTest {
                 .putString(Constants.Companion.getKEY_TOKEN(), server.store().newToken(pkUser, 0)).commit();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /** The stand-in's first row of the table whose field holds the value, or null. */
+    private JSONObject stored(String table, String field, String value) {
+        try {
+            return server.store().first(table, r -> value.equals(r.optString(field)));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
-        assertTrue("timed out", done.call());
     }
 
     /** Create (R.id.buttonCreate) or search, then a row of the options: 1 Drive, 2 Dropbox, 3 e-mail. */
@@ -145,18 +129,18 @@ public class CloudBackupTest {
         choose(activity, R.id.buttonCreate, 1);
         startSignedIn(activity, DriveV3.class);
         String folder = context.getString(R.string.app_folder);
-        waitFor(() -> server.store().first("drive_files", r -> "database-room.json".equals(r.optString("name"))) != null);
-        JSONObject appFolder = server.store().first("drive_files", r -> folder.equals(r.optString("name")));
-        JSONObject file = server.store().first("drive_files", r -> "database-room.json".equals(r.optString("name")));
+        TestSupport.idleUntil(() -> stored("drive_files", "name", "database-room.json") != null);
+        JSONObject appFolder = stored("drive_files", "name", folder);
+        JSONObject file = stored("drive_files", "name", "database-room.json");
         assertEquals("application/vnd.google-apps.folder", appFolder.getString("mimeType"));
         assertEquals("[\"" + appFolder.getString("id") + "\"]", file.getJSONArray("parents").toString());
         assertTrue(new String(java.util.Base64.getDecoder().decode(file.getString("content"))).contains(EMAIL));
 
         choose(activity, R.id.buttonSearch, 1);
         DriveV3 drive = startSignedIn(activity, DriveV3.class);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listBackups) != null);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listBackups) != null);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listBackups)).performItemClick(null, 0, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         assertEquals(drive.getString(R.string.message_information_02), message(ShadowDialog.getLatestDialog()));
     }
@@ -178,12 +162,12 @@ public class CloudBackupTest {
 
         controller.pause().resume();
         String path = "/" + context.getString(R.string.app_folder).toLowerCase() + "/database-room.json";
-        waitFor(() -> server.store().first("dropbox_files", r -> path.equals(r.optString("path_lower"))) != null);
+        TestSupport.idleUntil(() -> stored("dropbox_files", "path_lower", path) != null);
 
         choose(activity, R.id.buttonSearch, 2);
-        waitFor(() -> backups(activity) != null && backups(activity).getView() != null);
+        TestSupport.idleUntil(() -> backups(activity) != null && backups(activity).getView() != null);
         ((ListView) backups(activity).getView().findViewById(R.id.listBackups)).performItemClick(null, 0, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         String restored = context.getString(R.string.message_information_02);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.textMessage) != null
@@ -204,7 +188,7 @@ public class CloudBackupTest {
 
         choose(activity, R.id.buttonCreate, 3);
         startSignedIn(activity, ServerApi.class);
-        waitFor(() -> server.outbox().listFiles().length > 0);
+        TestSupport.idleUntil(() -> server.outbox().listFiles().length > 0);
         String mail = new String(java.nio.file.Files.readAllBytes(server.outbox().listFiles()[0].toPath()));
         assertTrue(mail.contains(EMAIL));
         assertTrue(mail.contains("database-room.json"));

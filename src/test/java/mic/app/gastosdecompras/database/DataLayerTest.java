@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
-import mic.app.gastosdecompras.database.entity.EntitySubscription;
-import mic.app.gastosdecompras.database.entity.EntityUser;
 import mic.app.gastosdecompras.database.manager.CategoryDatabase;
 import mic.app.gastosdecompras.database.manager.MovementDatabase;
 import mic.app.gastosdecompras.database.manager.PreferenceDatabase;
@@ -35,23 +33,15 @@ public class DataLayerTest {
     private Context context;
     private Room room;
 
-    /** A fresh install as the migration leaves it: currencies, local user 0, subscription 0. */
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
+        room = TestSupport.freshInstall(context);
     }
 
-    /** Room keeps one instance per process; each test gets its own database file. */
     @After
     public void tearDown() throws Exception {
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     private static JSONObject json(String text) throws Exception {

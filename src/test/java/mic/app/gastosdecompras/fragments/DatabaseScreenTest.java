@@ -2,14 +2,9 @@ package mic.app.gastosdecompras.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Messenger;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -30,14 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.activities.ActivityDatabase;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
@@ -60,28 +54,18 @@ public class DatabaseScreenTest {
     private Room room;
     private LocalServer server;
 
-    /** A new install, logged out: currencies, user 0, its subscription and the default data. */
+    /** A new install, logged out, with the default data. */
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // Crashlytics' session client messages its service; unbound under Robolectric, that ends the JVM.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
+        room = TestSupport.freshInstall(context);
         new DatabaseRepeatProcess(context).saveInformationSubscription(done -> { });
     }
 
     @After
     public void tearDown() throws Exception {
         if (server != null) server.stop();
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     private AppCompatActivity openScreen() {
@@ -98,15 +82,6 @@ public class DatabaseScreenTest {
         ((ListView) dialog.findViewById(R.id.listBackups)).performItemClick(null, row, row);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     private static DialogBackups backupsDialog(AppCompatActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogBackups) return (DialogBackups) fragment;
@@ -117,7 +92,7 @@ public class DatabaseScreenTest {
     /** Search on the device and wait for the list of backups. */
     private DialogBackups search(AppCompatActivity activity) throws Exception {
         chooseOption(click(activity, R.id.buttonSearch), 0);
-        waitFor(() -> backupsDialog(activity) != null && backupsDialog(activity).getView() != null);
+        TestSupport.idleUntil(() -> backupsDialog(activity) != null && backupsDialog(activity).getView() != null);
         return backupsDialog(activity);
     }
 
@@ -189,9 +164,7 @@ public class DatabaseScreenTest {
 
     @Test
     public void resetLoggedInAlsoResetsTheServer() throws Exception {
-        server = LocalServer.start();
-        context.getSharedPreferences("store_values", Context.MODE_PRIVATE).edit()
-                .putString("server_url", server.baseUrl()).commit();
+        server = TestSupport.startServer(context);
         logIn();
         int subscription = new Utilities(context).getFkSubscription();
         EntityCategory coffee = new EntityCategory("Coffee", "-");
@@ -199,19 +172,23 @@ public class DatabaseScreenTest {
         room.DaoCategory().insert(coffee);
         AtomicReference<Object> synced = new AtomicReference<>();
         new ServerDatabase(context).sync().requestSyncChanges((ok, error, message) -> synced.set(ok));
-        waitFor(() -> synced.get() != null);
+        TestSupport.idleUntil(() -> synced.get() != null);
         assertEquals(1, serverCategories(subscription, "Coffee"));
 
         click(openScreen(), R.id.buttonReset).findViewById(R.id.buttonOk).performClick();
 
-        waitFor(() -> serverCategories(subscription, null) == 16);
+        TestSupport.idleUntil(() -> serverCategories(subscription, null) == 16);
         assertEquals(0, serverCategories(subscription, "Coffee"));
         assertEquals(16, room.DaoCategory().getBySubscription(subscription).size());
     }
 
-    private int serverCategories(int subscription, String name) throws JSONException {
-        return server.store().rows("categories", r -> r.optInt("fk_subscription") == subscription
-                && (name == null || name.equals(r.optString("category_name")))).size();
+    private int serverCategories(int subscription, String name) {
+        try {
+            return server.store().rows("categories", r -> r.optInt("fk_subscription") == subscription
+                    && (name == null || name.equals(r.optString("category_name")))).size();
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs up an owner with a plan on the stand-in and logs in as the app does. */
@@ -225,10 +202,10 @@ public class DatabaseScreenTest {
         AtomicReference<Object> answer = new AtomicReference<>();
         new ServerDatabase(context).user().requestInsert(user, new EntityPreference(), subscription,
                 (ok, error, message) -> answer.set(ok));
-        waitFor(() -> answer.get() != null);
+        TestSupport.idleUntil(() -> answer.get() != null);
         answer.set(null);
         new DatabaseRepeatProcess(context).login("ana@example.org", "secret1", 0, (ok, error, message) -> answer.set(ok));
-        waitFor(() -> answer.get() != null);
+        TestSupport.idleUntil(() -> answer.get() != null);
         assertEquals(true, answer.get());
     }
 
@@ -257,7 +234,7 @@ public class DatabaseScreenTest {
         assertEquals("Activate test mode?", ((TextView) confirm.findViewById(R.id.textBody)).getText().toString());
         confirm.findViewById(R.id.buttonOk).performClick();
 
-        waitFor(() -> room.DaoMovement().getAll().size() == 31);
+        TestSupport.idleUntil(() -> room.DaoMovement().getAll().size() == 31);
         assertEquals(context.getString(R.string.project_01), room.DaoProject().getAll().get(0).getProjectName());
     }
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityPreference;
@@ -52,34 +49,17 @@ public class FragmentProjectsTest {
     private LocalServer server;
     private ListView list;
 
-    /**
-     * An activity starts Firebase Sessions, whose lifecycle messages fail under Robolectric on a
-     * background thread; Crashlytics hands that to the default handler, or ends the JVM without one.
-     */
-    @BeforeClass
-    public static void keepJvmOnBackgroundErrors() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> System.err.println(thread + ": " + error));
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start();
         context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("store_values", Context.MODE_PRIVATE).edit().clear()
-                .putString("server_url", server.baseUrl()).commit();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
+        room = TestSupport.freshInstall(context);
+        server = TestSupport.startServer(context);
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     private void openScreen() {
@@ -172,34 +152,20 @@ public class FragmentProjectsTest {
                 .put("product_id", "monthly_plan").put("purchase_time", System.currentTimeMillis()));
         AtomicReference<Object> answer = new AtomicReference<>();
         new ServerDatabase(context).user().requestInsert(user, new EntityPreference(), subscription, (s, e, m) -> answer.set(s));
-        await(answer);
+        TestSupport.idleUntil(() -> answer.get() != null);
         answer.set(null);
         new DatabaseRepeatProcess(context).login("ana@example.org", "secret1", 0, (s, e, m) -> answer.set(s));
-        assertEquals(true, await(answer));
+        TestSupport.idleUntil(() -> answer.get() != null);
+        assertEquals(true, answer.get());
         int fkSubscription = new Utilities(context).getFkSubscription();
 
         openScreen();
         add("Office", "75");
-        AtomicReference<EntityProject> saved = new AtomicReference<>();
-        long end = System.currentTimeMillis() + 20000;
-        while (saved.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            saved.set(room.DaoProject().getProject("Office", fkSubscription));
-            Thread.sleep(10);
-        }
-        assertNotNull(saved.get());
-        assertNotNull(saved.get().getServerDate());
-        assertEquals(0, saved.get().getLocalUpdate());
-        assertEquals("Office", server.store().get("projects", saved.get().getPkProject()).getString("project_name"));
+        TestSupport.idleUntil(() -> room.DaoProject().getProject("Office", fkSubscription) != null);
+        EntityProject saved = room.DaoProject().getProject("Office", fkSubscription);
+        assertNotNull(saved.getServerDate());
+        assertEquals(0, saved.getLocalUpdate());
+        assertEquals("Office", server.store().get("projects", saved.getPkProject()).getString("project_name"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static Object await(AtomicReference<Object> answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return answer.get();
     }
 }

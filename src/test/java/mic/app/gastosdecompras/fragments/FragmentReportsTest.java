@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -43,13 +39,12 @@ import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.activities.ActivityGraph;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
-import mic.app.gastosdecompras.database.entity.EntitySubscription;
-import mic.app.gastosdecompras.database.entity.EntityUser;
 import mic.app.gastosdecompras.files.FileManager;
 import mic.app.gastosdecompras.graphics.ChartView;
 import mic.app.gastosdecompras.utils.Currency;
@@ -61,6 +56,7 @@ import mic.app.gastosdecompras.utils.Currency;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentReportsTest {
 
+    private Context context;
     private AppCompatActivity activity;
     private Room room;
     private Currency currency;
@@ -71,16 +67,9 @@ public class FragmentReportsTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        // Crashlytics' session client messages its service; unbound under Robolectric, that ends the JVM.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, "com.google.firebase.sessions.SessionLifecycleService"),
-                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        context = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
+        room = TestSupport.freshInstall(context);
         room.DaoCategory().insert(Room.Companion.getCategories(context, 0));
         room.DaoProject().insert(Room.Companion.getProjects(context, 0));
         List<EntityCategory> expenses = room.DaoCategory().getBySign("-");
@@ -105,10 +94,7 @@ public class FragmentReportsTest {
 
     @After
     public void tearDown() throws Exception {
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     /** A movement of the selected project with its period columns, as the add screen saves it. */

@@ -24,14 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
-import mic.app.gastosdecompras.database.entity.EntitySubscription;
-import mic.app.gastosdecompras.database.entity.EntityUser;
 import mic.app.gastosdecompras.utils.Currency;
 import mic.app.gastosdecompras.utils.Functions;
 
@@ -47,10 +44,7 @@ public class RecordsTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
+        room = TestSupport.freshInstall(context);
         room.DaoCategory().insert(Room.Companion.getCategories(context, 0));
         room.DaoProject().insert(Room.Companion.getProjects(context, 0));
         project = new DatabaseRepeatProcess(context).getSelectedProjectPk();
@@ -59,10 +53,7 @@ public class RecordsTest {
 
     @After
     public void tearDown() throws Exception {
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     private <T extends Fragment> T show(T fragment) {

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
@@ -24,7 +23,6 @@ import mic.app.gastosdecompras.database.entity.EntityUser;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
 import mic.app.gastosdecompras.utils.Utilities;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.LocalServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4's jobs against the local server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,44 +45,20 @@ public class ServerClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start();
         context = RuntimeEnvironment.getApplication();
-        freshInstall();
+        room = TestSupport.freshInstall(context);
+        server = TestSupport.startServer(context);
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        closeRoom();
-    }
-
-    /** A new device: empty database as the migration seeds it, settings pointing at the stand-in. */
-    private void freshInstall() {
-        context.getSharedPreferences("store_values", Context.MODE_PRIVATE).edit().clear()
-                .putString("server_url", server.baseUrl())
-                .putString("mailer_url", server.mailerUrl())
-                .commit();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
-    }
-
-    private void closeRoom() throws Exception {
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     /** Runs the main looper until the callback has answered (Volley delivers on it). */
     private static Object[] await(AtomicReference<Object[]> answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no answer", answer.get());
+        TestSupport.idleUntil(() -> answer.get() != null);
         return answer.get();
     }
 
@@ -196,9 +168,11 @@ public class ServerClientTest {
         assertEquals(1, room.DaoMovement().getAll().size());
 
         // A second device logging in to the same account gets them through syncAll.
-        closeRoom();
+        TestSupport.resetRoom(context);
         context.deleteDatabase("database-room");
-        freshInstall();
+        room = TestSupport.freshInstall(context);
+        context.getSharedPreferences("store_values", Context.MODE_PRIVATE).edit()
+                .putString("server_url", server.baseUrl()).commit();
         assertEquals(true, login(PASSWORD)[0]);
         assertEquals("Coffee and tea", room.DaoCategory().getBySubscription(subscription).get(0).getCategoryName());
         assertEquals(50.0, room.DaoProject().getBySubscriptionSelected(subscription).getInitialBalance(), 0.0);

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.activities.ActivityCurrencyFormat;
 import mic.app.gastosdecompras.activities.ActivityEditCategories;
 import mic.app.gastosdecompras.activities.ActivityHelp;
@@ -42,8 +41,6 @@ import mic.app.gastosdecompras.activities.ActivitySplash;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityPreference;
-import mic.app.gastosdecompras.database.entity.EntitySubscription;
-import mic.app.gastosdecompras.database.entity.EntityUser;
 import mic.app.gastosdecompras.fragments.FragmentSettings;
 import mic.app.gastosdecompras.models.ModelCurrencies;
 import mic.app.gastosdecompras.models.ModelImageText;
@@ -58,24 +55,11 @@ public class SettingsScreensTest {
     private Context context;
     private Room room;
 
-    /**
-     * An activity starts Firebase Sessions, whose lifecycle messages fail under Robolectric on a
-     * background thread; Crashlytics hands that to the default handler, or ends the JVM without one.
-     */
-    @BeforeClass
-    public static void keepJvmOnBackgroundErrors() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> System.err.println(thread + ": " + error));
-    }
-
-    /** A new install, logged out: currencies, user 0 with its preference row and subscription 0. */
+    /** A new install, logged out, with user 0's preference row. */
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("store_values", Context.MODE_PRIVATE).edit().clear().commit();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
+        room = TestSupport.freshInstall(context);
         EntityPreference preference = new EntityPreference();
         preference.setFkUser(0);
         room.DaoPreference().insert(preference);
@@ -83,10 +67,7 @@ public class SettingsScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     private View openSettings() {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -22,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
@@ -37,29 +35,19 @@ import stubs.server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomDialogTest {
-    // The dialogs are shown from the application: an activity would start Firebase Sessions, whose
-    // lifecycle messages fail under Robolectric and end the test JVM through Crashlytics.
 
     private Context context;
     private Room room;
 
-    /** A new install, logged out: currencies, the local user 0 and its subscription 0. */
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        room = Room.Companion.database(context);
-        room.DaoCurrency().insert(Room.Companion.getCurrencies());
-        room.DaoUser().insert(new EntityUser());
-        room.DaoSubscription().insert(new EntitySubscription());
+        room = TestSupport.freshInstall(context);
     }
 
-    /** Room keeps one instance per process; each test gets its own database. */
     @After
     public void tearDown() throws Exception {
-        room.close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     /** Owner 5 logged in, paying in euros. */
@@ -140,45 +128,34 @@ public class CustomDialogTest {
 
     @Test
     public void deletingACategoryLoggedInDisablesItOnTheServerThenLocally() throws Exception {
-        LocalServer server = LocalServer.start();
+        LocalServer server = TestSupport.startServer(context);
         try {
-            new Functions(context).getSharedPreferences().edit().putString("server_url", server.baseUrl()).commit();
             EntityUser user = new EntityUser();
             user.setEmail("ana@example.org");
             user.setPassword("secret1");
             AtomicBoolean answered = new AtomicBoolean();
             new ServerDatabase(context).user().requestInsert(user, new EntityPreference(), new EntitySubscription(),
                     (success, error, message) -> answered.set(true));
-            await(answered);
+            TestSupport.idleUntil(answered::get);
             answered.set(false);
             new DatabaseRepeatProcess(context).login("ana@example.org", "secret1", 0, (success, error, message) -> answered.set(true));
-            await(answered);
+            TestSupport.idleUntil(answered::get);
             EntityCategory category = new EntityCategory("Coffee", "-");
             category.setFkSubscription(new Utilities(context).getFkSubscription());
             answered.set(false);
             new ServerDatabase(context).category().requestInsert(category, (success, error, message) -> answered.set(true));
-            await(answered);
+            TestSupport.idleUntil(answered::get);
             int pk = room.DaoCategory().getByName(category.getFkSubscription(), "Coffee", "-").getPkCategory();
 
-                answered.set(false);
+            answered.set(false);
             new CustomDialog(context).showDialogDelete("categories", pk, new View(context), done -> answered.set(done));
             ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
-            await(answered);
+            TestSupport.idleUntil(answered::get);
             assertNull(room.DaoCategory().get(pk));
             assertEquals(1, server.store().get("categories", pk).getInt("deleted"));
         } finally {
             server.stop();
         }
-    }
-
-    /** Runs the main looper (where Volley answers) until the flag is set. */
-    private static void await(AtomicBoolean flag) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!flag.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", flag.get());
     }
 
     @Test
