@@ -2,6 +2,8 @@ package mic.app.gastosdecompras.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,10 +17,12 @@ import java.util.Random;
 
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
+import mic.app.gastosdecompras.database.entity.EntityDevice;
 import mic.app.gastosdecompras.google.GoogleLogin;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
 import mic.app.gastosdecompras.utils.CustomDialog;
 import mic.app.gastosdecompras.utils.Functions;
+import mic.app.gastosdecompras.utils.Utilities;
 
 /**
  * Logs in with e-mail and password or with Google (service 1), opens the registration with the
@@ -219,9 +223,25 @@ public class ActivityLogin extends AppCompatActivity {
 
     public static void onDialogFinish(ActivityLogin activity, Dialog dialog, Boolean done) {
         dialog.dismiss();
+        activity.registerDevice();
         activity.setResult(RESULT_OK);
         activity.finish();
         activity.overridePendingTransition(R.anim.fade_in, R.anim.bottom_out);
+    }
+
+    /** The device the account is used on, which logging out deletes on the server again. */
+    private void registerDevice() {
+        Utilities utilities = new Utilities(this);
+        String version;
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = null;
+        }
+        EntityDevice device = new EntityDevice(Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE,
+                utilities.isOwner() ? utilities.getPkUser() : utilities.getFkUser(),
+                utilities.isOwner() ? null : utilities.getPkSubUser(), version);
+        new ServerDatabase(this).device().requestInsert(device, (success, hasError, message) -> { });
     }
 
     public static void onDialogAcceptClick(Dialog dialog, View v) {

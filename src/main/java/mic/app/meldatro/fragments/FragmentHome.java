@@ -297,11 +297,10 @@ public class FragmentHome extends Fragment {
     }
 
     /**
-     * The local user row is deleted before logOut clears the stored user keys, because cleanData
-     * still needs getPkUser or getPkSubUser.
+     * logOut deletes the local user row (cleanData) once the device is found and before it clears
+     * the stored user keys, because deleting the user also deletes its device rows.
      */
     private void onCleanDataConfirmed(Dialog dialog, View view) {
-        cleanData();
         dialog.dismiss();
         logOut(true);
     }
@@ -518,6 +517,9 @@ public class FragmentHome extends Fragment {
         }
         if(entityDevice != null) {
             new ServerDatabase(context).device().requestDelete(entityDevice);
+        }
+        if(defaultData) {
+            cleanData();
         }
         // Set default data
         utilities.setPkUser(0);

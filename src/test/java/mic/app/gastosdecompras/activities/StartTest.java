@@ -19,22 +19,31 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.database.Room;
+import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
+import mic.app.gastosdecompras.database.entity.EntityPreference;
 import mic.app.gastosdecompras.database.entity.EntityProject;
+import mic.app.gastosdecompras.database.entity.EntitySubscription;
+import mic.app.gastosdecompras.database.entity.EntityUser;
 import mic.app.gastosdecompras.fragments.FragmentHome;
 import mic.app.gastosdecompras.fragments.FragmentListRecords;
 import mic.app.gastosdecompras.fragments.FragmentProjects;
 import mic.app.gastosdecompras.fragments.FragmentReports;
 import mic.app.gastosdecompras.fragments.FragmentSettings;
 import mic.app.gastosdecompras.server.ServerApi;
+import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
+import mic.app.gastosdecompras.utils.Utilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,10 +71,7 @@ public class StartTest {
 
     @After
     public void tearDown() throws Exception {
-        Room.Companion.database(context).close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     private static Intent next(Activity activity) {
@@ -110,10 +116,9 @@ public class StartTest {
 
     @Test
     public void passwordLockRefusesAWrongPasswordAndMailsAForgottenOne() throws Exception {
-        LocalServer server = LocalServer.start();
+        LocalServer server = TestSupport.startServer(context);
         prefs.edit().putBoolean("first_open", false).putBoolean("password_enabled", true)
-                .putString("password", "4321").putString("password_email", "ana@example.org")
-                .putString("mailer_url", server.mailerUrl()).commit();
+                .putString("password", "4321").putString("password_email", "ana@example.org").commit();
 
         ActivityPassword password = open(ActivityPassword.class,
                 next(Robolectric.buildActivity(ActivitySplash.class).setup().get()));
@@ -127,12 +132,8 @@ public class StartTest {
         ((EditText) dialog.findViewById(R.id.editInput)).setText("ana@example.org");
         dialog.findViewById(R.id.buttonOk).performClick();
         open(ServerApi.class, next(password));
-        File[] mails = new File[0];
-        for (int i = 0; i < 400 && mails.length == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            mails = server.outbox().listFiles();
-        }
+        TestSupport.idleUntil(() -> server.outbox().listFiles().length > 0);
+        File[] mails = server.outbox().listFiles();
         assertEquals(1, mails.length);
         assertTrue(new String(Files.readAllBytes(mails[0].toPath())).contains("4321"));
         server.stop();
@@ -186,5 +187,71 @@ public class StartTest {
         }
         main.findViewById(R.id.imageButtonAbout).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textVersion));
+    }
+
+    private static int count(LocalServer server, String table, String column, String value) {
+        try {
+            return server.store().rows(table, row -> value == null || value.equals(row.optString(column))).size();
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int devices(LocalServer server) {
+        return count(server, "device", null, null);
+    }
+
+    /** An account signed up on the stand-in, logged in through the login screen that home opens. */
+    private ActivityMain loggedInMain(LocalServer server) throws Exception {
+        prefs.edit().putBoolean("first_open", false).commit();
+        ActivityMain main = openMain();
+        EntityUser user = new EntityUser();
+        user.setEmail("ana@example.org");
+        user.setPassword("secret1");
+        AtomicBoolean signedUp = new AtomicBoolean();
+        new ServerDatabase(context).user().requestInsert(user, new EntityPreference(), new EntitySubscription(),
+                (success, error, message) -> signedUp.set(success));
+        TestSupport.idleUntil(signedUp::get);
+
+        main.findViewById(R.id.imageButtonLogin).performClick();
+        ActivityLogin login = open(ActivityLogin.class, next(main));
+        ((EditText) login.findViewById(R.id.editEmail)).setText("ana@example.org");
+        ((EditText) login.findViewById(R.id.editPassword)).setText("secret1");
+        login.findViewById(R.id.buttonLogin).performClick();
+        TestSupport.idleUntil(() -> login.isFinishing() && devices(server) > 0);
+        return openMain();
+    }
+
+    @Test
+    public void pullToRefreshSendsLocalChangesWhenLoggedIn() throws Exception {
+        LocalServer server = TestSupport.startServer(context);
+        ActivityMain main = loggedInMain(server);
+        EntityCategory category = new EntityCategory("Coffee", "-");
+        category.setFkSubscription(new Utilities(context).getFkSubscription());
+        Room.Companion.database(context).DaoCategory().insert(category);
+
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+
+        TestSupport.idleUntil(() -> count(server, "categories", "category_name", "Coffee") > 0);
+        server.stop();
+    }
+
+    @Test
+    public void logOutAsksThenCleansTheDataAndDeletesTheDevice() throws Exception {
+        LocalServer server = TestSupport.startServer(context);
+        ActivityMain main = loggedInMain(server);
+        assertNotNull(Room.Companion.database(context).DaoUser().getByEmail("ana@example.org"));
+
+        main.findViewById(R.id.imageButtonLogin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+
+        TestSupport.idleUntil(() -> devices(server) == 0);
+        assertTrue(!new Utilities(context).isLogged());
+        assertNull(Room.Companion.database(context).DaoUser().getByEmail("ana@example.org"));
+        server.stop();
     }
 }

@@ -62,6 +62,8 @@ class RequestDevice(val context: Context) : Services() {
             val user = room.DaoUser().get(device.fkUser!!)
             if (user != null) {
                 Log.i(TAG, "USER: $user")
+                // Kept locally with the server's key, so that logging out can delete it there.
+                room.DaoDevice().insert(device)
             } else {
                 Log.i(TAG, "Not exist user")
             }
