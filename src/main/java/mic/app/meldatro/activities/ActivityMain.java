@@ -1,25 +1,31 @@
 package mic.app.gastosdecompras.activities;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
+
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.database.MigrateCursorToRoom;
+import mic.app.gastosdecompras.dropbox.DropboxV2;
 import mic.app.gastosdecompras.files.BackupManager;
 import mic.app.gastosdecompras.files.DatabaseV2;
+import mic.app.gastosdecompras.files.FileManager;
 import mic.app.gastosdecompras.fragments.FragmentHome;
 import mic.app.gastosdecompras.google.Billing;
+import mic.app.gastosdecompras.google.DriveV3;
 import mic.app.gastosdecompras.utils.Functions;
 import mic.app.gastosdecompras.utils.SetUserPreference;
 
 /**
  * The main screen. It hosts FragmentHome, which opens the other screens in the fragment container,
- * and runs the start-up work: the user's preferences, the purchase check and the migration of the
- * legacy database.
+ * and runs the start-up work: the user's preferences, the purchase check, the migration of the
+ * legacy database and the automatic backup.
  */
 public class ActivityMain extends AppCompatActivity implements FragmentHome.OnUpdateTitleListener {
 
@@ -51,7 +57,26 @@ public class ActivityMain extends AppCompatActivity implements FragmentHome.OnUp
 	private void startUpWork() {
 		new SetUserPreference(this, new MainCallback(this, 0));
 		new Billing(this, new MainCallback(this, 0));
-		new BackupManager(this).createAutomaticBackup();
+		BackupManager backupManager = new BackupManager(this);
+		backupManager.createAutomaticBackup(new MainFinishCallback(this, backupManager.getAutomaticBackupName(), 0));
+	}
+
+	/**
+	 * Where the user keeps backups in the cloud (a backup was made there before), a new automatic
+	 * backup goes there too.
+	 */
+	private void uploadAutomaticBackup(String name) {
+		File file = new File(new FileManager(this).getFolderBackups(), name);
+		SharedPreferences preferences = functions.getSharedPreferences();
+		if (preferences.getString("backup_date_1", null) != null) {
+			startActivity(new Intent(this, DriveV3.class)
+					.putExtra("drive_action", DriveV3.UPLOAD_AUTOMATIC_BACKUP)
+					.putExtra("file_drive", name)
+					.putExtra("file_path", file.getAbsolutePath()));
+		}
+		if (preferences.getString("backup_date_2", null) != null) {
+			new DropboxV2(this).startUploadBackup(file, true);
+		}
 	}
 
 	/**
@@ -111,6 +136,9 @@ public class ActivityMain extends AppCompatActivity implements FragmentHome.OnUp
 
 	public static void onSaveTextFinished(ActivityMain activity, String text, Boolean saved) {
 		Log.i(TAG, text + " saved: " + saved);
+		if (Boolean.TRUE.equals(saved)) {
+			activity.uploadAutomaticBackup(text);
+		}
 	}
 
 	public static void onSendTextFinished(ActivityMain activity, String text, Boolean sent) {

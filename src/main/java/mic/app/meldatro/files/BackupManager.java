@@ -22,6 +22,7 @@ import java.util.Locale;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.database.SaveDataBackup;
 import mic.app.gastosdecompras.json.JsonDatabase;
+import mic.app.gastosdecompras.json.Services;
 import mic.app.gastosdecompras.models.ModelFileBackup;
 import mic.app.gastosdecompras.server.Constants;
 import mic.app.gastosdecompras.utils.Functions;
@@ -148,11 +149,22 @@ public class BackupManager {
      * automatic backups beyond the kept number.
      */
     public void createAutomaticBackup() {
-        if (!preferences.getBoolean("automatic_backup", false)) {
-            return;
-        }
-        String name = AUTOMATIC + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + ".json";
-        if (new File(fileManager.getFolderBackups(), name).exists()) {
+        createAutomaticBackup(written -> { });
+    }
+
+    /** Today's automatic backup, in the backups folder. */
+    public String getAutomaticBackupName() {
+        return AUTOMATIC + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + ".json";
+    }
+
+    /**
+     * The listener hears whether today's automatic backup was written by this call.
+     */
+    public void createAutomaticBackup(Services.OnFinished listener) {
+        String name = getAutomaticBackupName();
+        if (!preferences.getBoolean("automatic_backup", false)
+                || new File(fileManager.getFolderBackups(), name).exists()) {
+            listener.onFinish(false);
             return;
         }
         new JsonDatabase(context).getJsonDatabase(name, Constants.Companion.getDEVICE(), (success, message) -> {
@@ -164,6 +176,7 @@ public class BackupManager {
                     files[i].delete();
                 }
             }
+            listener.onFinish(success);
         });
     }
 }

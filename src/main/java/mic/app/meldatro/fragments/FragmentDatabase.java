@@ -173,10 +173,10 @@ public class FragmentDatabase extends Fragment {
 
     private void onClick(@NonNull CheckBox checkBox) {
 
-        // Store the automatic backup choice whenever it changes
+        // Store the automatic backup choice whenever it changes; turning it on writes today's backup
         checkBox.setOnCheckedChangeListener((b, checked) -> {
-            backupManager.createAutomaticBackup();
             preferences.edit().putBoolean("automatic_backup", checked).apply();
+            backupManager.createAutomaticBackup();
         });
 
         // For other users a toast shows when the view is built. Create, search and reset keep no

@@ -254,4 +254,21 @@ public class StartTest {
         assertNull(Room.Companion.database(context).DaoUser().getByEmail("ana@example.org"));
         server.stop();
     }
+
+    @Test
+    public void theStartWritesTheAutomaticBackupAndUploadsItWhereTheUserKeepsBackups() throws Exception {
+        LocalServer server = TestSupport.startServer(context);
+        server.store().insert("dropbox_accounts", new org.json.JSONObject()
+                .put("token", "local-dropbox").put("email", "ana@example.org"));
+        prefs.edit().putBoolean("first_open", false).putBoolean("automatic_backup", true)
+                .putString("ACCESS_KEY", "local-dropbox").putString("backup_date_2", "2024/01/01 10:00").commit();
+
+        openMain();
+
+        String name = new mic.app.gastosdecompras.files.BackupManager(context).getAutomaticBackupName();
+        assertTrue(new File(new mic.app.gastosdecompras.files.FileManager(context).getFolderBackups(), name).exists());
+        TestSupport.idleUntil(() -> count(server, "dropbox_files", "path_lower",
+                "/" + context.getString(R.string.app_folder).toLowerCase() + "/" + name) > 0);
+        server.stop();
+    }
 }

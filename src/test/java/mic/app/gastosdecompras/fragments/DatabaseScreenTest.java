@@ -244,8 +244,6 @@ public class DatabaseScreenTest {
         ((CheckBox) activity.findViewById(R.id.checkBackup)).setChecked(true);
         assertTrue(context.getSharedPreferences("store_values", Context.MODE_PRIVATE).getBoolean("automatic_backup", false));
 
-        openScreen();
-
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertTrue(new File(backups(), "automatic_" + today + ".json").exists());
     }
