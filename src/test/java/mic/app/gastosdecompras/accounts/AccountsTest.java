@@ -1,6 +1,7 @@
 package mic.app.gastosdecompras.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.TestSupport;
+import mic.app.gastosdecompras.activities.ActivityMain;
 import mic.app.gastosdecompras.activities.ActivityBilling;
 import mic.app.gastosdecompras.activities.ActivityLogin;
 import mic.app.gastosdecompras.activities.ActivityRegisterUser;
@@ -42,6 +45,7 @@ import mic.app.gastosdecompras.database.entity.EntityPreference;
 import mic.app.gastosdecompras.database.entity.EntitySubUser;
 import mic.app.gastosdecompras.database.entity.EntitySubscription;
 import mic.app.gastosdecompras.database.entity.EntityUser;
+import mic.app.gastosdecompras.fragments.FragmentAddRecords;
 import mic.app.gastosdecompras.fragments.FragmentSubUsers;
 import mic.app.gastosdecompras.fragments.FragmentUser;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
@@ -246,5 +250,12 @@ public class AccountsTest {
         EntitySubUser subUser = room.DaoSubUser().get(validation.getPk());
         assertNotNull(subUser);
         assertEquals(0, subUser.getColumnAdd());
+
+        // Home refuses the sub-user's new record with the permission dialog.
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.buttonAddIncome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.message_permission_denied), latestText(R.id.titleDialog));
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FragmentAddRecords);
     }
 }

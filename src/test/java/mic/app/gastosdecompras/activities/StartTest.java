@@ -271,4 +271,19 @@ public class StartTest {
                 "/" + context.getString(R.string.app_folder).toLowerCase() + "/" + name) > 0);
         server.stop();
     }
+
+    @Test
+    public void anExpenseAddedFromHomeShowsOnTheCard() {
+        ActivityMain main = openMain();
+        main.findViewById(R.id.buttonAddExpense).performClick();
+        Fragment add = content(main);
+        ((EditText) add.requireView().findViewById(R.id.editAmount)).setText("30");
+        add.requireView().findViewById(R.id.buttonSave).performClick();
+        main.onBackPressed();
+        content(main);
+
+        mic.app.gastosdecompras.utils.Currency currency = new mic.app.gastosdecompras.utils.Currency(context);
+        assertEquals(currency.format(30), text(main, R.id.textExpense));
+        assertEquals(currency.format(-30), text(main, R.id.textBalanceFinal));
+    }
 }
