@@ -203,13 +203,28 @@ public class StartTest {
 
     /** An account signed up on the stand-in, logged in through the login screen that home opens. */
     private ActivityMain loggedInMain(LocalServer server) throws Exception {
+        return loggedInMain(server, new EntitySubscription());
+    }
+
+    /** The same with a monthly plan that Play knows, so the subscription is live. */
+    private ActivityMain loggedInWithPlan(LocalServer server) throws Exception {
+        EntitySubscription plan = new EntitySubscription();
+        plan.setOrderId("GPA.1");
+        plan.setToken("token-1");
+        plan.setType(1);
+        server.store().insert("play_purchases", new org.json.JSONObject().put("order_id", "GPA.1").put("token", "token-1")
+                .put("product_id", "monthly_plan").put("purchase_time", System.currentTimeMillis()));
+        return loggedInMain(server, plan);
+    }
+
+    private ActivityMain loggedInMain(LocalServer server, EntitySubscription subscription) throws Exception {
         prefs.edit().putBoolean("first_open", false).commit();
         ActivityMain main = openMain();
         EntityUser user = new EntityUser();
         user.setEmail("ana@example.org");
         user.setPassword("secret1");
         AtomicBoolean signedUp = new AtomicBoolean();
-        new ServerDatabase(context).user().requestInsert(user, new EntityPreference(), new EntitySubscription(),
+        new ServerDatabase(context).user().requestInsert(user, new EntityPreference(), subscription,
                 (success, error, message) -> signedUp.set(success));
         TestSupport.idleUntil(signedUp::get);
 
@@ -222,6 +237,13 @@ public class StartTest {
         return openMain();
     }
 
+    private static void pullToRefresh(ActivityMain main) throws Exception {
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
     @Test
     public void pullToRefreshSendsLocalChangesWhenLoggedIn() throws Exception {
         LocalServer server = TestSupport.startServer(context);
@@ -230,10 +252,7 @@ public class StartTest {
         category.setFkSubscription(new Utilities(context).getFkSubscription());
         Room.Companion.database(context).DaoCategory().insert(category);
 
-        SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullToRefresh(main);
 
         TestSupport.idleUntil(() -> count(server, "categories", "category_name", "Coffee") > 0);
         server.stop();
@@ -269,6 +288,8 @@ public class StartTest {
         assertTrue(new File(new mic.app.gastosdecompras.files.FileManager(context).getFolderBackups(), name).exists());
         TestSupport.idleUntil(() -> count(server, "dropbox_files", "path_lower",
                 "/" + context.getString(R.string.app_folder).toLowerCase() + "/" + name) > 0);
+        // The upload's progress dialog closes itself once the worker has finished.
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         server.stop();
     }
 
@@ -285,5 +306,21 @@ public class StartTest {
         mic.app.gastosdecompras.utils.Currency currency = new mic.app.gastosdecompras.utils.Currency(context);
         assertEquals(currency.format(30), text(main, R.id.textExpense));
         assertEquals(currency.format(-30), text(main, R.id.textBalanceFinal));
+    }
+
+    @Test
+    public void aRecordAddedWithALivePlanGoesToTheServer() throws Exception {
+        LocalServer server = TestSupport.startServer(context);
+        ActivityMain main = loggedInWithPlan(server);
+        // The first sync sends the account's categories and projects, which a record refers to.
+        pullToRefresh(main);
+        TestSupport.idleUntil(() -> count(server, "projects", null, null) > 0);
+        main.findViewById(R.id.buttonAddExpense).performClick();
+        Fragment add = content(main);
+        ((EditText) add.requireView().findViewById(R.id.editAmount)).setText("30");
+        add.requireView().findViewById(R.id.buttonSave).performClick();
+
+        TestSupport.idleUntil(() -> count(server, "movements", null, null) == 1);
+        server.stop();
     }
 }
