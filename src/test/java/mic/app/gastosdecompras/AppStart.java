@@ -3,7 +3,6 @@ package mic.app.gastosdecompras;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,13 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        LocalServer server = LocalServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("store_values", Context.MODE_PRIVATE).edit()
-                .putString("server_url", server.baseUrl())
-                .putString("mailer_url", server.mailerUrl())
-                .putString("mailer_file_url", server.mailerUrl())
-                .commit();
+        LocalServer server = TestSupport.startServer(RuntimeEnvironment.getApplication());
 
         Activity activity = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         System.out.println("Screen: " + activity.getClass().getSimpleName());

@@ -7,8 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.Calendar;
-
+import mic.app.gastosdecompras.database.entity.EntityMovement;
 import mic.app.gastosdecompras.json.Services;
 
 /**
@@ -252,15 +251,15 @@ public class DatabaseV2 extends SQLiteOpenHelper {
 		values.put("date_idx", date + " " + time);
 		values.put("date", date);
 		values.put("hour", time);
-		String[] parts = date.split("/");
-		if (parts.length == 3) {
-			Calendar calendar = Calendar.getInstance();
-			calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
-			values.put("day", calendar.get(Calendar.DAY_OF_MONTH));
-			values.put("week", calendar.get(Calendar.WEEK_OF_YEAR));
-			values.put("fortnight", calendar.get(Calendar.DAY_OF_MONTH) <= 15 ? 1 : 2);
-			values.put("month", calendar.get(Calendar.MONTH) + 1);
-			values.put("year", calendar.get(Calendar.YEAR));
+		if (date.matches("\\d{4}/\\d{2}/\\d{2}")) {
+			// The one place that derives a movement's period fields from its date.
+			EntityMovement movement = new EntityMovement();
+			movement.setDateTime(date, time);
+			values.put("day", movement.getDay());
+			values.put("week", movement.getWeek());
+			values.put("fortnight", movement.getFortnight());
+			values.put("month", movement.getMonth());
+			values.put("year", movement.getYear());
 		}
 		values.put("fk_category", fkCategory);
 		values.put("fk_project", fkProject);

@@ -10,13 +10,13 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
 import mic.app.gastosdecompras.database.entity.EntityProject;
@@ -43,10 +43,7 @@ public class LegacyMigrationTest {
 
     @After
     public void tearDown() throws Exception {
-        Room.Companion.database(context).close();
-        Field instance = Room.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetRoom(context);
     }
 
     /** The first versions' file: Spanish tables, two projects, three categories, five movements. */

@@ -117,6 +117,11 @@ public class CloudBackupTest {
         return screen;
     }
 
+    private static Dialog listDialog() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.listBackups) != null).findFirst().orElse(null);
+    }
+
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.textMessage)).getText().toString();
     }
@@ -138,8 +143,9 @@ public class CloudBackupTest {
 
         choose(activity, R.id.buttonSearch, 1);
         DriveV3 drive = startSignedIn(activity, DriveV3.class);
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listBackups) != null);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listBackups)).performItemClick(null, 0, 0);
+        // The first upload's message dialog may still open after the list, so the list is looked for among all shown.
+        TestSupport.idleUntil(() -> listDialog() != null);
+        ((ListView) listDialog().findViewById(R.id.listBackups)).performItemClick(null, 0, 0);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         assertEquals(drive.getString(R.string.message_information_02), message(ShadowDialog.getLatestDialog()));
