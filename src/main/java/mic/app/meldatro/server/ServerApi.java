@@ -352,7 +352,7 @@ public class ServerApi extends Activity {
                     showMessageFinal(context.getString(R.string.message_error_try_again));
                 }
                 else {
-                    // The email is appended directly to the resource text with no separator.
+                    // The email is appended to the resource text, which ends in a space.
                     showMessageFinal(context.getString(R.string.password_message) + emailUser);
                 }
             });

@@ -131,8 +131,9 @@ public class StartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editInput)).setText("ana@example.org");
         dialog.findViewById(R.id.buttonOk).performClick();
-        open(ServerApi.class, next(password));
+        ServerApi mailer = open(ServerApi.class, next(password));
         TestSupport.idleUntil(() -> server.outbox().listFiles().length > 0);
+        TestSupport.idleUntil(() -> text(mailer, R.id.textMessage).equals("Your password was sent to ana@example.org"));
         File[] mails = server.outbox().listFiles();
         assertEquals(1, mails.length);
         assertTrue(new String(Files.readAllBytes(mails[0].toPath())).contains("4321"));

@@ -36,11 +36,11 @@ import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.activities.ActivityCurrencyFormat;
 import mic.app.gastosdecompras.activities.ActivityEditCategories;
 import mic.app.gastosdecompras.activities.ActivityHelp;
+import mic.app.gastosdecompras.activities.ActivityMain;
 import mic.app.gastosdecompras.activities.ActivityPassword;
 import mic.app.gastosdecompras.activities.ActivitySplash;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
-import mic.app.gastosdecompras.database.entity.EntityPreference;
 import mic.app.gastosdecompras.fragments.FragmentSettings;
 import mic.app.gastosdecompras.models.ModelCurrencies;
 import mic.app.gastosdecompras.models.ModelImageText;
@@ -55,14 +55,16 @@ public class SettingsScreensTest {
     private Context context;
     private Room room;
 
-    /** A new install, logged out, with user 0's preference row. */
+    /** A new install, logged out. */
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         room = TestSupport.freshInstall(context);
-        EntityPreference preference = new EntityPreference();
-        preference.setFkUser(0);
-        room.DaoPreference().insert(preference);
+    }
+
+    /** The main screen's first start seeds user 0's preference row, which the formats are kept in. */
+    private static void firstStart() {
+        Robolectric.buildActivity(ActivityMain.class).setup();
     }
 
     @After
@@ -81,6 +83,7 @@ public class SettingsScreensTest {
 
     @Test
     public void dateFormatReachesTheRecordsListDates() {
+        firstStart();
         View settings = openSettings();
         Functions functions = new Functions(context);
         assertEquals("16/12/2026", functions.getDateToDisplay("2026/12/16"));
@@ -155,6 +158,8 @@ public class SettingsScreensTest {
 
     @Test
     public void currencySymbolSideAndDecimalsReachPreviewAndHomeBalance() {
+        firstStart();
+        assertEquals("$ 12.50", new Currency(context).format(12.5));
         ActivityCurrencyFormat activity = Robolectric.buildActivity(ActivityCurrencyFormat.class).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         int euro = -1;

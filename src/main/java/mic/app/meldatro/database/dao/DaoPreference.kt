@@ -34,7 +34,7 @@ interface DaoPreference {
     @Query("SELECT * FROM preferences WHERE fk_user = :idx AND fk_sub_user is null")
     fun getUser(idx: Int): EntityPreference?
 
-    /** The preference of the local, not signed-in user. */
+    /** A row with neither a user nor a sub user. */
     @Query("SELECT * FROM preferences WHERE fk_user IS NULL AND fk_sub_user is null")
     fun getUser(): EntityPreference?
 

@@ -10,8 +10,8 @@ import mic.app.gastosdecompras.json.Services
 import org.json.JSONObject
 
 /**
- * Display formats of a user (fk_user) or a sub user (fk_sub_user). The row with both keys null is
- * the preference of the local, not signed-in user.
+ * Display formats of a user (fk_user) or a sub user (fk_sub_user). The local, not signed-in user's
+ * row is a new preference: fk_user 0, the install's user 0.
  */
 @Entity(
     tableName = "preferences",
@@ -61,7 +61,9 @@ class EntityPreference : Services {
     @ColumnInfo(name = "local_update")
     var localUpdate: Int = 1
 
-    constructor()
+    constructor() {
+        fkUser = 0
+    }
 
     constructor(cursor: Cursor) {
         pkPreference = Room.getInt(cursor, "pk_preference")
