@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
-# Unpacks the AAR dependencies (classes into target/classes, res into target/aar-res) and runs Debian's aapt:
-# it generates R for the app and each library package, and links target/resources.ap_ for Robolectric.
+# Unpacks the AAR dependencies (classes into target/classes, res into target/aar-res, assets into
+# target/assets) and runs Debian's aapt: it generates R for the app and each library package, and links
+# target/resources.ap_ (with the assets) for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/classes" "$target/aar-res" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/aar-res" "$target/assets" "$target/generated-sources/r"
 
 packages=()
 res_args=()
@@ -20,6 +21,7 @@ for aar in "$target"/aars/*.aar; do
             # Kotlin finds a library's top-level functions through its .kotlin_module file
             [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" >/dev/null 2>&1 || true; }
         done
+        [ -d "$dir/x/assets" ] && cp -r "$dir/x/assets/." "$target/assets/"
         if [ -d "$dir/x/res" ] && [ -n "$(ls -A "$dir/x/res")" ]; then
             mv "$dir/x/res" "$dir/res"
             # aapt v1 can't read values-v31+ folders nor <id name=".."/>
@@ -39,5 +41,5 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --non-constant-id \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -I "$framework" -J "$target/generated-sources/r" --extra-packages "$extra" \
+    -A "$target/assets" -I "$framework" -J "$target/generated-sources/r" --extra-packages "$extra" \
     -F "$target/resources.ap_"

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -213,5 +216,25 @@ public class FragmentReportsTest {
         File saved = new File(folder, file.getName());
         assertTrue(saved.exists());
         assertEquals(file.length(), saved.length());
+    }
+
+    @Test
+    public void shareWithAnAppSendsTheFileThroughTheFileProvider() {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Compose";
+        mail.activityInfo.applicationInfo = new ApplicationInfo();
+        mail.activityInfo.applicationInfo.packageName = "org.example.mail";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("application/vnd.ms-excel"), mail);
+        File file = share();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonShare).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listOptions)).performItemClick(null, 0, 0);
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("content://mic.app.gastosdecompras.fileprovider/external_files/Documents/" + file.getName(),
+                sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }

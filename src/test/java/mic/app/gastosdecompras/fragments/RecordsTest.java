@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.TestSupport;
@@ -112,6 +116,35 @@ public class RecordsTest {
         assertEquals(today, stored.getDate());
         assertEquals(today + " " + stored.getHour(), stored.getDateIdx());
         assertEquals(1, stored.getLocalUpdate());
+    }
+
+    /** The user turns the picker's clock to the time and presses OK. */
+    private void pickTime(int hour, int minute) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("time_picker")).getDialog();
+        ((RadialPickerLayout) picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.time_picker))
+                .setTime(new Timepoint(hour, minute));
+        picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
+    }
+
+    @Test
+    public void timePickedInThePickerIsStoredListedAndEdited() {
+        View add = show(new FragmentAddRecords("-")).requireView();
+        ((EditText) add.findViewById(R.id.editAmount)).setText("30");
+        add.findViewById(R.id.textTime).performClick();
+        pickTime(21, 5);
+        add.findViewById(R.id.buttonSave).performClick();
+        assertEquals("21:05", room.DaoMovement().getList(project).get(0).getHour());
+
+        View list = show(new FragmentListRecords()).requireView();
+        ListView listView = list.findViewById(R.id.listRecords);
+        assertTrue(text(listView.getAdapter().getView(0, null, listView), R.id.textDate).endsWith(" - 09:05 PM"));
+        listView.performItemClick(null, 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.textTime).performClick();
+        pickTime(7, 45);
+        edit.findViewById(R.id.buttonOk).performClick();
+        assertEquals("07:45", room.DaoMovement().getList(project).get(0).getHour());
     }
 
     @Test
