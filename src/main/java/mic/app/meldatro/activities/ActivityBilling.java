@@ -259,6 +259,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
     
             } else {
                 Log.e(TAG, "skuDetailsLicense is null.");
+                dlgProgress.dismiss();
             }
         }
         
@@ -293,10 +294,12 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
                 }
                 else {
                     Log.e(TAG, "listOfferDetails is null.");
+                    dlgProgress.dismiss();
                 }
     
             } else {
                 Log.e(TAG, "skuDetailsSubscription is null.");
+                dlgProgress.dismiss();
             }
         }
     }

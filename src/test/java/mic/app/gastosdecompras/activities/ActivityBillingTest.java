@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.LocalServer;
 
@@ -89,13 +90,19 @@ public class ActivityBillingTest {
 
     @Test
     public void storeUnavailableLeavesTheScreenUsableAndUnpaid() {
-        ActivityBilling activity = Robolectric.buildActivity(ActivityBilling.class).setup().get();
+        // As after sign-up, which offers the subscription too.
+        Intent signedUp = new Intent(context, ActivityBilling.class).putExtra("email", "ana@example.org");
+        ActivityBilling activity = Robolectric.buildActivity(ActivityBilling.class, signedUp).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonPurchaseLicense).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonPurchaseSubscription).getVisibility());
         activity.findViewById(R.id.buttonPurchaseLicense).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.buttonPurchaseSubscription).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(prefs.getBoolean("is_pro", false));
         assertFalse(new Functions(context).hasPlan());
     }
