@@ -11,6 +11,7 @@ import app.files.listeners.FillDatabaseTask;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
+import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
 import mic.app.gastosdecompras.database.entity.EntityProject;
 import mic.app.gastosdecompras.utils.Functions;
@@ -30,6 +31,11 @@ public class FillDatabase {
     private final String time;
     private final Room room;
     private ProgressDialog progressDialog;
+    /**
+     * The fixed category keys below are those of a new install's default categories (1 to 16); a
+     * reset seeds the same defaults, in the same order, under new keys.
+     */
+    private int categoryOffset;
 
     public FillDatabase(Context context) {
         this.context = context;
@@ -55,6 +61,8 @@ public class FillDatabase {
             var databaseRepeatProcess = new DatabaseRepeatProcess(context);
             databaseRepeatProcess.selectedProject(project.getPkProject());
         }
+        categoryOffset = room.DaoCategory().getBySubscription(utils.getFkSubscription()).stream()
+                .mapToInt(EntityCategory::getPkCategory).min().orElse(1) - 1;
 
         // Amounts are strings parsed by strToDouble. The sixth argument is the category fk. Only
         // this first entry is income ("+"); the rest are expenses.
@@ -101,9 +109,8 @@ public class FillDatabase {
         model.setAmount(number);
         model.setSign(sign);
         model.setDetail(detail);
-        model.setDate(date);
-        model.setHour(time);
-        model.setFkCategory(fkCategory);
+        model.setDateTime(date, time);
+        model.setFkCategory(fkCategory + categoryOffset);
         model.setFkProject(projectPk);
         model.setFkUser(fkUser);
         room.DaoMovement().insert(model);

@@ -222,9 +222,9 @@ public class DatabaseScreenTest {
         assertEquals("8", ((TextView) details.findViewById(R.id.database_col_2)).getText().toString());
     }
 
-    @Test
-    public void hiddenTestModeFillsAnEmptyDatabase() throws Exception {
-        Dialog details = click(openScreen(), R.id.buttonDetails);
+    /** Three taps on the version in the details dialog, then the confirmation; waits for the 31 rows. */
+    private void testMode(AppCompatActivity activity) throws Exception {
+        Dialog details = click(activity, R.id.buttonDetails);
         View version = details.findViewById(R.id.textVersion);
         version.performClick();
         version.performClick();
@@ -235,7 +235,31 @@ public class DatabaseScreenTest {
         confirm.findViewById(R.id.buttonOk).performClick();
 
         TestSupport.idleUntil(() -> room.DaoMovement().getAll().size() == 31);
+    }
+
+    @Test
+    public void hiddenTestModeFillsAnEmptyDatabase() throws Exception {
+        testMode(openScreen());
         assertEquals(context.getString(R.string.project_01), room.DaoProject().getAll().get(0).getProjectName());
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FragmentListRecords records = new FragmentListRecords();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, records).commitNow();
+        records.requireView().findViewById(R.id.buttonMonth).performClick();
+        assertEquals(31, ((ListView) records.requireView().findViewById(R.id.listRecords)).getAdapter().getCount());
+    }
+
+    @Test
+    public void testModeAfterAResetWritesIntoTheReseededCategories() throws Exception {
+        AppCompatActivity activity = openScreen();
+        click(activity, R.id.buttonReset).findViewById(R.id.buttonOk).performClick();
+        testMode(activity);
+
+        for (EntityMovement movement : room.DaoMovement().getAll()) {
+            EntityCategory category = room.DaoCategory().get(movement.getFkCategory());
+            assertEquals(movement.getSign(), category.getSign());
+            assertEquals(new Utilities(context).getFkSubscription(), category.getFkSubscription());
+        }
     }
 
     @Test
