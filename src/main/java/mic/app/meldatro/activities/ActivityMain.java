@@ -16,6 +16,7 @@ import mic.app.gastosdecompras.dropbox.DropboxV2;
 import mic.app.gastosdecompras.files.BackupManager;
 import mic.app.gastosdecompras.files.DatabaseV2;
 import mic.app.gastosdecompras.files.FileManager;
+import mic.app.gastosdecompras.fragments.FragmentDatabase;
 import mic.app.gastosdecompras.fragments.FragmentHome;
 import mic.app.gastosdecompras.google.Billing;
 import mic.app.gastosdecompras.google.DriveV3;
@@ -62,13 +63,14 @@ public class ActivityMain extends AppCompatActivity implements FragmentHome.OnUp
 	}
 
 	/**
-	 * Where the user keeps backups in the cloud (a backup was made there before), a new automatic
-	 * backup goes there too.
+	 * Where the user keeps backups in the cloud (a backup was made there before: Drive's leaves its
+	 * local copy, an automatic upload its date), a new automatic backup goes there too.
 	 */
 	private void uploadAutomaticBackup(String name) {
 		File file = new File(new FileManager(this).getFolderBackups(), name);
 		SharedPreferences preferences = functions.getSharedPreferences();
-		if (preferences.getString("backup_date_1", null) != null) {
+		if (preferences.getString("backup_date_1", null) != null
+				|| new File(file.getParentFile(), "DRIVE_" + FragmentDatabase.BACKUP_NAME).exists()) {
 			startActivity(new Intent(this, DriveV3.class)
 					.putExtra("drive_action", DriveV3.UPLOAD_AUTOMATIC_BACKUP)
 					.putExtra("file_drive", name)

@@ -66,7 +66,7 @@ public class FragmentDatabase extends Fragment {
     private static final int BACKUP_CREATE = 0;
     private static final int BACKUP_SEARCH = 1;
 
-    private static final String BACKUP_NAME = "database-room.json";
+    public static final String BACKUP_NAME = "database-room.json";
     private static final String COLUMN = "_COLUMN_";
     private static final String ROW = "_ROW_";
     private DatabaseRepeatProcess databaseRepeatProcess;

@@ -283,7 +283,7 @@ public class StartTest {
         prefs.edit().putBoolean("first_open", false).putBoolean("automatic_backup", true)
                 .putString("ACCESS_KEY", "local-dropbox").putString("backup_date_2", "2024/01/01 10:00").commit();
 
-        openMain();
+        ActivityMain main = openMain();
 
         String name = new mic.app.gastosdecompras.files.BackupManager(context).getAutomaticBackupName();
         assertTrue(new File(new mic.app.gastosdecompras.files.FileManager(context).getFolderBackups(), name).exists());
@@ -291,6 +291,8 @@ public class StartTest {
                 "/" + context.getString(R.string.app_folder).toLowerCase() + "/" + name) > 0);
         // The upload's progress dialog closes itself once the worker has finished.
         TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // This user never backed up to Drive.
+        assertNull(shadowOf(main).getNextStartedActivity());
         server.stop();
     }
 

@@ -21,12 +21,14 @@ import androidx.fragment.app.Fragment;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.TestSupport;
 import mic.app.gastosdecompras.activities.ActivityDatabase;
+import mic.app.gastosdecompras.activities.ActivityMain;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntitySubscription;
 import mic.app.gastosdecompras.database.entity.EntityUser;
 import mic.app.gastosdecompras.dialogs.DialogBackups;
 import mic.app.gastosdecompras.dropbox.ActivityDropboxLogin;
+import mic.app.gastosdecompras.files.BackupManager;
 import mic.app.gastosdecompras.google.DriveV3;
 import mic.app.gastosdecompras.server.Constants;
 import mic.app.gastosdecompras.server.ServerApi;
@@ -149,6 +151,22 @@ public class CloudBackupTest {
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         assertEquals(drive.getString(R.string.message_information_02), message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void afterTheUsersOwnDriveBackupTheStartUploadsTheAutomaticBackupThere() throws Exception {
+        loggedIn(0);
+        Activity activity = Robolectric.buildActivity(ActivityDatabase.class).setup().get();
+        choose(activity, R.id.buttonCreate, 1);
+        startSignedIn(activity, DriveV3.class);
+        TestSupport.idleUntil(() -> stored("drive_files", "name", "database-room.json") != null);
+
+        prefs.edit().putBoolean("first_open", false).putBoolean("automatic_backup", true).commit();
+        Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        startSignedIn(main, DriveV3.class);
+        String name = new BackupManager(context).getAutomaticBackupName();
+        TestSupport.idleUntil(() -> stored("drive_files", "name", name) != null);
+        TestSupport.idleUntil(() -> prefs.getString("backup_date_1", null) != null);
     }
 
     @Test
