@@ -1,6 +1,7 @@
 package mic.app.gastosdecompras.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -223,25 +224,25 @@ public class ActivityLogin extends AppCompatActivity {
 
     public static void onDialogFinish(ActivityLogin activity, Dialog dialog, Boolean done) {
         dialog.dismiss();
-        activity.registerDevice();
+        registerDevice(activity);
         activity.setResult(RESULT_OK);
         activity.finish();
         activity.overridePendingTransition(R.anim.fade_in, R.anim.bottom_out);
     }
 
     /** The device the account is used on, which logging out deletes on the server again. */
-    private void registerDevice() {
-        Utilities utilities = new Utilities(this);
+    public static void registerDevice(Context context) {
+        Utilities utilities = new Utilities(context);
         String version;
         try {
-            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             version = null;
         }
         EntityDevice device = new EntityDevice(Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE,
                 utilities.isOwner() ? utilities.getPkUser() : utilities.getFkUser(),
                 utilities.isOwner() ? null : utilities.getPkSubUser(), version);
-        new ServerDatabase(this).device().requestInsert(device, (success, hasError, message) -> { });
+        new ServerDatabase(context).device().requestInsert(device, (success, hasError, message) -> { });
     }
 
     public static void onDialogAcceptClick(Dialog dialog, View v) {

@@ -30,6 +30,7 @@ import app.listeners.UserDialogClickListener;
 import app.listeners.UserFinishedListener;
 import app.listeners.UserServicesListener;
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.activities.ActivityLogin;
 import mic.app.gastosdecompras.activities.ActivityRegisterUser;
 import mic.app.gastosdecompras.activities.DialogClickListener;
 import mic.app.gastosdecompras.activities.DialogClickRouter;
@@ -166,11 +167,17 @@ public class FragmentUser extends Fragment {
         new BackupsServer(f.context).getBackupList(new UserFinishedListener(f, 3));
     }
 
+    /** As after the login from home: the local data joins the account and the device is registered. */
     public static void onLoginFinished(FragmentUser f, boolean success, boolean hasError, String message) {
         if (!success) {
             f.showResult(false, message);
+            f.updateView();
+            return;
         }
-        f.updateView();
+        new DatabaseRepeatProcess(f.context).changeDataSubscription(done -> {
+            ActivityLogin.registerDevice(f.context);
+            f.updateView();
+        });
     }
 
     public static void onLogoutFinished(FragmentUser f, boolean success, boolean hasError, String message) {

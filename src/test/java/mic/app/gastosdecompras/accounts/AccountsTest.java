@@ -198,6 +198,55 @@ public class AccountsTest {
         loginInFragmentUser(fragment, EMAIL, "another-secret");
     }
 
+    private boolean deviceRegistered() {
+        try {
+            return server.store().first("device", row -> true) != null;
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logged out, then logged in again on the account screen: the account's local data is back under it. */
+    @Test
+    public void loginOnTheAccountScreenTakesTheLocalDataIntoTheAccount() throws Exception {
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        signUp();
+        FragmentUser fragment = host(new FragmentUser());
+        loginInFragmentUser(fragment, EMAIL, PASSWORD);
+        fragment.requireView().findViewById(R.id.buttonLogout).performClick();
+        TestSupport.idleUntil(() -> !logged());
+        loginInFragmentUser(fragment, EMAIL, PASSWORD);
+
+        int account = new Utilities(context).getFkSubscription();
+        assertEquals(16, room.DaoCategory().getBySubscription(account).size());
+        assertEquals(1, room.DaoProject().getAll().stream().filter(p -> p.getFkSubscription() == account).count());
+        TestSupport.idleUntil(this::deviceRegistered);
+    }
+
+    @Test
+    public void deletingTheAccountLeavesAWorkingNewInstall() throws Exception {
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        signUp();
+        FragmentUser fragment = host(new FragmentUser());
+        loginInFragmentUser(fragment, EMAIL, PASSWORD);
+        clickOption(fragment, R.string.option_delete_account);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.editInput)).setText(PASSWORD);
+        input.findViewById(R.id.buttonOk).performClick();
+        TestSupport.idleUntil(() -> latestText(R.id.textBody).equals(context.getString(R.string.question_delete_account)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        TestSupport.idleUntil(() -> context.getString(R.string.message_toast_04).equals(ShadowToast.getTextOfLatestToast()));
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.buttonAddExpense).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment add = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        ((EditText) add.requireView().findViewById(R.id.editAmount)).setText("30");
+        add.requireView().findViewById(R.id.buttonSave).performClick();
+        assertEquals(1, room.DaoMovement().getAll().size());
+        assertFalse(logged());
+    }
+
     @Test
     public void serverBackupUploadListRestore() throws Exception {
         signUp();
