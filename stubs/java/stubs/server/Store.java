@@ -23,6 +23,12 @@ import java.util.function.Predicate;
 
 public final class Store {
 
+    /**
+     * A server in use holds other accounts' rows under the same key sequences, so each table's keys
+     * start above this, well above the keys an install seeds locally (its categories are 1 to 16).
+     */
+    private static final int OTHER_ACCOUNTS_ROWS = 1000;
+
     private final Map<String, TreeMap<Integer, JSONObject>> tables = new HashMap<>();
     private final Map<String, Integer> lastPk = new HashMap<>();
     private final Map<String, int[]> sessions = new HashMap<>();
@@ -60,7 +66,7 @@ public final class Store {
     /** Stores a copy of values under a new primary key and server_date; returns the stored row. */
     public synchronized JSONObject insert(String table, JSONObject values) throws JSONException {
         JSONObject row = copy(values);
-        int pk = lastPk.merge(table, 1, Integer::sum);
+        int pk = lastPk.merge(table, OTHER_ACCOUNTS_ROWS + 1, (last, first) -> last + 1);
         row.put(pkName(table), pk);
         row.put("server_date", stamp());
         table(table).put(pk, row);

@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.TestSupport;
@@ -256,6 +257,13 @@ public class StartTest {
         pullToRefresh(main);
 
         TestSupport.idleUntil(() -> count(server, "categories", "category_name", "Coffee") > 0);
+        int subscription = new Utilities(context).getFkSubscription();
+        Room room = Room.Companion.database(context);
+        TestSupport.idleUntil(() -> room.DaoCategory().getCountUpload(subscription) == 0);
+        // Each category is kept once under its server key.
+        List<EntityCategory> categories = room.DaoCategory().getBySubscription(subscription);
+        assertEquals(17, categories.size());
+        assertEquals(17, categories.stream().map(EntityCategory::getCategoryName).distinct().count());
         server.stop();
     }
 
