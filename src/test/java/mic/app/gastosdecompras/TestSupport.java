@@ -3,11 +3,17 @@ package mic.app.gastosdecompras;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntitySubscription;
@@ -15,7 +21,7 @@ import mic.app.gastosdecompras.database.entity.EntityUser;
 
 import stubs.server.LocalServer;
 
-/** What the tests share: a new install, the stand-ins' settings, Room's reset, waiting on the main looper. */
+/** What the tests share: a new install, the stand-ins' settings, Room's reset, waiting on the main looper, the time picker. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -60,5 +66,14 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The user turns the open time picker's clock to the time and presses OK. */
+    public static void pickTime(Activity activity, int hour, int minute) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("time_picker")).getDialog();
+        ((RadialPickerLayout) picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.time_picker))
+                .setTime(new Timepoint(hour, minute));
+        picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
     }
 }

@@ -334,4 +334,58 @@ public class StartTest {
         TestSupport.idleUntil(() -> count(server, "movements", null, null) == 1);
         server.stop();
     }
+
+    private static void addExpense(ActivityMain main, String amount, String detail) {
+        main.findViewById(R.id.buttonAddExpense).performClick();
+        Fragment add = content(main);
+        ((EditText) add.requireView().findViewById(R.id.editAmount)).setText(amount);
+        ((EditText) add.requireView().findViewById(R.id.editDetail)).setText(detail);
+        // Both in the same minute.
+        add.requireView().findViewById(R.id.textTime).performClick();
+        TestSupport.pickTime(main, 12, 0);
+        add.requireView().findViewById(R.id.buttonSave).performClick();
+        main.onBackPressed();
+        content(main);
+    }
+
+    /** Settings, Account, Synchronize: the title of the dialog that ends it. */
+    private static String synchronizeOnTheAccountScreen(ActivityMain main) throws Exception {
+        main.findViewById(R.id.buttonSettings).performClick();
+        ((ListView) content(main).requireView().findViewById(R.id.listSettings)).performItemClick(null, 3, 3);
+        ListView options = content(main).requireView().findViewById(R.id.listOptions);
+        Dialog before = ShadowDialog.getLatestDialog();
+        options.performItemClick(null, 1, 1);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog result = ShadowDialog.getLatestDialog();
+        result.findViewById(R.id.buttonOk).performClick();
+        main.onBackPressed();
+        content(main);
+        main.onBackPressed();
+        content(main);
+        return ((TextView) result.findViewById(R.id.titleDialog)).getText().toString();
+    }
+
+    /** Two equal expenses in one minute, the second added after a sync: each keeps its own row and server key. */
+    @Test
+    public void equalRecordsInOneMinuteKeepTheirOwnRowsThroughTheSync() throws Exception {
+        LocalServer server = TestSupport.startServer(context);
+        ActivityMain main = loggedInWithPlan(server);
+        pullToRefresh(main);
+        TestSupport.idleUntil(() -> count(server, "projects", null, null) > 0);
+        addExpense(main, "7.75", "tram");
+        TestSupport.idleUntil(() -> count(server, "movements", "detail", "tram") == 1);
+        assertEquals(context.getString(R.string.message_done), synchronizeOnTheAccountScreen(main));
+        addExpense(main, "7.75", "bus");
+        TestSupport.idleUntil(() -> count(server, "movements", "detail", "bus") == 1);
+
+        assertEquals(context.getString(R.string.message_done), synchronizeOnTheAccountScreen(main));
+        List<EntityMovement> rows = Room.Companion.database(context).DaoMovement().getAll();
+        assertEquals(2, rows.size());
+        assertEquals(rows.get(0).getDateIdx(), rows.get(1).getDateIdx());
+        for (EntityMovement row : rows) {
+            assertEquals(1, server.store().rows("movements", r -> r.optInt("pk_movement") == row.getPkMovement()
+                    && r.optString("detail").equals(row.getDetail())).size());
+        }
+        server.stop();
+    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -24,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
-import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.TestSupport;
@@ -118,21 +114,12 @@ public class RecordsTest {
         assertEquals(1, stored.getLocalUpdate());
     }
 
-    /** The user turns the picker's clock to the time and presses OK. */
-    private void pickTime(int hour, int minute) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog picker = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("time_picker")).getDialog();
-        ((RadialPickerLayout) picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.time_picker))
-                .setTime(new Timepoint(hour, minute));
-        picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
-    }
-
     @Test
     public void timePickedInThePickerIsStoredListedAndEdited() {
         View add = show(new FragmentAddRecords("-")).requireView();
         ((EditText) add.findViewById(R.id.editAmount)).setText("30");
         add.findViewById(R.id.textTime).performClick();
-        pickTime(21, 5);
+        TestSupport.pickTime(activity, 21, 5);
         add.findViewById(R.id.buttonSave).performClick();
         assertEquals("21:05", room.DaoMovement().getList(project).get(0).getHour());
 
@@ -142,7 +129,7 @@ public class RecordsTest {
         listView.performItemClick(null, 0, 0);
         Dialog edit = ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.textTime).performClick();
-        pickTime(7, 45);
+        TestSupport.pickTime(activity, 7, 45);
         edit.findViewById(R.id.buttonOk).performClick();
         assertEquals("07:45", room.DaoMovement().getList(project).get(0).getHour());
     }

@@ -106,7 +106,7 @@ class MovementDatabase(val context: Context) : Services() {
     }
 
     /**
-     * A match on pk, dateIdx, amount and sign is overwritten, otherwise the movement is inserted.
+     * The row under the server's key is overwritten, otherwise the movement is inserted.
      */
     fun movementJson(json: JSONObject, listener: OnFinishHasError) {
         val entityMovement = EntityMovement(json)
@@ -115,9 +115,7 @@ class MovementDatabase(val context: Context) : Services() {
             listener.finished(false, true, error)
             return
         }
-        val foundMovement = room.DaoMovement().findSync(
-            entityMovement.pkMovement, entityMovement.dateIdx, entityMovement.amount, entityMovement.sign
-        )
+        val foundMovement = room.DaoMovement().get(entityMovement.pkMovement)
         foundMovement ?.run {
             room.DaoMovement().update(entityMovement)
         } ?: run {
@@ -143,7 +141,10 @@ class MovementDatabase(val context: Context) : Services() {
             val entityMovement = EntityMovement(jsonObject!!)
             entityMovement.localUpdate = 0
             if (validationFk(entityMovement)) continue
-            val foundMovement = room.DaoMovement().findSync(entityMovement.pkMovement, entityMovement.dateIdx, entityMovement.amount, entityMovement.sign)
+            // A row that holds the server's key is that movement; the match on dateIdx, amount and
+            // sign is for a row the server has not keyed yet.
+            val foundMovement = room.DaoMovement().get(entityMovement.pkMovement)
+                ?: room.DaoMovement().findSync(entityMovement.pkMovement, entityMovement.dateIdx, entityMovement.amount, entityMovement.sign)
 
             foundMovement?.run {
                 // An equal serverDate means the row is already current, so it is left untouched.
