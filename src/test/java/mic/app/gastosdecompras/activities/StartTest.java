@@ -307,12 +307,7 @@ public class StartTest {
     @Test
     public void anExpenseAddedFromHomeShowsOnTheCard() {
         ActivityMain main = openMain();
-        main.findViewById(R.id.buttonAddExpense).performClick();
-        Fragment add = content(main);
-        ((EditText) add.requireView().findViewById(R.id.editAmount)).setText("30");
-        add.requireView().findViewById(R.id.buttonSave).performClick();
-        main.onBackPressed();
-        content(main);
+        addExpense(main, "30", "");
 
         mic.app.gastosdecompras.utils.Currency currency = new mic.app.gastosdecompras.utils.Currency(context);
         assertEquals(currency.format(30), text(main, R.id.textExpense));
@@ -322,25 +317,27 @@ public class StartTest {
     @Test
     public void aRecordAddedWithALivePlanGoesToTheServer() throws Exception {
         LocalServer server = TestSupport.startServer(context);
-        ActivityMain main = loggedInWithPlan(server);
-        // The first sync sends the account's categories and projects, which a record refers to.
-        pullToRefresh(main);
-        TestSupport.idleUntil(() -> count(server, "projects", null, null) > 0);
-        main.findViewById(R.id.buttonAddExpense).performClick();
-        Fragment add = content(main);
-        ((EditText) add.requireView().findViewById(R.id.editAmount)).setText("30");
-        add.requireView().findViewById(R.id.buttonSave).performClick();
+        ActivityMain main = syncedWithPlan(server);
+        addExpense(main, "30", "");
 
         TestSupport.idleUntil(() -> count(server, "movements", null, null) == 1);
         server.stop();
     }
 
+    /** Logged in with a live plan and synced once: the account's categories and projects, which a record refers to, are on the server. */
+    private ActivityMain syncedWithPlan(LocalServer server) throws Exception {
+        ActivityMain main = loggedInWithPlan(server);
+        pullToRefresh(main);
+        TestSupport.idleUntil(() -> count(server, "projects", null, null) > 0);
+        return main;
+    }
+
+    /** An expense added from home at 12:00 today, so the records a test adds share a minute. */
     private static void addExpense(ActivityMain main, String amount, String detail) {
         main.findViewById(R.id.buttonAddExpense).performClick();
         Fragment add = content(main);
         ((EditText) add.requireView().findViewById(R.id.editAmount)).setText(amount);
         ((EditText) add.requireView().findViewById(R.id.editDetail)).setText(detail);
-        // Both in the same minute.
         add.requireView().findViewById(R.id.textTime).performClick();
         TestSupport.pickTime(main, 12, 0);
         add.requireView().findViewById(R.id.buttonSave).performClick();
@@ -369,9 +366,7 @@ public class StartTest {
     @Test
     public void equalRecordsInOneMinuteKeepTheirOwnRowsThroughTheSync() throws Exception {
         LocalServer server = TestSupport.startServer(context);
-        ActivityMain main = loggedInWithPlan(server);
-        pullToRefresh(main);
-        TestSupport.idleUntil(() -> count(server, "projects", null, null) > 0);
+        ActivityMain main = syncedWithPlan(server);
         addExpense(main, "7.75", "tram");
         TestSupport.idleUntil(() -> count(server, "movements", "detail", "tram") == 1);
         assertEquals(context.getString(R.string.message_done), synchronizeOnTheAccountScreen(main));
