@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
 import mic.app.gastosdecompras.database.entity.EntityProject;
 import mic.app.gastosdecompras.files.DatabaseV2;
+import mic.app.gastosdecompras.utils.Currency;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +120,7 @@ public class LegacyMigrationTest {
         assertEquals(5, Room.Companion.database(context).DaoMovement().getAll().size());
     }
 
+    /** A movement the earlier version deleted but had not synced yet (local_delete 1) stays out of home's total. */
     @Test
     public void v2DatabaseMovesIntoRoom() {
         DatabaseV2 legacy = new DatabaseV2(context);
@@ -126,9 +129,12 @@ public class LegacyMigrationTest {
         int project = legacy.getProjectByNameInt("Casa");
         int category = legacy.getCategoryPk("Comida", "-");
         legacy.insertMovement(12.5, "-", "pan", "2021/03/04", "09:30", category, project, 0, 0);
+        legacy.insertMovement(7, "-", "leche", "2021/03/05", "10:00", category, project, 0, 1);
         legacy.close();
 
-        Robolectric.buildActivity(ActivityMain.class).setup();
+        Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new Currency(context).format(12.5), ((TextView) main.findViewById(R.id.textExpense)).getText().toString());
 
         Room room = Room.Companion.database(context);
         EntityMovement movement = room.DaoMovement().getAll().get(0);

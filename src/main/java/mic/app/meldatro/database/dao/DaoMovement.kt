@@ -71,7 +71,7 @@ interface DaoMovement {
     @Query("SELECT * FROM movements WHERE pk_movement = :pkMovement OR (date_idx = :dateIdx AND amount = :amount AND sign = :sign)")
     fun findSync(pkMovement: Int, dateIdx: String?, amount: Double, sign: String): EntityMovement?
 
-    @Query("SELECT SUM(amount) FROM movements WHERE fk_project = :fkProject AND sign = :sign")
+    @Query("SELECT SUM(amount) FROM movements WHERE fk_project = :fkProject AND sign = :sign AND local_delete = 0")
     fun getSum(fkProject:Int, sign: String): Double
 
     /**

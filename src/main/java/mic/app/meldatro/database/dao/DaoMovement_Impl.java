@@ -1365,12 +1365,12 @@ public final class DaoMovement_Impl implements DaoMovement {
   }
 
   /**
-   * Totals amount for one project and sign. Unlike getList, the total includes rows marked
+   * Totals amount for one project and sign. Like getList, it leaves out rows marked
    * local_delete = 1.
    */
   @Override
   public double getSum(final int fkProject, final String sign) {
-    final String _sql = "SELECT SUM(amount) FROM movements WHERE fk_project = ? AND sign = ?";
+    final String _sql = "SELECT SUM(amount) FROM movements WHERE fk_project = ? AND sign = ? AND local_delete = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, fkProject);
