@@ -135,13 +135,13 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
             }
         } else {
             val archivesName = room.DaoCategory().getByNameList(utilities.fkSubscription, categoryName, sign)
-            if(archivesName.isNotEmpty() && toDelete.size > 1) {
+            if(archivesName.isNotEmpty() && archivesName.size > 1) {
                 val categoriesServerDate = archivesName.filter { it.serverDate == " " }
                 if(categoriesServerDate.isNotEmpty()) {
                     toDelete.add(categoriesServerDate[0].pkCategory)
                     val refCategory = archivesName.filter { it.serverDate != " " }
                     if(refCategory.isNotEmpty()) {
-                        room.DaoMovement().updateByCategory(categoriesServerDate[0].pkCategory, refCategory[0].pkCategory)
+                        room.DaoMovement().updateByCategory(refCategory[0].pkCategory, categoriesServerDate[0].pkCategory)
                     }
                 }
             }
@@ -372,7 +372,7 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
                         } else {
                             room.DaoSubUser().getLogin(email, password)
                         }
-                        if (entitySubUser == null) {
+                        if (entitySubUser == null || entitySubUser.deleted != 0) {
                             Log.i(TAG, "entitySubUser == null")
                             listener.finished(false, false, context.getString(R.string.user_not_found))
                         } else if (entitySubUser.deleted == 0) {

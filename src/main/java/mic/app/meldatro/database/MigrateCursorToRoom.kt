@@ -147,6 +147,7 @@ class MigrateCursorToRoom(
                 )
             )
         }
+        cursor.close()
         listener.onFinish(true)
     }
 
@@ -168,6 +169,7 @@ class MigrateCursorToRoom(
             // If the legacy table is empty, Room is seeded with the default currency list instead.
             insertCurrencies(Room.getCurrencies())
         }
+        cursor.close()
         listener.onFinish(true)
     }
 
@@ -286,6 +288,7 @@ class MigrateCursorToRoom(
             }
         }
         // Reached whether or not anything was copied, so the chain always continues.
+        cursor.close()
         listener.onFinish(true)
 
     }
@@ -314,6 +317,7 @@ class MigrateCursorToRoom(
             else
                 Log.i(TAG, preference.toString())
         }
+        cursor.close()
         listener.onFinish(true)
     }
 
@@ -350,6 +354,7 @@ class MigrateCursorToRoom(
                 )
             )
         }
+        cursor.close()
         listener.onFinish(true)
     }
 
@@ -367,6 +372,7 @@ class MigrateCursorToRoom(
                     insertSubUser(subuser)
             }
         }
+        cursor.close()
         listener.onFinish(true)
     }
 
@@ -390,6 +396,7 @@ class MigrateCursorToRoom(
                 insertSubscription(EntitySubscription())
             }
         }
+        cursor.close()
         listener.onFinish(true)
     }
 
@@ -412,6 +419,7 @@ class MigrateCursorToRoom(
                 insertUser(EntityUser())
             }
         }
+        cursor.close()
         listener.onFinish(true)
     }
 

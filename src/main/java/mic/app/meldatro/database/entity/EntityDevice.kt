@@ -81,9 +81,9 @@ class EntityDevice: Services {
         name = Room.getString(cursor, "name")
         model = Room.getString(cursor,"model")
         phoneVersion = Room.getString(cursor,"phone_version")
-        // Unlike the JSON constructor, a stored 0 is kept as 0 here and not turned into null.
-        fkUser = Room.getInt(cursor,"fk_user")
-        fkSubUser = Room.getInt(cursor,"fk_sub_user")
+        // A NULL reference stays null, so writing the row back or sending it keeps it unset.
+        fkUser = Room.getString(cursor,"fk_user")?.toInt()
+        fkSubUser = Room.getString(cursor,"fk_sub_user")?.toInt()
         appVersion = Room.getString(cursor,"app_version")
         sessionFinish = Room.getString(cursor,"session_finish")
     }
