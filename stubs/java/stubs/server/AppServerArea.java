@@ -310,12 +310,12 @@ final class AppServerArea {
         return ok("User updated", store.update("users", s.user, user));
     }
 
-    /** users/changePassword (the session's owner) or users/changePasswordLogin (by e-mail). */
+    /** users/changePassword (the session's owner) or users/changePasswordLogin (by e-mail); the new password is in the body. */
     private JSONObject userPassword(Call c, boolean byEmail) throws JSONException {
         String email = c.query("email");
         int pk = byEmail ? num(store.first("users", r -> same(str(r, "email"), email)), "pk_user") : ownerSession(c).user;
         JSONObject password = new JSONObject();
-        password.put("password", c.query("password"));
+        password.put("password", str(c.json(), "password"));
         return okRow("Password changed", found(store.update("users", pk, password)));
     }
 
@@ -361,7 +361,7 @@ final class AppServerArea {
         return ok("User updated", store.update("sub_users", pk, subUser));
     }
 
-    /** With a token: the sub-user with the query's e-mail in the session's subscription; without: any. */
+    /** With a token: the sub-user with the query's e-mail in the session's subscription; without: any. The new password is in the body. */
     private JSONObject subUserPassword(Call c) throws JSONException {
         String token = c.header("token");
         Session s = token == null || token.isEmpty() ? null : session(c);
@@ -369,7 +369,7 @@ final class AppServerArea {
         JSONObject subUser = store.first("sub_users", r -> same(str(r, "email"), email)
                 && (s == null || num(r, "fk_subscription") == s.subscription));
         JSONObject password = new JSONObject();
-        password.put("password", c.query("password"));
+        password.put("password", str(c.json(), "password"));
         return okRow("Password changed", found(store.update("sub_users", num(subUser, "pk_sub_user"), password)));
     }
 

@@ -158,15 +158,15 @@ class RequestManager(val context: Context): Services() {
         request(false, Method.DELETE, route, null, headers(true), onResponseListener, onTimeOutListener, onExceptionListener)
     }
 
-    /** Request PUT sin parámetros, con token en los headers */
-    fun updateByUrl(route: String, onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, onExceptionListener: OnException) {
-        // Unlike update(), nothing is wrapped. The route alone identifies the target.
-        request(false, Method.PUT, route, null, headers(true), onResponseListener, onTimeOutListener, onExceptionListener)
+    /** Request PUT con token en los headers; data, si lo hay, va sin envolver en el cuerpo */
+    fun updateByUrl(route: String, onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, onExceptionListener: OnException, data: JSONObject? = null) {
+        // Unlike update(), nothing is wrapped. The route identifies the target.
+        request(false, Method.PUT, route, data, headers(true), onResponseListener, onTimeOutListener, onExceptionListener)
     }
 
-    /** Request PUT sin parámetros ni token en los headers */
-    fun updateByUrlHasNtHeaders(route: String, onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, onExceptionListener: OnException) {
-        request(false, Method.PUT, route, null, headers(false), onResponseListener, onTimeOutListener, onExceptionListener)
+    /** Request PUT sin token en los headers; data, si lo hay, va sin envolver en el cuerpo */
+    fun updateByUrlHasNtHeaders(route: String, onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, onExceptionListener: OnException, data: JSONObject? = null) {
+        request(false, Method.PUT, route, data, headers(false), onResponseListener, onTimeOutListener, onExceptionListener)
     }
 
     fun recoverPassword(json: JSONObject, onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, onExceptionListener: OnException) {

@@ -24,6 +24,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -81,8 +82,8 @@ public class ServerApi extends Activity {
      */
     private byte[] getFileBytes(File file) {
         byte[] data = new byte[(int) file.length()];
-        try {
-            new FileInputStream(file).read(data);
+        try (DataInputStream input = new DataInputStream(new FileInputStream(file))) {
+            input.readFully(data);
             writeToFile("body.txt", data);
         } catch (IOException e) {
             captureException("getBody()", e);
@@ -268,6 +269,7 @@ public class ServerApi extends Activity {
                 } catch (ApiException e) {
                     // The ApiException status code indicates the detailed failure reason.
                     captureException("signInResult failed code:", e);
+                    showMessageFinal(context.getString(R.string.message_authentication_error));
                 }
             }
             else {
@@ -367,9 +369,9 @@ public class ServerApi extends Activity {
         try {
             File path = new FileManager(context).getFolderDocuments();
             File file = new File(path, fileName);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(data);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(data);
+            }
             // The existence check only affects the log output.
             if (file.exists()) {
                 Log.i(TAG, file.getAbsolutePath());

@@ -196,6 +196,16 @@ public class AccountsTest {
         fragment.requireView().findViewById(R.id.buttonLogout).performClick();
         TestSupport.idleUntil(() -> !logged());
         loginInFragmentUser(fragment, EMAIL, "another-secret");
+
+        // A password with characters a query string reserves is kept as typed.
+        clickOption(fragment, R.string.option_change_password);
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.editInput)).setText("new&pass+word 1");
+        input.findViewById(R.id.buttonOk).performClick();
+        TestSupport.idleUntil(() -> latestText(R.id.textLine1).equals(fragment.getString(R.string.message_password_changed)));
+        fragment.requireView().findViewById(R.id.buttonLogout).performClick();
+        TestSupport.idleUntil(() -> !logged());
+        loginInFragmentUser(fragment, EMAIL, "new&pass+word 1");
     }
 
     private boolean deviceRegistered() {

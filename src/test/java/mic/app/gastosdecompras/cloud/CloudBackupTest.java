@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -216,6 +217,20 @@ public class CloudBackupTest {
         String mail = new String(java.nio.file.Files.readAllBytes(server.outbox().listFiles()[0].toPath()));
         assertTrue(mail.contains(EMAIL));
         assertTrue(mail.contains("database-room.json"));
+    }
+
+    @Test
+    public void failedGoogleSignInForTheMailShowsTheErrorAndTheCloseButton() throws Exception {
+        loggedIn(0);
+        Activity activity = Robolectric.buildActivity(ActivityDatabase.class).setup().get();
+
+        choose(activity, R.id.buttonCreate, 3);
+        ServerApi mailer = Robolectric.buildActivity(ServerApi.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent signIn = shadowOf(mailer).getNextStartedActivityForResult().intent;
+        shadowOf(mailer).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        assertEquals(context.getString(R.string.message_authentication_error),
+                ((TextView) mailer.findViewById(R.id.textMessage)).getText().toString());
+        assertEquals(View.VISIBLE, mailer.findViewById(R.id.buttonClose).getVisibility());
     }
 
     @Test

@@ -198,7 +198,7 @@ class ParamsSyncChanges(val context: Context) {
         categories.filter {
             // A row counts as an update when it is flagged as changed and already has a server
             // date.
-            it.localUpdate == 1 && it.serverDate != null
+            it.localUpdate == 1 && !it.serverDate.isNullOrEmpty()
         }.filter {
             it.fkSubscription == utilities.fkSubscription
         }.forEach { paramsUpdate.put(it.json(true)) }
@@ -208,7 +208,7 @@ class ParamsSyncChanges(val context: Context) {
     private fun movementsUpdate(): JSONArray {
         val paramsUpdate = JSONArray()
         movements.filter {
-            it.localUpdate == 1 && it.serverDate != null
+            it.localUpdate == 1 && !it.serverDate.isNullOrEmpty()
         }.filter {
             it.fkUser == utilities.userPk()
         }.forEach {
@@ -248,7 +248,7 @@ class ParamsSyncChanges(val context: Context) {
     private fun projectsUpdate(): JSONArray {
         val paramsUpdate = JSONArray()
         projects.filter {
-            it.localUpdate == 1 && it.serverDate != null
+            it.localUpdate == 1 && !it.serverDate.isNullOrEmpty()
         }.filter {
             it.fkSubscription == utilities.fkSubscription
         }.forEach { paramsUpdate.put(it.json(true)) }

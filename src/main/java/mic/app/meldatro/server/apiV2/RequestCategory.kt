@@ -11,6 +11,7 @@ import mic.app.gastosdecompras.server.RequestManager
 import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Every request checks connectivity first. When offline it reports failure through the listener
@@ -33,7 +34,7 @@ class RequestCategory(val context: Context) : Services() {
         // The category key and the caller's identity are passed as query parameters. The local row
         // is not changed here.
         val pk = entity.pkCategory
-        val email = utilities.email
+        val email = URLEncoder.encode(utilities.email.toString(), "UTF-8")
         val id = utilities.idLogin()
         val pkSubscription = utilities.fkSubscription
         val pkUser = utilities.userPk()

@@ -10,6 +10,7 @@ import mic.app.gastosdecompras.server.RequestManager
 import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Wraps the movement endpoints. On a server answer, success goes through MovementDatabase and
@@ -32,7 +33,7 @@ class RequestMovement(
         }
 
         val key = utilities.userPk()
-        val email = utilities.getEmail()
+        val email = URLEncoder.encode(utilities.getEmail().toString(), "UTF-8")
         val value = utilities.idLogin()
         // Unlike device deletion, pk_user carries userPk() and the login id goes under the fixed
         // name "id".

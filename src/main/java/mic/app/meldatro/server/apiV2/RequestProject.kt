@@ -11,6 +11,7 @@ import mic.app.gastosdecompras.server.RequestManager
 import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Sends project create, update and delete calls to the server. Every failure path reports through
@@ -111,10 +112,10 @@ class RequestProject(val context: Context) : Services() {
             return listener.finished(false, true,context.getString(R.string.message_not_network) )
 
 
-        // Deletion goes to the disable path. The project key, subscription, login id, email and
-        // user key are joined into the query string as they are.
+        // Deletion goes to the disable path. The project key, subscription, login id, email (URL-encoded)
+        // and user key are joined into the query string.
         val url = "projects/disabled/?pk_project=" + entity.pkProject + "&pk_subscription=" + utilities.fkSubscription + "&" + Constants.USER_ID + "=" +
-                utilities.idLogin() + "&email=" + utilities.email + "&pk_user=" + utilities.userPk()
+                utilities.idLogin() + "&email=" + URLEncoder.encode(utilities.email.toString(), "UTF-8") + "&pk_user=" + utilities.userPk()
 
         requestManager.delete(url,
             { response, success, message -> deleteResponse(listener, response, success, message) },

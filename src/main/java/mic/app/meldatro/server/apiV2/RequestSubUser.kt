@@ -73,7 +73,6 @@ class RequestSubUser(val context: Context) : Services() {
         }
 
         val params = "pk_user=${utilities.pkUser}&" +
-                "password=${URLEncoder.encode(password, "UTF-8")}&" +
                 "${Constants.USER_ID}=${utilities.idLogin()}&" +
                 "email=${URLEncoder.encode(utilities.email.toString(), "UTF-8")}"
 
@@ -82,7 +81,8 @@ class RequestSubUser(val context: Context) : Services() {
             route = "sub-users/changePassword/?$params",
             onResponseListener = { response, success, message -> changePasswordResponse(listener, response, success, message) },
             onExceptionListener = { exception -> changePasswordError(listener, exception) },
-            onTimeOutListener = { message -> changePasswordTimeout(listener, message) }
+            onTimeOutListener = { message -> changePasswordTimeout(listener, message) },
+            data = JSONObject().put("password", password)
         )
 
 
@@ -99,14 +99,14 @@ class RequestSubUser(val context: Context) : Services() {
             return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
-        val params = "password=${URLEncoder.encode(password, "UTF-8")}&" +
-                "email=${URLEncoder.encode(email, "UTF-8")}"
+        val params = "email=${URLEncoder.encode(email, "UTF-8")}"
 
         requestManager.updateByUrlHasNtHeaders(
             route = "sub-users/changePassword/?$params",
             onResponseListener = { response, success, message -> passwordLoginResponse(listener, response, success, message) },
             onExceptionListener = { exception -> passwordLoginError(listener, exception) },
-            onTimeOutListener = { message -> passwordLoginTimeout(listener, message) }
+            onTimeOutListener = { message -> passwordLoginTimeout(listener, message) },
+            data = JSONObject().put("password", password)
         )
 
     }
@@ -123,7 +123,7 @@ class RequestSubUser(val context: Context) : Services() {
 
         val url =
             "sub-users/disabled/?pk_sub_user=${subUser.pkSubUser}&" +
-                    "email=${utilities.email}&" +
+                    "email=${URLEncoder.encode(utilities.email.toString(), "UTF-8")}&" +
                     "${Constants.USER_ID}=${utilities.idLogin()}"
         requestManager.deleteByUrl(
             url, { response, success, message -> disableResponse(listener, response, success, message) },
@@ -231,7 +231,7 @@ class RequestSubUser(val context: Context) : Services() {
         if (getStatus(response) == 1) {
             saveDataInsert(response!!, listener)
         } else {
-            listener.finished(success, true, getMessage(response))
+            listener.finished(false, true, getMessage(response))
         }
         Log.i(TAG, "requestInsert: $message")
     }
@@ -251,7 +251,7 @@ class RequestSubUser(val context: Context) : Services() {
         if (getStatus(response) == 1) {
             val subUserDatabase = SubUserDatabase(context)
             subUserDatabase.subUserJson(getDataObject(response), listener)
-        } else listener.finished(success, true, getMessage(response))
+        } else listener.finished(false, true, getMessage(response))
         Log.i(TAG, "requestUpdateSubUser: $message")
     }
 

@@ -20,6 +20,7 @@ import mic.app.gastosdecompras.utils.Utilities
 
 import org.json.JSONArray
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Runs the two sync flows: a full download (requestSyncAll) and an incremental exchange
@@ -42,7 +43,7 @@ class RequestSync(val context: Context) : Services() {
         val upk = utilities.userPk()
         val user = Constants.USER_ID
         val idLogin = utilities.idLogin()
-        val email = utilities.getEmail()
+        val email = URLEncoder.encode(utilities.getEmail().toString(), "UTF-8")
         val pk_sub_user = utilities.getPkSubUser()
         // Constants.USER_ID is used as the parameter name for the login id, so the key sent
         // follows that constant.
@@ -68,7 +69,7 @@ class RequestSync(val context: Context) : Services() {
         val params = ParamsSyncChanges(context).paramsSyncChanges()
         val user = Constants.USER_ID
         val idLogin = utilities.idLogin()
-        val email = utilities.getEmail()
+        val email = URLEncoder.encode(utilities.getEmail().toString(), "UTF-8")
         val pk_user = utilities.userPk()
         val fk_subscription = utilities.getFkSubscription()
         val url = "sync/syncChanges/?${user}=${idLogin}&email=${email}&pk_user=${pk_user}&fk_subscription=${fk_subscription}"
@@ -100,8 +101,8 @@ class RequestSync(val context: Context) : Services() {
         } else {
             showDialogMessage(getMessage(response), context)
             // A non-success status first shows the server's message in a dialog. It then reports
-            // the transport flag as success together with error = true and the transport message.
-            listener.finished(success, true, message)
+            // a failure with error = true and the transport message.
+            listener.finished(false, true, message)
         }
     }
 
@@ -130,9 +131,8 @@ class RequestSync(val context: Context) : Services() {
         message: String?,
         listener: OnFinishHasError
     ) {
-        // This flow decides on the transport success flag. It does not check the status field in
-        // the body, unlike onSyncAllResponse.
-        if (success)
+        // As in onSyncAllResponse, only a success status in the body counts as a completed sync.
+        if (getStatus(response) == 1)
             syncChanges(response!!, listener)
         else listener.finished(false, true, message)
     }

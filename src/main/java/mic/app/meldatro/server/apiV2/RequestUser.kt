@@ -19,6 +19,7 @@ import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class RequestUser(val context: Context) : Services() {
 
@@ -349,13 +350,13 @@ class RequestUser(val context: Context) : Services() {
             return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params = "pk_user=" + utilities.getPkUser() + "&" +
-                "password=" + password + "&" +
                 "${Constants.USER_ID}=${utilities.getPkUser()}&" +
-                "email=" + utilities.getEmail()
+                "email=" + URLEncoder.encode(utilities.getEmail().toString(), "UTF-8")
         requestManager.updateByUrl("users/changePassword/?$params",
             onTimeOutListener = { changePasswordTimeout(listener, it) },
             onResponseListener = { response, success, message -> changePasswordResponse(listener, response, success, message) },
-            onExceptionListener = { exception -> changePasswordError(listener, exception) })
+            onExceptionListener = { exception -> changePasswordError(listener, exception) },
+            data = JSONObject().put("password", password))
     }
 
     fun requestChangePasswordLogin(email: String, password: String, listener: OnFinishHasError) {
@@ -363,12 +364,12 @@ class RequestUser(val context: Context) : Services() {
         if (!network.isOnline()) {
             return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
-        val params = "password=" + password + "&" +
-                "email=" + email
+        val params = "email=" + URLEncoder.encode(email, "UTF-8")
         requestManager.updateByUrl("users/changePasswordLogin/?$params",
             onResponseListener = { response, success, message -> changePasswordLoginResponse(listener, response, success, message) },
             onTimeOutListener = { changePasswordLoginTimeout(listener, it) },
-            onExceptionListener = { exception -> changePasswordLoginError(listener, exception) })
+            onExceptionListener = { exception -> changePasswordLoginError(listener, exception) },
+            data = JSONObject().put("password", password))
     }
 
     fun requestDisable(listener: OnFinishHasError) {
@@ -376,7 +377,7 @@ class RequestUser(val context: Context) : Services() {
             return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val params: String = "pk_user=" + utilities.getPkUser() + "&" + //pk_user
-                "email=" + utilities.getEmail() + "&" +
+                "email=" + URLEncoder.encode(utilities.getEmail().toString(), "UTF-8") + "&" +
                 Constants.USER_ID + "=" + utilities.idLogin()
         requestManager.deleteByUrl("users/disable/?$params",
             onResponseListener = { response, success, message -> disableResponse(listener, response, success, message) },
@@ -418,7 +419,7 @@ class RequestUser(val context: Context) : Services() {
 
         val params = "pk_user=" + utilities.getPkUser() + "&" +  //pk_user
                 "pk_subscription=" + utilities.getFkSubscription() + "&" +
-                "email=" + utilities.getEmail() + "&" +
+                "email=" + URLEncoder.encode(utilities.getEmail().toString(), "UTF-8") + "&" +
                 Constants.USER_ID + "=" + utilities.idLogin()
         requestManager.deleteByUrl("utils-user/resetDb/?$params",
             onResponseListener = { response, success, message -> resetDatabaseResponse(listener, response, success, message) },
@@ -471,8 +472,8 @@ class RequestUser(val context: Context) : Services() {
             "pk_sub_user=" + utilities.getPkSubUser()
         }
         params += "&${Constants.USER_ID}=${utilities.idLogin()}&" +
-                "email=" + utilities.getEmail() + "&" +
-                "password=$password"
+                "email=" + URLEncoder.encode(utilities.getEmail().toString(), "UTF-8") + "&" +
+                "password=" + URLEncoder.encode(password, "UTF-8")
         requestManager.get("utils-user/verifyPassword/?$params",
             onResponseListener = { response, success, message -> verifyPasswordResponse(listener, response, success, message) },
             onTimeOutListener = { verifyPasswordTimeout(listener, it) },
@@ -565,7 +566,7 @@ class RequestUser(val context: Context) : Services() {
                 saveDataLogin(response!!, listener)
             }
         } else {
-            listener.finished(success, true, getMessage(response))
+            listener.finished(false, true, getMessage(response))
         }
         Log.i(TAG, "requestLogin -> MESSAGE: " + getMessage(response))
     }
@@ -639,7 +640,7 @@ class RequestUser(val context: Context) : Services() {
         if (getStatus(response) == 1) {
             saveDataUpdate(response!!, listener)
         } else {
-            listener.finished(success, true, getMessage(response))
+            listener.finished(false, true, getMessage(response))
         }
         Log.i(TAG, "requestUpdate: $message")
     }
