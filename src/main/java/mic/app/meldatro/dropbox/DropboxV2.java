@@ -72,6 +72,7 @@ public class DropboxV2 {
     private File file;
     private String fileName;
     private String message;
+    private boolean downloaded;
 
     private static final int UPLOAD_DOCUMENT = 1;
     private static final int UPLOAD_BACKUP = 2;
@@ -265,8 +266,10 @@ public class DropboxV2 {
         boolean result = false;
 
         // All users are deleted from the Room database before the backup is applied, whichever
-        // branch runs.
-        Room.Companion.database(context).DaoUser().deleteAll();
+        // branch runs, in one transaction with the restore that is kept only when it succeeds.
+        Room room = Room.Companion.database(context);
+        room.beginTransaction();
+        room.DaoUser().deleteAll();
 
         BackupManager backupManager = new BackupManager(context);
         File srcFile = new File(context.getDatabasePath("database").toString());
@@ -283,6 +286,8 @@ public class DropboxV2 {
             fileManager.restoreFile(fileName, 1);
             result = true;
         }
+        if (result) room.setTransactionSuccessful();
+        room.endTransaction();
 
         if (result) {
             textMessage.setText(R.string.message_information_02);
@@ -454,8 +459,10 @@ public class DropboxV2 {
         // message.
         Metadata metadata = client.files().getMetadata(fullPath);
         if (metadata != null) {
-            FileOutputStream out = new FileOutputStream(file);
-            client.files().download(metadata.getPathLower()).download(out);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                client.files().download(metadata.getPathLower()).download(out);
+            }
+            downloaded = true;
             message = functions.getstr(R.string.message_file_downloaded) + "\n\n" + fileName;
         }
 
@@ -488,15 +495,16 @@ public class DropboxV2 {
     private void updateProgress() {
         textMessage.setText(message);
         progressAction.setVisibility(View.GONE);
-        // Automatic backups close silently. A non-empty list opens the chooser, a download asks
-        // before restoring, and anything else just closes the dialog.
+        // Automatic backups close silently. A non-empty list opens the chooser, a finished download
+        // asks before restoring (a failed one shows its error), and anything else just closes the
+        // dialog.
         if (action == UPLOAD_AUTOMATIC_BACKUP) {
             dlgProgress.dismiss();
         } else {
             buttonClose.setVisibility(View.VISIBLE);
             if ((action == GET_BACKUPS_LIST) && !listFiles.isEmpty()) showDialogBackups();
             else if (action == DOWNLOAD_BACKUP) {
-                dialogConfirmRestore();
+                if (downloaded) dialogConfirmRestore();
             } else {
                 dlgProgress.dismiss();
             }

@@ -161,10 +161,14 @@ public class SearchBackupsOnDevice {
      */
     private void restore(String fileName) {
         Log.i(TAG, "restore: ");
-        // Users are removed before the restore and stay removed even when restoreBackup returns
-        // false.
+        // Users are removed before the restore, in one transaction with it, so they come back
+        // when restoreBackup returns false.
+        room.beginTransaction();
         room.DaoUser().deleteAll();
-        if (backupManager.restoreBackup(fileName)) {
+        boolean restored = backupManager.restoreBackup(fileName);
+        if (restored) room.setTransactionSuccessful();
+        room.endTransaction();
+        if (restored) {
             customDialog.createDialog(R.string.message_information_02, "", R.layout.dialog_information);
             // The check for other users runs only after a successful restore.
             activityUpdateTables();

@@ -374,8 +374,11 @@ public class DriveV3 extends Activity {
 
     private void restore(File file) {
 
-        // Users are deleted before the backup is imported into the Room database file.
-        Room.Companion.database(context).DaoUser().deleteAll();
+        // Users are deleted before the backup is imported into the Room database file, in one
+        // transaction with the import that is kept only when it succeeds.
+        Room room = Room.Companion.database(context);
+        room.beginTransaction();
+        room.DaoUser().deleteAll();
         Log.i(TAG, "DriveV3 restore: ");
 
         String databaseName = "database-room";
@@ -383,6 +386,8 @@ public class DriveV3 extends Activity {
         Log.i(TAG, "fileDatabase: " + fileDatabase.getAbsolutePath());
 
         boolean state = file.getName().contains("json") ? backupManager.convertFile(file, fileDatabase) : backupManager.copyFile(file, fileDatabase);
+        if (state) room.setTransactionSuccessful();
+        room.endTransaction();
 
         if (state)
             showMessage(R.string.message_information_02, file.getName());

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.LocalServer;
+import stubs.server.Store;
 
 /** Issue 13's jobs: backups to Google Drive, Dropbox and e-mail against the stand-ins, and the plan check. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,9 +171,8 @@ public class CloudBackupTest {
         TestSupport.idleUntil(() -> prefs.getString("backup_date_1", null) != null);
     }
 
-    @Test
-    public void dropboxIsLinkedThenBackupIsUploadedListedAndRestored() throws Exception {
-        loggedIn(0);
+    /** Links Dropbox through its login screen on "Create backup" and waits for the upload; returns the database screen. */
+    private Activity backupOnDropbox() throws Exception {
         server.store().insert("dropbox_accounts", new JSONObject().put("token", "local-YOUR_DROPBOX_APP_KEY").put("email", EMAIL));
         ActivityController<ActivityDatabase> controller = Robolectric.buildActivity(ActivityDatabase.class).setup();
         Activity activity = controller.get();
@@ -186,17 +186,56 @@ public class CloudBackupTest {
         assertEquals("local-YOUR_DROPBOX_APP_KEY", prefs.getString("ACCESS_KEY", null));
 
         controller.pause().resume();
-        String path = "/" + context.getString(R.string.app_folder).toLowerCase() + "/database-room.json";
-        TestSupport.idleUntil(() -> stored("dropbox_files", "path_lower", path) != null);
+        TestSupport.idleUntil(() -> dropboxBackup() != null);
+        return activity;
+    }
 
+    private JSONObject dropboxBackup() {
+        return stored("dropbox_files", "path_lower", "/" + context.getString(R.string.app_folder).toLowerCase() + "/database-room.json");
+    }
+
+    /** Search, Dropbox, then waits for the list of backups. */
+    private static ListView dropboxList(Activity activity) throws Exception {
         choose(activity, R.id.buttonSearch, 2);
         TestSupport.idleUntil(() -> backups(activity) != null && backups(activity).getView() != null);
-        ((ListView) backups(activity).getView().findViewById(R.id.listBackups)).performItemClick(null, 0, 0);
+        return backups(activity).getView().findViewById(R.id.listBackups);
+    }
+
+    @Test
+    public void dropboxIsLinkedThenBackupIsUploadedListedAndRestored() throws Exception {
+        loggedIn(0);
+        Activity activity = backupOnDropbox();
+
+        dropboxList(activity).performItemClick(null, 0, 0);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         String restored = context.getString(R.string.message_information_02);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.textMessage) != null
                 && restored.equals(message(d))));
+    }
+
+    @Test
+    public void aDropboxBackupCutShortKeepsTheDataAndOneGoneIsNotOfferedForRestore() throws Exception {
+        loggedIn(0);
+        Activity activity = backupOnDropbox();
+        int pk = dropboxBackup().getInt(Store.pkName("dropbox_files"));
+        byte[] content = java.util.Base64.getDecoder().decode(dropboxBackup().getString("content"));
+        server.store().update("dropbox_files", pk, new JSONObject()
+                .put("content", java.util.Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(content, 100))));
+
+        dropboxList(activity).performItemClick(null, 0, 0);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        assertNotNull(room.DaoUser().get(prefs.getInt("pk_user", 0)));
+
+        // The backup is deleted at Dropbox (from another device) while the list shows it.
+        ListView list = dropboxList(activity);
+        server.store().remove("dropbox_files", pk);
+        list.performItemClick(null, 0, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> progress.findViewById(R.id.progressAction).getVisibility() == View.GONE);
+        assertEquals(progress, ShadowDialog.getLatestDialog());
+        assertTrue(message(progress).startsWith(context.getString(R.string.message_error_try_again)));
     }
 
     private static DialogBackups backups(Activity activity) {

@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -126,6 +128,23 @@ public class DatabaseScreenTest {
         assertEquals(1, room.DaoMovement().getAll().size());
         assertEquals("old", room.DaoMovement().getAll().get(0).getDetail());
         assertEquals(16, room.DaoCategory().getAll().size());
+    }
+
+    @Test
+    public void aBackupCutShortIsNotRestoredAndTheDataStays() throws Exception {
+        room.DaoMovement().insert(movement("kept"));
+        AppCompatActivity activity = openScreen();
+        chooseOption(click(activity, R.id.buttonCreate), 0);
+        // The file lost its end (as a copy cut short leaves it).
+        File backup = new File(backups(), "backup.json");
+        Files.write(backup.toPath(), Arrays.copyOf(Files.readAllBytes(backup.toPath()), 100));
+
+        ListView list = search(activity).getView().findViewById(R.id.listBackups);
+        list.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+
+        assertEquals(1, room.DaoUser().getAll().size());
+        assertEquals("kept", room.DaoMovement().getAll().get(0).getDetail());
     }
 
     @Test
