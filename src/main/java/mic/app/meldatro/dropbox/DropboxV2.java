@@ -122,7 +122,8 @@ public class DropboxV2 {
 
     /**
      * This runs after each listing and deletes remote automatic backups beyond the newest eight
-     * entries. Sorting here reorders listFiles itself, which the backups dialog shows later.
+     * entries. Sorting here reorders listFiles itself, which the backups dialog shows later
+     * without the deleted entries.
      */
     private void cleanBackupFolder() {
         logMessage("cleanBackupFolder()");
@@ -137,6 +138,7 @@ public class DropboxV2 {
             if (counter > numFiles) {
                 if (file.getFileFormat().equals(functions.getstr(R.string.automatic))) {
                     deleteFile(file.getFileName());
+                    listFiles.remove(i--);
                 }
             }
             counter++;
@@ -173,6 +175,7 @@ public class DropboxV2 {
         showDialogConnection();
         ExecutorService myExecutor = Executors.newSingleThreadExecutor();
         myExecutor.execute(new DropboxTask(this, 0));
+        myExecutor.shutdown();
     }
 
     private DbxClientV2 getClient() {
@@ -411,9 +414,10 @@ public class DropboxV2 {
         jsonDatabase.getJsonDatabase(fileName, Constants.Companion.getDROPBOX(), (success, text) -> uploadFinished(success, text));
 
         String fullPath = folderDropbox + fileName;
-        FileInputStream in = new FileInputStream(file);
         // OVERWRITE replaces a remote file of the same name instead of failing or renaming.
-        client.files().uploadBuilder(fullPath).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+        try (FileInputStream in = new FileInputStream(file)) {
+            client.files().uploadBuilder(fullPath).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+        }
 
         // Get the existing files
         if (existAppFolder(client.files().listFolder(""))) {
@@ -431,8 +435,9 @@ public class DropboxV2 {
     private void uploadDocument() throws IOException, DbxException {
         logMessage("uploadDocument(): " + fileName);
         String fullPath = folderDropbox + fileName;
-        FileInputStream in = new FileInputStream(file);
-        client.files().uploadBuilder(fullPath).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+        try (FileInputStream in = new FileInputStream(file)) {
+            client.files().uploadBuilder(fullPath).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+        }
         message = functions.getstr(R.string.message_file_uploaded) + "\n\n" + fileName;
 
     }

@@ -69,7 +69,7 @@ public class FileXLS {
     }
 
     /**
-     * Network country code of the device, used only to build the workbook locale.
+     * Network country code of the device, used only as the country of the workbook locale.
      */
     private String getIsoCode() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -95,7 +95,7 @@ public class FileXLS {
         boolean success = false;
         try {
             WorkbookSettings wbSettings = new WorkbookSettings();
-            wbSettings.setLocale(new Locale(getIsoCode()));
+            wbSettings.setLocale(new Locale(Locale.getDefault().getLanguage(), getIsoCode()));
             WritableWorkbook workbook = Workbook.createWorkbook(file, wbSettings);
             WritableSheet sheet = workbook.createSheet(title, 0);
 

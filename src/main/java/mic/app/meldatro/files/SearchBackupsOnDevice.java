@@ -17,6 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.files.listeners.BackupsDialogListener;
@@ -62,7 +63,9 @@ public class SearchBackupsOnDevice {
                 context.getString(R.string.message_progress_05));
         progressDialog.setCancelable(false);
 
-        Executors.newSingleThreadExecutor().execute(new SearchBackupsTask(this, 0));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new SearchBackupsTask(this, 0));
+        executor.shutdown();
     }
 
     public static void loadBackupFiles(SearchBackupsOnDevice device) {

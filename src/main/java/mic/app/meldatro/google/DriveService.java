@@ -92,7 +92,6 @@ public class DriveService {
     public final Task<String> overwriteFile(String fileName, String filePath, String folderID, String fileIdentifier) {
         Log.i(TAG, "overwriteFile: ");
         return Tasks.call(executor, () -> {
-            driveClient.files().delete(fileIdentifier).execute();
             com.google.api.services.drive.model.File fileMetaData = new com.google.api.services.drive.model.File()
                     .setParents(Collections.singletonList(folderID))
                     .setMimeType("text/plain")
@@ -102,6 +101,7 @@ public class DriveService {
                 Log.i(TAG, "File not found: " + newFile);
                 return null;
             }
+            driveClient.files().delete(fileIdentifier).execute();
             FileContent content = new FileContent("text/plain", newFile);
             com.google.api.services.drive.model.File retFile = driveClient.files().create(fileMetaData, content).execute();
             return retFile.getId();

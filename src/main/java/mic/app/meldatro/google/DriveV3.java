@@ -712,7 +712,7 @@ public class DriveV3 extends Activity {
         for (int i = 0; i < listFiles.size(); i++) {
             ModelFileBackup modelFileBackup = listFiles.get(i);
             // Index 8 and beyond means past the newest eight. Deletes are only issued for entries
-            // labelled automatic. Entries stay in listFiles, and the calls run asynchronously.
+            // labelled automatic, which leave listFiles; the calls run asynchronously.
             if (i > 7) {
                 String format = modelFileBackup.getFileFormat();
                 String name = modelFileBackup.getFileName();
@@ -720,6 +720,7 @@ public class DriveV3 extends Activity {
                         ", format: " + modelFileBackup.getFileFormat());
                 if (format.equals(typeAutomatic)) {
                     delete(name, modelFileBackup.getFileId());
+                    listFiles.remove(i--);
                 }
             }
         }
