@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -118,6 +119,9 @@ public class ActivityUpdateTables extends AppCompatActivity {
 				updateTableMovements();
 			} catch (RuntimeException e) {
 				Log.e(TAG, "RunTime " + e.getMessage());
+				// The copy stopped part way: the main screen still opens, but the user is told.
+				runOnUiThread(() -> Toast.makeText(this, getString(R.string.message_error_try_again)
+						+ "\n\n" + e.getMessage(), Toast.LENGTH_LONG).show());
 			}
 		}
 		Handler handler = new Handler(Looper.getMainLooper());
@@ -293,6 +297,7 @@ public class ActivityUpdateTables extends AppCompatActivity {
 		} else {
 			countOldMovements = 0;
 			countTableMovements = 0;
+			updateTablesOnBackground();
 		}
 	}
 

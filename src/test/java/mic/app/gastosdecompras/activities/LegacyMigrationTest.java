@@ -122,6 +122,12 @@ public class LegacyMigrationTest {
 
     /** A movement the earlier version deleted but had not synced yet (local_delete 1) stays out of home's total. */
     @Test
+    public void theUpdateScreenWithNothingToCopyOpensMain() throws Exception {
+        Intent toMain = runUpdateTables(new Intent(context, ActivityUpdateTables.class));
+        assertEquals(ActivityMain.class.getName(), toMain.getComponent().getClassName());
+    }
+
+    @Test
     public void v2DatabaseMovesIntoRoom() {
         DatabaseV2 legacy = new DatabaseV2(context);
         legacy.insertProject("Casa", 100, 1);
