@@ -533,8 +533,7 @@ public class FragmentHome extends Fragment {
         editor.putInt("pk_sub_user", 0);
         editor.putString("email", "");
         editor.apply();
-        // The permissions and login icon are reloaded from the cleared keys. canAdd is only
-        // changed for a sub user, so here it keeps its previous value.
+        // The permissions and login icon are reloaded from the cleared keys.
         userPk();
         setPermissions();
         updateButtons();
@@ -623,7 +622,8 @@ public class FragmentHome extends Fragment {
 
     private void setPermissions() {
         Log.i(TAG, "setPermissions()");
-        // If log in as sub user set permissions
+        // If log in as sub user set permissions; anyone else may add
+        canAdd = true;
         if(owner == 0) {
             Log.i(TAG, "not owner");
             EntitySubUser entity = room.DaoSubUser().get(pk);
@@ -718,12 +718,12 @@ public class FragmentHome extends Fragment {
         int progressDrawable;
         int textColor;
         if (dbl_expense < dbl_finalBalance){
-            // Exactly 80% matches this first branch, so it shows yellow. Only 80% up to 99% shows
-            // orange, and below 60% shows green.
+            // Exactly 80% matches this first branch, so it shows yellow. Above 80% up to the whole
+            // balance shows orange, and below 60% shows green.
             if(percentage >= 60 && percentage <= 80) {
                 progressDrawable = R.drawable.progressbar_light_yellow;
                 textColor = R.color.yellow_500;
-            } else if(percentage >= 80 && percentage <= 99) {
+            } else if(percentage >= 80) {
                 progressDrawable = R.drawable.progressbar_light_orange;
                 textColor = R.color.orange_500;
             } else {

@@ -316,5 +316,14 @@ public class AccountsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.message_permission_denied), latestText(R.id.titleDialog));
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FragmentAddRecords);
+
+        // Once the sub-user logs out on that screen, adding is allowed again.
+        main.findViewById(R.id.imageButtonLogin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        assertFalse(logged());
+        main.findViewById(R.id.buttonAddIncome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FragmentAddRecords);
     }
 }
