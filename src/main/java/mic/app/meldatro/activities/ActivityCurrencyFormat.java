@@ -373,8 +373,8 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
     }
 
     /**
-     * Redraws the controls from the stored values. The switches are only ever turned on here,
-     * never off, and the decimal count is written back to Utilities.
+     * Redraws the controls from the stored values, switches included, and the decimal count is
+     * written back to Utilities.
      */
     private void setView() {
         Log.i(TAG, "setView()");
@@ -383,8 +383,8 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
         String hint = String.valueOf(preferences_num_decimals);
         if (hint.equals("")) hint = "0";
 
-        if (preferences_show_symbol == 1) switch_show_symbol.setChecked(true);
-        if (preferences_show_iso == 1) switch_iso_code.setChecked(true);
+        switch_show_symbol.setChecked(preferences_show_symbol == 1);
+        switch_iso_code.setChecked(preferences_show_iso == 1);
 
         if (preferences_position == 0){
             textPositionLeft.setBackgroundResource(R.drawable.button_orange);

@@ -61,7 +61,9 @@ public class ActivityDatabase extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_WRITE_PERMISSION) {
-            // On denial a dialog is shown with code 1001; on grant a toast is shown.
+            // On denial a dialog is shown with code 1001; on grant a toast is shown. An interrupted
+            // request delivers empty arrays, a cancellation that shows nothing.
+            if (grantResults.length == 0) return;
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 CustomDialog customDialog = new CustomDialog(this);
                 customDialog.showDialogPermission(1001);

@@ -107,6 +107,7 @@ public class Utilities {
         setShowSymbol(show_symbol);
         setShowIsoCode(show_iso_code);
         setDecimal(decimal_format);
+        show_decimal = preferences.getInt("show_decimal", 0);
         setShowDecimal(show_decimal);
         setDecimalNumber(decimal_number);
         setDateFormat(date_format);
