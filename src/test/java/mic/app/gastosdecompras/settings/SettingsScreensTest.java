@@ -156,18 +156,28 @@ public class SettingsScreensTest {
         assertEquals(List.of("Bonus"), visible("+"));
     }
 
+    /** Picks the currency of the ISO code in the list and confirms it. */
+    private static void pickCurrency(ListView list, String iso) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ModelCurrencies) list.getAdapter().getItem(i)).getIsoCode().equals(iso)) {
+                list.getAdapter().getView(i, null, list).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+    }
+
+    private String storedCurrency() {
+        return room.DaoCurrency().get(room.DaoUser().get(0).getFkCurrency()).getIsoCode();
+    }
+
     @Test
     public void currencySymbolSideAndDecimalsReachPreviewAndHomeBalance() {
         firstStart();
         assertEquals("$ 12.50", new Currency(context).format(12.5));
+        String first = storedCurrency();
         ActivityCurrencyFormat activity = Robolectric.buildActivity(ActivityCurrencyFormat.class).setup().get();
         ListView list = activity.findViewById(R.id.listView);
-        int euro = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ModelCurrencies) list.getAdapter().getItem(i)).getIsoCode().equals("EUR")) euro = i;
-        }
-        list.getAdapter().getView(euro, null, list).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        pickCurrency(list, "EUR");
         activity.findViewById(R.id.textPositionRight).performClick();
         activity.findViewById(R.id.spinnerDecimalNum).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listMenu)).performItemClick(null, 2, 0);
@@ -176,7 +186,17 @@ public class SettingsScreensTest {
         assertEquals("6,785.990 €", preview);
         // FragmentHome formats the balance card with the same Currency.
         assertEquals("1,234.500 €", new Currency(context).format(1234.5));
-        assertEquals(room.DaoCurrency().get(room.DaoUser().get(0).getFkCurrency()).getIsoCode(), "EUR");
+        assertEquals("EUR", storedCurrency());
+
+        // The first currency picked again is stored, and only its row stays checked.
+        pickCurrency(list, first);
+        assertEquals(first, storedCurrency());
+        List<String> checked = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ModelCurrencies model = (ModelCurrencies) list.getAdapter().getItem(i);
+            if (model.isChecked()) checked.add(model.getIsoCode());
+        }
+        assertEquals(List.of(first), checked);
     }
 
     @Test
