@@ -29,6 +29,7 @@ import mic.app.gastosdecompras.utils.Utilities;
 public class ActivityUpdateTables extends AppCompatActivity {
 
 	private static final String TAG = "UPDATE_TABLE";
+	private static final Executor WORKER = Executors.newSingleThreadExecutor();
 	private final String old_categories = "old_categories";
 	private final String old_movements = "old_movements";
 	private final String old_projects = "old_projects";
@@ -103,7 +104,8 @@ public class ActivityUpdateTables extends AppCompatActivity {
 		Log.i(TAG, "Tables update completed... ("
 				+ (double) (end - start) / 1000 + " seconds)");
 		Log.i(TAG, "Tables changed: " + counter);
-		startActivityMain();
+		// A screen destroyed during its copy (e.g. rotated) leaves the main screen to the new one.
+		if (!isDestroyed()) startActivityMain();
 	}
 
 	private void doBackgroundUpdate() {
@@ -322,9 +324,10 @@ public class ActivityUpdateTables extends AppCompatActivity {
 		}
 
 		Executor executor;
-		// The whole copy runs on one background thread. UI updates go through runOnUiThread and
+		// The whole copy runs on one background thread, shared by every instance, so a screen
+		// recreated during a copy goes on only after it. UI updates go through runOnUiThread and
 		// the main-looper handler.
-		executor = Executors.newSingleThreadExecutor();
+		executor = WORKER;
 		executor.execute(() -> doBackgroundUpdate());
 	}
 }
