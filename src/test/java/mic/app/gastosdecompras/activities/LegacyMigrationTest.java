@@ -2,6 +2,7 @@ package mic.app.gastosdecompras.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: the legacy database of earlier versions moves into Room from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,17 @@ public class LegacyMigrationTest {
     public void theUpdateScreenWithNothingToCopyOpensMain() throws Exception {
         Intent toMain = runUpdateTables(new Intent(context, ActivityUpdateTables.class));
         assertEquals(ActivityMain.class.getName(), toMain.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCopyThatStopsPartWayIsToldToTheUser() throws Exception {
+        createSpanishDatabase();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("database"), null);
+        db.execSQL("DROP TABLE proyectos"); // a file without its projects table: the copy stops there
+        db.close();
+        Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        runUpdateTables(shadowOf(main).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.message_error_try_again)));
     }
 
     @Test
