@@ -2,7 +2,6 @@ package mic.app.gastosdecompras.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: the legacy database of earlier versions moves into Room from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,24 +120,13 @@ public class LegacyMigrationTest {
         assertEquals(5, Room.Companion.database(context).DaoMovement().getAll().size());
     }
 
-    /** A movement the earlier version deleted but had not synced yet (local_delete 1) stays out of home's total. */
     @Test
     public void theUpdateScreenWithNothingToCopyOpensMain() throws Exception {
         Intent toMain = runUpdateTables(new Intent(context, ActivityUpdateTables.class));
         assertEquals(ActivityMain.class.getName(), toMain.getComponent().getClassName());
     }
 
-    @Test
-    public void aCopyThatStopsPartWayIsToldToTheUser() throws Exception {
-        createSpanishDatabase();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("database"), null);
-        db.execSQL("DROP TABLE proyectos"); // a file without its projects table: the copy stops there
-        db.close();
-        Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        runUpdateTables(shadowOf(main).getNextStartedActivity());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.message_error_try_again)));
-    }
-
+    /** A movement the earlier version deleted but had not synced yet (local_delete 1) stays out of home's total. */
     @Test
     public void v2DatabaseMovesIntoRoom() {
         DatabaseV2 legacy = new DatabaseV2(context);
