@@ -187,22 +187,13 @@ public class AccountsTest {
         FragmentUser fragment = host(new FragmentUser());
         loginInFragmentUser(fragment, EMAIL, PASSWORD);
 
-        clickOption(fragment, R.string.option_change_password);
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.editInput)).setText("another-secret");
-        input.findViewById(R.id.buttonOk).performClick();
-        TestSupport.idleUntil(() -> latestText(R.id.textLine1).equals(fragment.getString(R.string.message_password_changed)));
-
-        fragment.requireView().findViewById(R.id.buttonLogout).performClick();
-        TestSupport.idleUntil(() -> !logged());
-        loginInFragmentUser(fragment, EMAIL, "another-secret");
-
         // A password with characters a query string reserves is kept as typed.
         clickOption(fragment, R.string.option_change_password);
-        input = ShadowDialog.getLatestDialog();
+        Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.editInput)).setText("new&pass+word 1");
         input.findViewById(R.id.buttonOk).performClick();
         TestSupport.idleUntil(() -> latestText(R.id.textLine1).equals(fragment.getString(R.string.message_password_changed)));
+
         fragment.requireView().findViewById(R.id.buttonLogout).performClick();
         TestSupport.idleUntil(() -> !logged());
         loginInFragmentUser(fragment, EMAIL, "new&pass+word 1");
