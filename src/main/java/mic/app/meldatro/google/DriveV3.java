@@ -374,10 +374,12 @@ public class DriveV3 extends Activity {
 
     private void restore(File file) {
 
-        // Users are deleted before the backup is imported into the Room database file, in one
-        // transaction with the import that is kept only when it succeeds.
+        // Users are deleted before the backup is imported into the Room database file. A JSON
+        // import runs in one transaction with the delete, kept only when it succeeds; a .db copy
+        // replaces the file itself, so no transaction may be open on it.
         Room room = Room.Companion.database(context);
-        room.beginTransaction();
+        boolean json = file.getName().contains("json");
+        if (json) room.beginTransaction();
         room.DaoUser().deleteAll();
         Log.i(TAG, "DriveV3 restore: ");
 
@@ -385,9 +387,11 @@ public class DriveV3 extends Activity {
         File fileDatabase = new File(context.getDatabasePath(databaseName).toString());
         Log.i(TAG, "fileDatabase: " + fileDatabase.getAbsolutePath());
 
-        boolean state = file.getName().contains("json") ? backupManager.convertFile(file, fileDatabase) : backupManager.copyFile(file, fileDatabase);
-        if (state) room.setTransactionSuccessful();
-        room.endTransaction();
+        boolean state = json ? backupManager.convertFile(file, fileDatabase) : backupManager.copyFile(file, fileDatabase);
+        if (json) {
+            if (state) room.setTransactionSuccessful();
+            room.endTransaction();
+        }
 
         if (state)
             showMessage(R.string.message_information_02, file.getName());
