@@ -412,55 +412,53 @@ class RequestSync(val context: Context) : Services() {
         @JvmStatic
         fun onSyncChangesError(listener: OnFinishHasError, sync: RequestSync, exception: Exception) = sync.onSyncChangesError(exception, listener)
 
-        /** Subscription stored: sub users (users), preferences (json), categories (devices), projects, movements. */
         @JvmStatic
-        fun onSyncAllSubUsers(sync: RequestSync, movements: JSONArray, listener: OnFinishHasError, json: JSONObject, projects: JSONArray,
-                              users: JSONArray, devices: JSONArray, success: Boolean, error: Boolean, message: String?) =
-            sync.syncAllSubUsers(movements, listener, json, projects, users, devices, success, error, message)
+        fun onSyncAllSubUsers(sync: RequestSync, movements: JSONArray, listener: OnFinishHasError, preferences: JSONObject, projects: JSONArray,
+                              subUsers: JSONArray, categories: JSONArray, success: Boolean, error: Boolean, message: String?) =
+            sync.syncAllSubUsers(movements, listener, preferences, projects, subUsers, categories, success, error, message)
 
         @JvmStatic
-        fun onSyncAllPreferences(sync: RequestSync, json: JSONObject, listener: OnFinishHasError, target: JSONArray, first: JSONArray,
-                                 second: JSONArray, success: Boolean, error: Boolean, message: String?) =
-            sync.syncAllPreferences(json, listener, target, first, second, success, error, message)
+        fun onSyncAllPreferences(sync: RequestSync, preferences: JSONObject, listener: OnFinishHasError, categories: JSONArray, projects: JSONArray,
+                                 movements: JSONArray, success: Boolean, error: Boolean, message: String?) =
+            sync.syncAllPreferences(preferences, listener, categories, projects, movements, success, error, message)
 
         @JvmStatic
-        fun onSyncAllCategories(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, array1: JSONArray, array2: JSONArray,
+        fun onSyncAllCategories(sync: RequestSync, categories: JSONArray, listener: OnFinishHasError, projects: JSONArray, movements: JSONArray,
                                 success: Boolean, error: Boolean, message: String?) =
-            sync.syncAllCategories(array, listener, array1, array2, success, error, message)
+            sync.syncAllCategories(categories, listener, projects, movements, success, error, message)
 
         @JvmStatic
-        fun onSyncAllProjects(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, array1: JSONArray,
+        fun onSyncAllProjects(sync: RequestSync, projects: JSONArray, listener: OnFinishHasError, movements: JSONArray,
                               success: Boolean, error: Boolean, message: String?) =
-            sync.syncAllProjects(array, listener, array1, success, error, message)
+            sync.syncAllProjects(projects, listener, movements, success, error, message)
 
         @JvmStatic
-        fun onSyncAllMovements(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) =
-            sync.syncAllMovements(array, listener, success, error, message)
-
-        /** Sub users stored: preferences (json), categories (users), projects, movements, history (devices). */
-        @JvmStatic
-        fun onSubUsersSynced(sync: RequestSync, movements: JSONArray, listener: OnFinishHasError, json: JSONObject, projects: JSONArray,
-                             users: JSONArray, devices: JSONArray, success: Boolean, error: Boolean, message: String?) =
-            sync.subUsersSynced(movements, listener, json, projects, users, devices, success, error, message)
+        fun onSyncAllMovements(sync: RequestSync, movements: JSONArray, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) =
+            sync.syncAllMovements(movements, listener, success, error, message)
 
         @JvmStatic
-        fun onPreferencesSynced(sync: RequestSync, target: JSONArray, listener: OnFinishHasError, first: JSONArray, second: JSONArray,
-                                json: JSONArray, success: Boolean, error: Boolean, message: String?) =
-            sync.preferencesSynced(target, listener, first, second, json, success, error, message)
+        fun onSubUsersSynced(sync: RequestSync, movements: JSONArray, listener: OnFinishHasError, preferences: JSONObject, projects: JSONArray,
+                             categories: JSONArray, historyDelete: JSONArray, success: Boolean, error: Boolean, message: String?) =
+            sync.subUsersSynced(movements, listener, preferences, projects, categories, historyDelete, success, error, message)
 
         @JvmStatic
-        fun onCategoriesSynced(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, array1: JSONArray, array2: JSONArray,
+        fun onPreferencesSynced(sync: RequestSync, categories: JSONArray, listener: OnFinishHasError, projects: JSONArray, movements: JSONArray,
+                                historyDelete: JSONArray, success: Boolean, error: Boolean, message: String?) =
+            sync.preferencesSynced(categories, listener, projects, movements, historyDelete, success, error, message)
+
+        @JvmStatic
+        fun onCategoriesSynced(sync: RequestSync, projects: JSONArray, listener: OnFinishHasError, movements: JSONArray, historyDelete: JSONArray,
                                success: Boolean, error: Boolean, message: String?) =
-            sync.categoriesSynced(array, listener, array1, array2, success, error, message)
+            sync.categoriesSynced(projects, listener, movements, historyDelete, success, error, message)
 
         @JvmStatic
-        fun onProjectsSynced(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, array1: JSONArray,
+        fun onProjectsSynced(sync: RequestSync, movements: JSONArray, listener: OnFinishHasError, historyDelete: JSONArray,
                              success: Boolean, error: Boolean, message: String?) =
-            sync.projectsSynced(array, listener, array1, success, error, message)
+            sync.projectsSynced(movements, listener, historyDelete, success, error, message)
 
         @JvmStatic
-        fun onMovementsSynced(sync: RequestSync, array: JSONArray, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) =
-            sync.movementsSynced(array, listener, success, error, message)
+        fun onMovementsSynced(sync: RequestSync, historyDelete: JSONArray, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) =
+            sync.movementsSynced(historyDelete, listener, success, error, message)
 
         @JvmStatic
         fun onLocalMovementsDeleted(sync: RequestSync, listener: OnFinishHasError, success: Boolean, error: Boolean, message: String?) =
