@@ -40,14 +40,14 @@ class RequestSync(val context: Context) : Services() {
     fun requestSyncAll(listener: OnFinishHasError) {
         if (!network.isOnline) return listener.finished(false, true, context.getString(R.string.message_not_network))
 
-        val upk = utilities.userPk()
-        val user = Constants.USER_ID
+        val pk_user = utilities.userPk()
+        val idKey = Constants.USER_ID
         val idLogin = utilities.idLogin()
         val email = URLEncoder.encode(utilities.getEmail().toString(), "UTF-8")
         val pk_sub_user = utilities.getPkSubUser()
         // Constants.USER_ID is used as the parameter name for the login id, so the key sent
         // follows that constant.
-        val url = "sync/syncAll/?pk_user=${upk}&${user}=${idLogin}&email=${email}&pk_sub_user=${pk_sub_user}"
+        val url = "sync/syncAll/?pk_user=${pk_user}&${idKey}=${idLogin}&email=${email}&pk_sub_user=${pk_sub_user}"
         requestManager.get(url,
             { response, success, message ->
                 onSyncAllResponse(response, success, message, listener)
@@ -67,12 +67,12 @@ class RequestSync(val context: Context) : Services() {
         // The local changes go in the request body built by ParamsSyncChanges. The query string
         // carries only the identity and subscription values.
         val params = ParamsSyncChanges(context).paramsSyncChanges()
-        val user = Constants.USER_ID
+        val idKey = Constants.USER_ID
         val idLogin = utilities.idLogin()
         val email = URLEncoder.encode(utilities.getEmail().toString(), "UTF-8")
         val pk_user = utilities.userPk()
         val fk_subscription = utilities.getFkSubscription()
-        val url = "sync/syncChanges/?${user}=${idLogin}&email=${email}&pk_user=${pk_user}&fk_subscription=${fk_subscription}"
+        val url = "sync/syncChanges/?${idKey}=${idLogin}&email=${email}&pk_user=${pk_user}&fk_subscription=${fk_subscription}"
         requestManager.syncChanges(params, url,
             { response, success, message ->
                 onSyncChangesResponse(response, success, message, listener)
