@@ -32,13 +32,13 @@ class RequestMovement(
             return listener.finished(false, true, context.getString(R.string.message_not_network))
         }
 
-        val key = utilities.userPk()
+        val pkUser = utilities.userPk()
         val email = URLEncoder.encode(utilities.getEmail().toString(), "UTF-8")
-        val value = utilities.idLogin()
+        val idLogin = utilities.idLogin()
         // Unlike device deletion, pk_user carries userPk() and the login id goes under the fixed
         // name "id".
         val url =
-            "movements/delete/?pk_movement=$pkMovement&pk_user=$key&email=$email&id=$value"
+            "movements/delete/?pk_movement=$pkMovement&pk_user=$pkUser&email=$email&id=$idLogin"
 
         requestManager.delete(
             url,
