@@ -53,8 +53,7 @@ class RequestCategory(val context: Context) : Services() {
             return
         }
         // Serialized with json(false), the same as inserts in the sync payload.
-        val ok = entity.json(false)
-        requestManager.insert(ok, "categories/create",
+        requestManager.insert(entity.json(false), "categories/create",
                 { response, success, message -> insertResponse(listener, response, success, message) },
                 { message -> insertTimeout(listener, message) },
                 { exception -> insertError(listener, exception) }
@@ -66,8 +65,7 @@ class RequestCategory(val context: Context) : Services() {
             listener.finished(false, true, context.getString(R.string.message_not_network))
             return
         }
-        val ok = entity.json(true)
-        requestManager.update(ok, "categories/update",
+        requestManager.update(entity.json(true), "categories/update",
                 { response, success, message -> updateResponse(listener, response, success, message) },
                 { message -> updateTimeout(listener, message) },
                 { exception -> updateError(listener, exception) })
