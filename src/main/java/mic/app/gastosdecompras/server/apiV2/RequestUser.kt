@@ -166,7 +166,7 @@ class RequestUser(val context: Context) : Services() {
     /**
      * Params of the recovery e-mail, carrying either a code or a password
      */
-    private fun getParamsCode(email: String, data: String, cod: Boolean): JSONObject {
+    private fun getParamsCode(email: String, data: String, isPassword: Boolean): JSONObject {
         val json = JSONObject()
         json.put("email", email)
 
@@ -174,7 +174,7 @@ class RequestUser(val context: Context) : Services() {
         json.put("icon_name", "shopping_expenses")
         json.put("app_name", context.getString(R.string.app_name))
         json.put("title", context.getString(R.string.password_recover))
-        if (cod) {
+        if (isPassword) {
             json.put("message", context.getString(R.string.title_password) + ": " +data)
             json.put("password", data)
         } else {
