@@ -480,8 +480,8 @@ class RequestUser(val context: Context) : Services() {
             onExceptionListener = { exception -> verifyPasswordError(listener, exception) })
     }
 
-    private fun changePasswordTimeout(listener: OnFinishHasError, it: String?) {
-        listener.finished(false, true, "onTime $it")
+    private fun changePasswordTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "onTime $message")
         Log.i(TAG, "requestUpdate: onTime")
     }
 
@@ -508,8 +508,8 @@ class RequestUser(val context: Context) : Services() {
         }
     }
 
-    private fun changePasswordLoginTimeout(listener: OnFinishHasError, it: String?) {
-        listener.finished(false, true, "onTime $it")
+    private fun changePasswordLoginTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "onTime $message")
         Log.i(TAG, "changePasswordLogin: onTime")
     }
 
@@ -523,8 +523,8 @@ class RequestUser(val context: Context) : Services() {
         listener.finished(success, !success, getMessage(response))
     }
 
-    private fun disableTimeout(listener: OnFinishHasError, it: String?) {
-        listener.finished(false, true, "onTime: $it")
+    private fun disableTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "onTime: $message")
         Log.i(TAG, "requestDisable: onTime")
     }
 
@@ -542,8 +542,8 @@ class RequestUser(val context: Context) : Services() {
         }
     }
 
-    private fun insertTimeout(listener: OnFinishHasError, it: String?) {
-        listener.finished(false, true, "requestUpdate: onTime $it onTime() ")
+    private fun insertTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "requestUpdate: onTime $message onTime() ")
         Log.i(TAG, "requestLogin: onTime")
     }
 
@@ -571,8 +571,8 @@ class RequestUser(val context: Context) : Services() {
         Log.i(TAG, "requestLogin -> MESSAGE: " + getMessage(response))
     }
 
-    private fun loginTimeout(listener: OnFinishHasError, it: String?) {
-        listener.finished(false, true, "requestUpdate: onTime ${it}onTime")
+    private fun loginTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "requestUpdate: onTime ${message}onTime")
         Log.i(TAG, "requestLogin: onTime")
     }
 
@@ -590,8 +590,8 @@ class RequestUser(val context: Context) : Services() {
         }
     }
 
-    private fun resetDatabaseTimeout(listener: OnFinishHasError, it: String?) {
-        listener.finished(false, true, "onTime: $it")
+    private fun resetDatabaseTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "onTime: $message")
         Log.i(TAG, "requestResetDatabase: onTime")
     }
 
@@ -610,8 +610,8 @@ class RequestUser(val context: Context) : Services() {
         Log.i(TAG, "requestSendCode: $message")
     }
 
-    private fun sendCodeTimeout(listener: OnFinishHasErrorSendEmailPassword, it: String?) {
-        listener.finished(false, true, "onTime: $it", false)
+    private fun sendCodeTimeout(listener: OnFinishHasErrorSendEmailPassword, message: String?) {
+        listener.finished(false, true, "onTime: $message", false)
         Log.i(TAG, "requestSendCode: onTime")
     }
 
@@ -625,8 +625,8 @@ class RequestUser(val context: Context) : Services() {
         Log.i(TAG, "requestSendCode: $message")
     }
 
-    private fun sendPasswordTimeout(listener: OnFinishHasError, it: String?) {
-        listener.finished(false, true, "onTime: $it")
+    private fun sendPasswordTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "onTime: $message")
         Log.i(TAG, "requestSendCode: onTime")
     }
 
@@ -645,8 +645,8 @@ class RequestUser(val context: Context) : Services() {
         Log.i(TAG, "requestUpdate: $message")
     }
 
-    private fun updateTimeout(listener: OnFinishHasError, it: String?) {
-        listener.finished(false, true, "requestUpdate: onTime $it onTime()")
+    private fun updateTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "requestUpdate: onTime $message onTime()")
         Log.i(TAG, "requestUpdate: onTime")
     }
 
@@ -664,8 +664,8 @@ class RequestUser(val context: Context) : Services() {
         }
     }
 
-    private fun verifyPasswordTimeout(listener: OnFinishHasError, it: String?) {
-        listener.finished(false, true, "onTime: $it")
+    private fun verifyPasswordTimeout(listener: OnFinishHasError, message: String?) {
+        listener.finished(false, true, "onTime: $message")
         Log.i(TAG, "verifyPassword: onTime")
     }
 
