@@ -194,12 +194,12 @@ class RequestManager(val context: Context): Services() {
         @JvmStatic
         fun onRequestError(onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, manager: RequestManager,
                            onExceptionListener: OnException, error: VolleyError) {
-            val code = error.networkResponse
+            val networkResponse = error.networkResponse
             // An error that carries a response body goes to the success listener with false,
             // so server error payloads are handled like replies. The body is parsed as JSON.
-            if(code != null) {
-                if(code.data != null) {
-                    val jsonStr = String(code.data!!)
+            if(networkResponse != null) {
+                if(networkResponse.data != null) {
+                    val jsonStr = String(networkResponse.data!!)
                     val response = JSONObject(jsonStr)
                     onResponseListener.onResponse(response, false, error.message)
                     return
@@ -226,10 +226,10 @@ class RequestManager(val context: Context): Services() {
         @JvmStatic
         fun onRequestEmailError(onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, manager: RequestManager,
                                 onExceptionListener: OnException, error: VolleyError) {
-            val code = error.networkResponse
-            if(code != null) {
-                if(code.data != null) {
-                    val jsonStr = String(code.data!!)
+            val networkResponse = error.networkResponse
+            if(networkResponse != null) {
+                if(networkResponse.data != null) {
+                    val jsonStr = String(networkResponse.data!!)
                     val response = JSONObject(jsonStr)
                     onResponseListener.onResponse(response, false, error.message)
                     return
