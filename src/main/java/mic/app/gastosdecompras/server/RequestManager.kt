@@ -165,7 +165,7 @@ class RequestManager(val context: Context): Services() {
     }
 
     /** Request PUT sin token en los headers; data, si lo hay, va sin envolver en el cuerpo */
-    fun updateByUrlHasNtHeaders(route: String, onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, onExceptionListener: OnException, data: JSONObject? = null) {
+    fun updateByUrlWithoutToken(route: String, onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, onExceptionListener: OnException, data: JSONObject? = null) {
         request(false, Method.PUT, route, data, headers(false), onResponseListener, onTimeOutListener, onExceptionListener)
     }
 

@@ -101,7 +101,7 @@ class RequestSubUser(val context: Context) : Services() {
 
         val params = "email=${URLEncoder.encode(email, "UTF-8")}"
 
-        requestManager.updateByUrlHasNtHeaders(
+        requestManager.updateByUrlWithoutToken(
             route = "sub-users/changePassword/?$params",
             onResponseListener = { response, success, message -> passwordLoginResponse(listener, response, success, message) },
             onExceptionListener = { exception -> passwordLoginError(listener, exception) },
