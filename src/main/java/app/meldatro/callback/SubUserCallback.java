@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Codes are an operation base plus a channel offset: disable 0, update 3, insert 6, password login
  * 9, plus 0 for response, 1 for timeout and 2 for exception. For example, an insert timeout is 6 +
- * 1 = 7. Unmatched values go to the delete handlers.
+ * 1 = 7. Unmatched values go to the change-password handlers.
  */
 public final class SubUserCallback implements Services.OnResponse, Services.OnTimeOut, Services.OnException {
 
@@ -31,14 +31,14 @@ public final class SubUserCallback implements Services.OnResponse, Services.OnTi
 
     @Override
     public void onResponse(final JSONObject response, final boolean isConnected, final String message) {
-        // Each channel checks only its own offset, so action 7 delivers a response to the delete
-        // handler.
+        // Each channel checks only its own offset, so action 7 delivers a response to the
+        // change-password handler.
         switch (action) {
             case 0: RequestSubUser.handleDisableResponse(user, listener, response, isConnected, message); break;
             case 3: RequestSubUser.handleUpdateResponse(user, listener, response, isConnected, message); break;
             case 6: RequestSubUser.handleInsertResponse(user, listener, response, isConnected, message); break;
             case 9: RequestSubUser.handlePasswordLoginResponse(user, listener, response, isConnected, message); break;
-            default: RequestSubUser.handleDeleteResponse(user, listener, response, isConnected, message); break;
+            default: RequestSubUser.handleChangePasswordResponse(user, listener, response, isConnected, message); break;
         }
     }
 
@@ -49,7 +49,7 @@ public final class SubUserCallback implements Services.OnResponse, Services.OnTi
             case 4: RequestSubUser.notifyUpdateTimeout(listener, user, message); break;
             case 7: RequestSubUser.notifyInsertTimeout(listener, user, message); break;
             case 10: RequestSubUser.notifyPasswordLoginTimeout(listener, user, message); break;
-            default: RequestSubUser.notifyDeleteTimeout(listener, user, message); break;
+            default: RequestSubUser.notifyChangePasswordTimeout(listener, user, message); break;
         }
     }
 
@@ -60,7 +60,7 @@ public final class SubUserCallback implements Services.OnResponse, Services.OnTi
             case 5: RequestSubUser.handleUpdateError(listener, user, exception); break;
             case 8: RequestSubUser.handleInsertError(listener, user, exception); break;
             case 11: RequestSubUser.handlePasswordLoginError(listener, user, exception); break;
-            default: RequestSubUser.handleDeleteError(listener, user, exception); break;
+            default: RequestSubUser.handleChangePasswordError(listener, user, exception); break;
         }
     }
 

@@ -309,12 +309,12 @@ class RequestSubUser(val context: Context) : Services() {
         fun handlePasswordLoginError(listener: OnFinishHasError, user: RequestSubUser, exception: Exception) = user.passwordLoginError(listener, exception)
 
         @JvmStatic
-        fun handleDeleteResponse(user: RequestSubUser, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = user.changePasswordResponse(listener, response, success, message)
+        fun handleChangePasswordResponse(user: RequestSubUser, listener: OnFinishHasError, response: JSONObject?, success: Boolean, message: String?) = user.changePasswordResponse(listener, response, success, message)
 
         @JvmStatic
-        fun notifyDeleteTimeout(listener: OnFinishHasError, user: RequestSubUser, message: String?) = user.changePasswordTimeout(listener, message)
+        fun notifyChangePasswordTimeout(listener: OnFinishHasError, user: RequestSubUser, message: String?) = user.changePasswordTimeout(listener, message)
 
         @JvmStatic
-        fun handleDeleteError(listener: OnFinishHasError, user: RequestSubUser, exception: Exception) = user.changePasswordError(listener, exception)
+        fun handleChangePasswordError(listener: OnFinishHasError, user: RequestSubUser, exception: Exception) = user.changePasswordError(listener, exception)
     }
 }
