@@ -53,7 +53,7 @@ public final class SubUserFinishCallback implements Services.OnFinishHasError {
                         errorMessage);
                 break;
             case 1:
-                RequestUser.saveDataLoginSubscriptionAlt((RequestUser) target, (JSONObject) data,
+                RequestUser.saveDataLoginSubUserSubscription((RequestUser) target, (JSONObject) data,
                         position, (Services.OnFinishHasError) extra, shouldExit, hasWarnings,
                         errorMessage);
                 break;

@@ -50,8 +50,8 @@ class RequestUser(val context: Context) : Services() {
             user.saveDataLoginSubscription(data, offlineDays, listener, success, hasError, message)
 
         @JvmStatic
-        fun saveDataLoginSubscriptionAlt(user: RequestUser, data: JSONObject, offlineDays: Int, listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
-            user.saveDataLoginSubscriptionAlt(data, offlineDays, listener, success, hasError, message)
+        fun saveDataLoginSubUserSubscription(user: RequestUser, data: JSONObject, offlineDays: Int, listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
+            user.saveDataLoginSubUserSubscription(data, offlineDays, listener, success, hasError, message)
 
         @JvmStatic
         fun saveDataLoginPreference(user: RequestUser, data: JSONObject, listener: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) =
@@ -266,7 +266,7 @@ class RequestUser(val context: Context) : Services() {
             val manager = UserDatabase(context)
             val user: JSONObject = getJsonObject(data, Constants.USER)
             manager.userJson(user) { success, hasError, message ->
-                saveDataLoginSubscriptionAlt(data, offlineDays, onFinishHasError, success, hasError, message)
+                saveDataLoginSubUserSubscription(data, offlineDays, onFinishHasError, success, hasError, message)
             }
         }
     }
@@ -297,7 +297,7 @@ class RequestUser(val context: Context) : Services() {
     }
 
     /** The sub-user's owner is stored: the subscription, the sub-user, then the sub-user's preference. */
-    private fun saveDataLoginSubscriptionAlt(data: JSONObject, offlineDays: Int, onFinishHasError: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) {
+    private fun saveDataLoginSubUserSubscription(data: JSONObject, offlineDays: Int, onFinishHasError: OnFinishHasError, success: Boolean, hasError: Boolean, message: String?) {
         if (success) {
             val subscriptionDatabase = SubscriptionDatabase(context)
             val subscription: JSONObject = getJsonObject(data, Constants.SUBSCRIPTION)
