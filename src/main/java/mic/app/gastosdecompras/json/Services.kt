@@ -49,9 +49,6 @@ open class Services {
             onFinishSave(success, hasError, message ?: "")
     }
 
-    /** Null-safe equality of two server dates. */
-    fun String?.h(other: String?): Boolean = this == other
-
     @JvmName("arrayJsonObject")
     fun JSONArray.getJsonObject(index: Int): JSONObject? = optJSONObject(index)
 

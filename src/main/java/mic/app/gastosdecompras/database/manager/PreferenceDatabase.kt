@@ -103,7 +103,7 @@ class PreferenceDatabase(val context: Context) : Services() {
         // earlier in the same array therefore goes to insert again.
         val preference = allPreferences.firstOrNull { it.pkPreference == entity.pkPreference }
         if (preference != null) {
-            if (!preference.serverDate.h(entity.serverDate)) {
+            if (preference.serverDate != entity.serverDate) {
                 room.DaoPreference().update(entity)
             }
         } else {

@@ -73,7 +73,7 @@ class ProjectDatabase(val context: Context) : Services() {
         if (projectAssociated == null) {
             room.DaoProject().insert(entityProject)
         } else {
-            if (!entityProject.serverDate.h(projectAssociated.serverDate)) {
+            if (entityProject.serverDate != projectAssociated.serverDate) {
                 // This keeps the local selected flag, which the server copy would otherwise
                 // overwrite.
                 entityProject.selected = projectAssociated.selected
@@ -114,7 +114,7 @@ class ProjectDatabase(val context: Context) : Services() {
                     )
 
                 if (projectAssociated != null) {
-                    if (!projectAssociated.serverDate.h(entityProject.serverDate)) {
+                    if (projectAssociated.serverDate != entityProject.serverDate) {
 
                         // When the row found has a different pk, reconciliation is left to
                         // databaseRepeatProcess.updateProject.

@@ -95,7 +95,7 @@ class SubUserDatabase(val context: Context) : Services() {
             // still reports success.
             if (!validationFk(entity)) {
                 if (subUser != null) {
-                    if(!subUser.serverDate.h(entity.serverDate)){
+                    if(subUser.serverDate != entity.serverDate){
                         updateList.add(entity)
                     }
                 } else {
