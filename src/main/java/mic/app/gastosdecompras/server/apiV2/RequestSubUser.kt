@@ -27,23 +27,23 @@ class RequestSubUser(val context: Context) : Services() {
 
     @Throws(JSONException::class)
     private fun jsonParamsDisable(): JSONObject {
-        val response = JSONObject()
-        response.put("pk_sub_user", utilities.pkSubUser)
-        response.put("email", utilities.email)
-        response.put(Constants.USER_ID, utilities.idLogin())
+        val json = JSONObject()
+        json.put("pk_sub_user", utilities.pkSubUser)
+        json.put("email", utilities.email)
+        json.put(Constants.USER_ID, utilities.idLogin())
 
-        return response
+        return json
     }
 
     private fun paramsInsert(
         subUser: EntitySubUser,
         preference: EntityPreference
     ): JSONObject {
-        val response = JSONObject()
-        response.put(Constants.SUB_USER, subUser.json(false))
-        response.put(Constants.PREFERENCE, preference.json(false))
+        val json = JSONObject()
+        json.put(Constants.SUB_USER, subUser.json(false))
+        json.put(Constants.PREFERENCE, preference.json(false))
 
-        return response
+        return json
     }
 
     // Stores the sub-user first, then its preferences once that succeeded
