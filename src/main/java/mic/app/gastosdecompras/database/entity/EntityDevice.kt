@@ -95,13 +95,13 @@ class EntityDevice: Services {
         phoneVersion = getString(json,"phone_version")
         // A 0 here means no reference, so the field stays null. Generated keys start at 1, so 0
         // would match no parent row and break the foreign key.
-        val userQuery = getInt(json,"fk_user")
-        if (userQuery != 0) {
-            fkUser = userQuery
+        val user = getInt(json,"fk_user")
+        if (user != 0) {
+            fkUser = user
         }
-        val subUserQuery = getInt(json,"fk_sub_user")
-        if (subUserQuery != 0) {
-            fkSubUser = subUserQuery
+        val subUser = getInt(json,"fk_sub_user")
+        if (subUser != 0) {
+            fkSubUser = subUser
         }
         appVersion = getString(json,"app_version")
         sessionFinish = getString(json,"session_finish")
