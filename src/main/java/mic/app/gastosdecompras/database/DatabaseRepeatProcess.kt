@@ -196,16 +196,16 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
         changeDataCategories(0) { changeDataSubscriptionProjects(listener, it) }
     }
 
-    private fun changeDataSubscriptionMovements(listener: OnFinished, boolean: Boolean?) {
+    private fun changeDataSubscriptionMovements(listener: OnFinished, done: Boolean?) {
         Log.i(TAG, "changeDataProjects: ")
         changeDataMovements(0) { finishChangeDataSubscription(listener, it) }
     }
 
-    private fun changeDataSubscriptionProjects(listener: OnFinished, boolean: Boolean?) {
+    private fun changeDataSubscriptionProjects(listener: OnFinished, done: Boolean?) {
         changeDataProjects(0) { changeDataSubscriptionMovements(listener, it) }
     }
 
-    private fun finishChangeDataSubscription(listener: OnFinished, boolean: Boolean?) {
+    private fun finishChangeDataSubscription(listener: OnFinished, done: Boolean?) {
         listener.onFinish(true)
     }
     /**
@@ -222,11 +222,11 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
         }
     }
 
-    private fun changeSubscriptionMovements(pkUser: Int, listener: OnFinished, boolean: Boolean) {
+    private fun changeSubscriptionMovements(pkUser: Int, listener: OnFinished, done: Boolean) {
         changeDataMovements(pkUser) { finishChangeSubscriptionData(listener, it) }
     }
 
-    private fun finishChangeSubscriptionData(listener: OnFinished, boolean: Boolean?) {
+    private fun finishChangeSubscriptionData(listener: OnFinished, done: Boolean?) {
         listener.onFinish(true)
     }
 
@@ -410,9 +410,9 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
 
     /**
      * Makes sure a project is selected before the caller is told that login finished. The sync
-     * flags and label are not used.
+     * flags and message are not used.
      */
-    private fun loginWithSelectionFinish(listener: OnFinishHasError, finish: Boolean, serverError: Boolean, message: String?, boolean: Boolean, boolean1: Boolean, label: String?) {
+    private fun loginWithSelectionFinish(listener: OnFinishHasError, finish: Boolean, serverError: Boolean, message: String?, syncSuccess: Boolean, syncServerError: Boolean, syncMessage: String?) {
         getSelectedProjectPk()
         listener.finished(finish, serverError, message)
     }
@@ -459,7 +459,7 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
         room.DaoCategory().updateInformationToLocal(fkOldSubscription)
     }
 
-    private fun loginFinish(listener: OnFinishHasError, finish: Boolean, serverError: Boolean, message: String?, boolean: Boolean, boolean1: Boolean, label: String?) {
+    private fun loginFinish(listener: OnFinishHasError, finish: Boolean, serverError: Boolean, message: String?, syncSuccess: Boolean, syncServerError: Boolean, syncMessage: String?) {
         getSelectedProjectPk()
         listener.finished(finish, serverError, message)
     }
