@@ -230,14 +230,14 @@ class MigrateCursorToRoom(
                             "project0",
                             0.00,
                             0,
-                            subscriptionPk!!
+                            subscriptionPk
                         )
                         room.DaoProject().insert(entityProject)
 
                         // Room assigns the key on insert, so the project is read back, under the
                         // subscription it was inserted with, to get pkProject for the movement.
                         val entityProjectCreated =
-                            room.DaoProject().getProject("project0", subscriptionPk!!)
+                            room.DaoProject().getProject("project0", subscriptionPk)
                         if (entityProjectCreated != null)
                             movement.fkProject = entityProjectCreated.pkProject
                     } else {
