@@ -508,22 +508,21 @@ public final class DaoCategory_Impl implements DaoCategory {
   }
 
   @Override
-  public List<EntityCategory> getCategory(final String name, final int delete,
-      final int fkSubscription) {
-    // The value passed as delete is compared with fk_subscription, not with the deleted column.
+  public List<EntityCategory> getCategory(final String categoryName, final int fkSubscription,
+      final int utilitiesFkSubscription) {
     // Rows from either of the two subscriptions match, and deleted rows are included.
     final String _sql = "SELECT * FROM categories WHERE category_name = ? AND (fk_subscription = ? OR fk_subscription = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    if (name == null) {
+    if (categoryName == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, name);
+      _statement.bindString(_argIndex, categoryName);
     }
     _argIndex = 2;
-    _statement.bindLong(_argIndex, delete);
-    _argIndex = 3;
     _statement.bindLong(_argIndex, fkSubscription);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, utilitiesFkSubscription);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -934,7 +933,7 @@ public final class DaoCategory_Impl implements DaoCategory {
   }
 
   @Override
-  public List<EntityCategory> getBySubscription(final int fkSubscription, final int vip) {
+  public List<EntityCategory> getBySubscription(final int fkSubscription, final int utilitiesFkSubscription) {
     // GROUP BY category_name folds rows that share a name into one result row, and SQLite takes
     // the other columns from one of those rows with no defined choice. Grouping compares names
     // exactly while the ordering ignores case, so "Food" and "food" stay two rows. Same-named rows
@@ -944,7 +943,7 @@ public final class DaoCategory_Impl implements DaoCategory {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, fkSubscription);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, vip);
+    _statement.bindLong(_argIndex, utilitiesFkSubscription);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

@@ -211,18 +211,18 @@ public final class DaoMovement_Impl implements DaoMovement {
   }
 
   /**
-   * Rekeys one row. The row currently keyed serverPkMovement gets pk_movement = pkMovement and the
+   * Rekeys one row. The row currently keyed pkLocal gets pk_movement = pkServer and the
    * given server_date, and local_update is reset to 0. For example, updateFromServer(40, 7, d)
    * turns row 7 into row 40.
    */
   @Override
-  public void updateFromServer(final int pkMovement, final int serverPkMovement,
+  public void updateFromServer(final int pkServer, final int pkLocal,
       final String serverDate) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFromServer.acquire();
     int _argIndex = 1;
     // Placeholder 1 is the new key in the SET clause.
-    _stmt.bindLong(_argIndex, pkMovement);
+    _stmt.bindLong(_argIndex, pkServer);
     _argIndex = 2;
     // A null serverDate stores NULL in server_date.
     if (serverDate == null) {
@@ -231,8 +231,8 @@ public final class DaoMovement_Impl implements DaoMovement {
       _stmt.bindString(_argIndex, serverDate);
     }
     _argIndex = 3;
-    // Placeholder 3 is the WHERE key, so serverPkMovement selects the row to change.
-    _stmt.bindLong(_argIndex, serverPkMovement);
+    // Placeholder 3 is the WHERE key, so pkLocal selects the row to change.
+    _stmt.bindLong(_argIndex, pkLocal);
     try {
       __db.beginTransaction();
       try {
@@ -278,18 +278,18 @@ public final class DaoMovement_Impl implements DaoMovement {
   }
 
   /**
-   * Moves every movement from category tmpPk to category pkCategory. For example,
+   * Moves every movement from category oldCategory to category newCategory. For example,
    * updateByCategory(12, 3) relabels all rows with fk_category 3 as 12. Rows are not filtered by
    * user or by local_delete.
    */
   @Override
-  public void updateByCategory(final int pkCategory, final int tmpPk) {
+  public void updateByCategory(final int newCategory, final int oldCategory) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateByCategory.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, pkCategory);
+    _stmt.bindLong(_argIndex, newCategory);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, tmpPk);
+    _stmt.bindLong(_argIndex, oldCategory);
     try {
       __db.beginTransaction();
       try {
@@ -304,17 +304,17 @@ public final class DaoMovement_Impl implements DaoMovement {
   }
 
   /**
-   * Works like updateByCategory on fk_project: all rows of project tmpPk are reassigned to
-   * pkProject.
+   * Works like updateByCategory on fk_project: all rows of project oldProject are reassigned to
+   * newProject.
    */
   @Override
-  public void updateByProject(final int pkProject, final int tmpPk) {
+  public void updateByProject(final int newProject, final int oldProject) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateByProject.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, pkProject);
+    _stmt.bindLong(_argIndex, newProject);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, tmpPk);
+    _stmt.bindLong(_argIndex, oldProject);
     try {
       __db.beginTransaction();
       try {
@@ -329,17 +329,17 @@ public final class DaoMovement_Impl implements DaoMovement {
   }
 
   /**
-   * Reassigns every row owned by tmpPk to pkUser. Unlike the three-argument overload, it leaves
+   * Reassigns every row owned by fkUser to fkSessionUser. Unlike the three-argument overload, it leaves
    * local_update and fk_sub_user unchanged.
    */
   @Override
-  public void updateUser(final int pkUser, final int tmpPk) {
+  public void updateUser(final int fkSessionUser, final int fkUser) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUser.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, pkUser);
+    _stmt.bindLong(_argIndex, fkSessionUser);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, tmpPk);
+    _stmt.bindLong(_argIndex, fkUser);
     try {
       __db.beginTransaction();
       try {
@@ -354,21 +354,21 @@ public final class DaoMovement_Impl implements DaoMovement {
   }
 
   /**
-   * Reassigns every row of tmpPk to pkUser and sets fk_sub_user. Each changed row is marked
+   * Reassigns every row of fkUser to fkSessionUser and sets fk_sub_user. Each changed row is marked
    * local_update = 1, so getCountUpload counts it.
    */
   @Override
-  public void updateUser(final int pkUser, final int tmpPk, final int fkSubUser) {
+  public void updateUser(final int fkSessionUser, final int fkUser, final int fkSubUser) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUserWithSubUser.acquire();
     int _argIndex = 1;
-    // Bind order follows the SQL, not the parameter list: pkUser fills placeholder 1, fkSubUser
-    // placeholder 2, and tmpPk the WHERE placeholder 3.
-    _stmt.bindLong(_argIndex, pkUser);
+    // Bind order follows the SQL, not the parameter list: fkSessionUser fills placeholder 1, fkSubUser
+    // placeholder 2, and fkUser the WHERE placeholder 3.
+    _stmt.bindLong(_argIndex, fkSessionUser);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, fkSubUser);
     _argIndex = 3;
-    _stmt.bindLong(_argIndex, tmpPk);
+    _stmt.bindLong(_argIndex, fkUser);
     try {
       __db.beginTransaction();
       try {
@@ -1194,23 +1194,23 @@ public final class DaoMovement_Impl implements DaoMovement {
   }
 
   /**
-   * Matches either the key or the combination of date_idx, amount and sign; the date argument is
+   * Matches either the key or the combination of date_idx, amount and sign; the dateIdx argument is
    * compared with date_idx, not with the date column. Only the first matching row is returned.
    * With no ORDER BY, which row wins when several match is not fixed. Rows marked local_delete are
    * included.
    */
   @Override
-  public EntityMovement findSync(final int pkMovement, final String date, final double amount,
+  public EntityMovement findSync(final int pkMovement, final String dateIdx, final double amount,
       final String sign) {
     final String _sql = "SELECT * FROM movements WHERE pk_movement = ? OR (date_idx = ? AND amount = ? AND sign = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, pkMovement);
     _argIndex = 2;
-    if (date == null) {
+    if (dateIdx == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, date);
+      _statement.bindString(_argIndex, dateIdx);
     }
     _argIndex = 3;
     // amount is compared by exact double equality, so a match needs the stored value to be the

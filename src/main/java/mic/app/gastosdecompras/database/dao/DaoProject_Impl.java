@@ -410,17 +410,17 @@ public final class DaoProject_Impl implements DaoProject {
   }
 
   @Override
-  public void cleanServerDate(final String dateSubscription, final int oldFkSubscription) {
+  public void cleanServerDate(final String serverDate, final int fkSubscription) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfCleanServerDate.acquire();
     int _argIndex = 1;
-    if (dateSubscription == null) {
+    if (serverDate == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, dateSubscription);
+      _stmt.bindString(_argIndex, serverDate);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, oldFkSubscription);
+    _stmt.bindLong(_argIndex, fkSubscription);
     try {
       __db.beginTransaction();
       try {
@@ -712,17 +712,17 @@ public final class DaoProject_Impl implements DaoProject {
   // name here is compared case-sensitively. A null name can only match through the key. If both
   // branches hit different rows, whichever comes first is returned.
   @Override
-  public EntityProject findSync(final int projectId, final String project,
+  public EntityProject findSync(final int pkProject, final String projectName,
       final int fkSubscription) {
     final String _sql = "SELECT * FROM projects WHERE pk_project = ? OR (project_name = ? AND fk_subscription = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, projectId);
+    _statement.bindLong(_argIndex, pkProject);
     _argIndex = 2;
-    if (project == null) {
+    if (projectName == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, project);
+      _statement.bindString(_argIndex, projectName);
     }
     _argIndex = 3;
     _statement.bindLong(_argIndex, fkSubscription);
@@ -789,13 +789,13 @@ public final class DaoProject_Impl implements DaoProject {
   // Passing the same value twice behaves like a single-subscription query. A row never appears
   // twice.
   @Override
-  public List<EntityProject> getList(final int subscription, final int subscriptionOld) {
+  public List<EntityProject> getList(final int fkSubscription, final int sessionSubscription) {
     final String _sql = "SELECT * FROM projects WHERE fk_subscription = ? OR fk_subscription = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, subscription);
+    _statement.bindLong(_argIndex, fkSubscription);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, subscriptionOld);
+    _statement.bindLong(_argIndex, sessionSubscription);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

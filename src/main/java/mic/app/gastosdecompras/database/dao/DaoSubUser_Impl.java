@@ -603,20 +603,20 @@ public final class DaoSubUser_Impl implements DaoSubUser {
   }
 
   @Override
-  public EntitySubUser getLogin(final String value) {
+  public EntitySubUser getLogin(final String email) {
     final String _sql = "SELECT * FROM sub_users WHERE email = ? OR apple_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (value == null) {
+    if (email == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, value);
+      _statement.bindString(_argIndex, email);
     }
     _argIndex = 2;
-    if (value == null) {
+    if (email == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, value);
+      _statement.bindString(_argIndex, email);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
