@@ -413,7 +413,7 @@ public class DriveV3 extends Activity {
                         // Only automatic backups record the backup date and close the activity
                         // themselves. Manual uploads wait for the user to close the message
                         // dialog.
-                        backupManager.saveBackupDate(1);
+                        backupManager.saveBackupDate(BACKUP_DRIVE);
                         logMessage("Session is over...");
                         finish();
                     }
@@ -441,7 +441,7 @@ public class DriveV3 extends Activity {
                     logMessage(fileName + " was created!");
                     showMessage(R.string.message_file_uploaded, fileName);
                     if (driveAction == UPLOAD_AUTOMATIC_BACKUP) {
-                        backupManager.saveBackupDate(1);
+                        backupManager.saveBackupDate(BACKUP_DRIVE);
                         logMessage("Session is over...");
                         finish();
                     }
