@@ -9,9 +9,9 @@ public final class DropboxTask implements Runnable {
     public final int type;
     public final DropboxV2 dropbox;
 
-    public DropboxTask(DropboxV2 activity, int type) {
+    public DropboxTask(DropboxV2 dropbox, int type) {
         this.type = type;
-        this.dropbox = activity;
+        this.dropbox = dropbox;
     }
 
     @Override

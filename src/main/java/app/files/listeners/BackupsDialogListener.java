@@ -11,8 +11,8 @@ import mic.app.gastosdecompras.models.ModelFileBackup;
 public final class BackupsDialogListener implements DialogBackups.OnSelectedListener, DialogBackups.OnButtonDeletePressed {
     public final SearchBackupsOnDevice device;
 
-    public BackupsDialogListener(SearchBackupsOnDevice f) {
-        this.device = f;
+    public BackupsDialogListener(SearchBackupsOnDevice device) {
+        this.device = device;
     }
 
     @Override

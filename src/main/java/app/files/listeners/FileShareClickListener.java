@@ -12,9 +12,9 @@ public final class FileShareClickListener implements View.OnClickListener {
     public final int type;
     public final FileShare fileShare;
 
-    public FileShareClickListener(FileShare f, int type) {
+    public FileShareClickListener(FileShare fileShare, int type) {
         this.type = type;
-        this.fileShare = f;
+        this.fileShare = fileShare;
     }
 
     @Override

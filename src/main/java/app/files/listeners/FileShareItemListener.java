@@ -19,23 +19,23 @@ public final class FileShareItemListener implements AdapterView.OnItemClickListe
     public final Dialog dialog;
     public final List list;
 
-    public FileShareItemListener(FileShare f, ArrayList arrayList, Dialog dialog, int type) {
+    public FileShareItemListener(FileShare fileShare, ArrayList arrayList, Dialog dialog, int type) {
         this.type = type;
-        this.fileShare = f;
+        this.fileShare = fileShare;
         this.list = arrayList;
         this.dialog = dialog;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The casts back to ArrayList hold because the constructor only accepts an ArrayList. Type
         // 0 handles app items, and any other value handles folder items.
         switch (type) {
             case 0:
-                FileShare.onAppItemClick(fileShare, (ArrayList) list, dialog, adapterView, view, i, j);
+                FileShare.onAppItemClick(fileShare, (ArrayList) list, dialog, adapterView, view, position, id);
                 return;
             default:
-                FileShare.onFolderItemClick(fileShare, (ArrayList) list, dialog, adapterView, view, i, j);
+                FileShare.onFolderItemClick(fileShare, (ArrayList) list, dialog, adapterView, view, position, id);
                 return;
         }
     }

@@ -9,9 +9,9 @@ public final class FillDatabaseTask implements Runnable {
     public final int type;
     public final FillDatabase database;
 
-    public FillDatabaseTask(FillDatabase f, int type) {
+    public FillDatabaseTask(FillDatabase database, int type) {
         this.type = type;
-        this.database = f;
+        this.database = database;
     }
 
     @Override

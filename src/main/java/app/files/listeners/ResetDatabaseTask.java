@@ -9,9 +9,9 @@ public final class ResetDatabaseTask implements Runnable {
     public final int type;
     public final ResetDatabase database;
 
-    public ResetDatabaseTask(ResetDatabase f, int type) {
+    public ResetDatabaseTask(ResetDatabase database, int type) {
         this.type = type;
-        this.database = f;
+        this.database = database;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class SearchBackupsTask implements Runnable {
     public final int type;
     public final SearchBackupsOnDevice device;
 
-    public SearchBackupsTask(SearchBackupsOnDevice f, int type) {
+    public SearchBackupsTask(SearchBackupsOnDevice device, int type) {
         this.type = type;
-        this.device = f;
+        this.device = device;
     }
 
     @Override
