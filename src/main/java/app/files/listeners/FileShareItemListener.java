@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import mic.app.gastosdecompras.files.FileShare;
 
@@ -17,7 +16,7 @@ public final class FileShareItemListener implements AdapterView.OnItemClickListe
     public final int type;
     public final FileShare fileShare;
     public final Dialog dialog;
-    public final List list;
+    public final ArrayList list;
 
     public FileShareItemListener(FileShare fileShare, ArrayList arrayList, Dialog dialog, int type) {
         this.type = type;
@@ -28,14 +27,13 @@ public final class FileShareItemListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        // The casts back to ArrayList hold because the constructor only accepts an ArrayList. Type
-        // 0 handles app items, and any other value handles folder items.
+        // Type 0 handles app items, and any other value handles folder items.
         switch (type) {
             case 0:
-                FileShare.onAppItemClick(fileShare, (ArrayList) list, dialog, adapterView, view, position, id);
+                FileShare.onAppItemClick(fileShare, list, dialog, adapterView, view, position, id);
                 return;
             default:
-                FileShare.onFolderItemClick(fileShare, (ArrayList) list, dialog, adapterView, view, position, id);
+                FileShare.onFolderItemClick(fileShare, list, dialog, adapterView, view, position, id);
                 return;
         }
     }
