@@ -13,23 +13,23 @@ import org.json.JSONObject;
  */
 public final class BackupListListener implements Response.Listener, Response.ErrorListener {
 
-    public final BackupsServer.OnFinishedList list;
+    public final BackupsServer.OnFinishedList listener;
     public final BackupsServer server;
 
-    public BackupListListener(final BackupsServer server, final BackupsServer.OnFinishedList list) {
+    public BackupListListener(final BackupsServer server, final BackupsServer.OnFinishedList listener) {
         this.server = server;
-        this.list = list;
+        this.listener = listener;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        BackupsServer.onListError(server, list, error);
+        BackupsServer.onListError(server, listener, error);
     }
 
     @Override
     public void onResponse(Object response) {
         // A body that is not a JSONObject throws ClassCastException.
-        BackupsServer.onListResponse(server, list, (JSONObject)response);
+        BackupsServer.onListResponse(server, listener, (JSONObject)response);
     }
 
 }
