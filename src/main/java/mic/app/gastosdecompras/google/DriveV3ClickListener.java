@@ -4,24 +4,24 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * pos 0 closes the message dialog, pos 1 closes the backups dialog, and any other value closes the
+ * kind 0 closes the message dialog, kind 1 closes the backups dialog, and any other value closes the
  * dialog and finishes.
  */
 public class DriveV3ClickListener implements View.OnClickListener {
 
     private final DriveV3 owner;
     private final Dialog dialog;
-    private final int pos;
+    private final int kind;
 
-    public DriveV3ClickListener(DriveV3 owner, Dialog dialog, int pos) {
-        this.pos = pos;
+    public DriveV3ClickListener(DriveV3 owner, Dialog dialog, int kind) {
+        this.kind = kind;
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        switch (pos) {
+        switch (kind) {
             case 0 -> {
                 owner.closeMessageDialog(dialog, v);
             }

@@ -7,22 +7,22 @@ import com.google.api.services.drive.model.FileList;
 import mic.app.gastosdecompras.json.Services;
 
 /**
- * pos decides which owner callback receives the result and what type the result is cast to. A pos
+ * kind decides which owner callback receives the result and what type the result is cast to. A kind
  * that does not match the task's result type throws ClassCastException.
  */
 public class DriveV3SuccessListener implements OnSuccessListener, Services.OnFinishedFile {
 
     private final DriveV3 owner;
 
-    private final int pos;
+    private final int kind;
 
-    public DriveV3SuccessListener(DriveV3 owner, int pos) {
-        this.pos = pos;
+    public DriveV3SuccessListener(DriveV3 owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 
     /**
-     * onFinish forwards to onBackupSaved no matter what pos is.
+     * onFinish forwards to onBackupSaved no matter what kind is.
      */
     @Override
     public void onFinish(Boolean isSuccess, String message) {
@@ -31,7 +31,7 @@ public class DriveV3SuccessListener implements OnSuccessListener, Services.OnFin
 
     @Override
     public void onSuccess(Object result) {
-        switch (pos) {
+        switch (kind) {
             case 1 -> {
                 owner.onFileCreated((String) result);
             }
@@ -50,7 +50,7 @@ public class DriveV3SuccessListener implements OnSuccessListener, Services.OnFin
             case 3 -> {
                 owner.onAppFolderSearched((FileList) result);
             }
-            // pos 0 and any value not listed above end up here.
+            // kind 0 and any value not listed above end up here.
             default -> owner.onBackupListLoaded((FileList) result);
         }
     }
