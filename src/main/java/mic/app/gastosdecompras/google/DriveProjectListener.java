@@ -20,13 +20,13 @@ public class DriveProjectListener implements OnSuccessListener, Services.OnFinis
 
     private final Object file;
     private final Object project;
-    private final Object fragment;
+    private final Object owner;
     private final Dialog dialog;
 
     /*FragmentProjects*/
     public DriveProjectListener(Dialog dialog, View v, EntityProject project,
                                 FragmentProjects fragmentProjects) {
-        this.fragment = fragmentProjects;
+        this.owner = fragmentProjects;
         this.project = project;
         // In this form, file holds the clicked View rather than a File.
         this.file = v;
@@ -34,18 +34,18 @@ public class DriveProjectListener implements OnSuccessListener, Services.OnFinis
     }
 
     /*DriveV3*/
-    public DriveProjectListener(DriveV3 listFragment, Dialog dialog, String pathTmpProject,
-                                File fileProject) {
-        this.fragment = listFragment;
+    public DriveProjectListener(DriveV3 activity, Dialog dialog, String fileName,
+                                File file) {
+        this.owner = activity;
         this.dialog = dialog;
-        // In this form, project holds the temporary path string rather than an EntityProject.
-        this.project = pathTmpProject;
-        this.file = fileProject;
+        // In this form, project holds the downloaded file's name rather than an EntityProject.
+        this.project = fileName;
+        this.file = file;
     }
 
     @Override
     public void finished(boolean isBackup, boolean isError, String message) {
-        ((FragmentProjects) fragment).onServiceFinished(
+        ((FragmentProjects) owner).onServiceFinished(
                 (EntityProject) project,
                 (View) file,
                 dialog, isBackup, isError, message);
@@ -53,7 +53,7 @@ public class DriveProjectListener implements OnSuccessListener, Services.OnFinis
 
     @Override
     public void onSuccess(Object result) {
-        ((DriveV3) fragment).onDownloadFinished(
+        ((DriveV3) owner).onDownloadFinished(
                 dialog, (String) project, (File) file, (Void) result);
     }
 }

@@ -21,8 +21,8 @@ public class DriveService {
     private final Executor executor = Executors.newSingleThreadExecutor();
     private final Drive driveClient;
 
-    public DriveService(Drive driveService) {
-        this.driveClient = driveService;
+    public DriveService(Drive driveClient) {
+        this.driveClient = driveClient;
     }
 
     String createFileRemote(String parentId, File file) throws IOException {

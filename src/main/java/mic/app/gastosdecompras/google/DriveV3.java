@@ -237,10 +237,10 @@ public class DriveV3 extends Activity {
     }
 
     /**
-     * folder is consulted only for GET_FILE_LIST; both upload actions search the folder either
+     * folderExisted is consulted only for GET_FILE_LIST; both upload actions search the folder either
      * way.
      */
-    private void executeAction(boolean folder) {
+    private void executeAction(boolean folderExisted) {
 
         switch (driveAction) {
 
@@ -256,7 +256,7 @@ public class DriveV3 extends Activity {
 
             case GET_FILE_LIST:
                 logMessage("GET_FILE_LIST");
-                if (folder) {
+                if (folderExisted) {
                     createListFromAppFolder();
                 } else {
                     showMessage(R.string.message_drive_02);
