@@ -275,13 +275,13 @@ public class DropboxV2 {
         room.DaoUser().deleteAll();
 
         BackupManager backupManager = new BackupManager(context);
-        File srcFile = new File(context.getDatabasePath("database").toString());
+        File databaseFile = new File(context.getDatabasePath("database").toString());
 
         // JSON backups are converted into the database file. Any other name goes through
         // FileManager and always counts as restored.
         if (output.getName().contains("json")) {
             Log.i(TAG, "fileOutput.getName().contains(\"json\"): ");
-            result = backupManager.convertFile(output, srcFile);
+            result = backupManager.convertFile(output, databaseFile);
         } else {
             // Restore SQLite backup from Automatic backup
             Log.i(TAG, "restoreFIle else: ");
@@ -587,17 +587,17 @@ public class DropboxV2 {
     }
 
     /**
-     * @param message true for an automatic backup
+     * @param automatic true for an automatic backup
      */
-    public void startUploadBackup(File file, boolean message) {
-        // The message flag selects an automatic backup, whose dialog closes without showing a
+    public void startUploadBackup(File file, boolean automatic) {
+        // The automatic flag selects an automatic backup, whose dialog closes without showing a
         // result.
         this.file = file;
         fileName = file.getName();
-        action = (message ? UPLOAD_AUTOMATIC_BACKUP : UPLOAD_BACKUP);
+        action = (automatic ? UPLOAD_AUTOMATIC_BACKUP : UPLOAD_BACKUP);
         // A manual backup is always uploaded as database-room.json, replacing the previous one. An
         // automatic backup keeps the file's own name.
-        fileName = (message ? file.getName() : "database-room.json");
+        fileName = (automatic ? file.getName() : "database-room.json");
         start();
     }
 
