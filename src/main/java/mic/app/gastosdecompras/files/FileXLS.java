@@ -122,27 +122,27 @@ public class FileXLS {
             if (!listExport.isEmpty()) {
                 // Starts one row below the headers on row 4. For example, the third model lands on
                 // row 7.
-                int x = 5;
+                int row = 5;
                 // Cell columns must follow the order of listHeaders, because the title rows merge
                 // exactly listHeaders.size() columns.
                 for (int i = 0; i < listExport.size(); i++) {
                     var model = listExport.get(i);
                     if (type == MOVEMENT_LIST) {
-                        sheet.addCell(new jxl.write.Number(0, x, model.getPeriod(), cellNumber));
-                        sheet.addCell(new DateTime(1, x, model.getDate(), cellDate));
-                        sheet.addCell(new DateTime(2, x, model.getTime(), cellTime));
-                        sheet.addCell(new Label(3, x, model.getProject(), cellText));
-                        sheet.addCell(new Label(4, x, model.getCategory(), cellText));
-                        sheet.addCell(new jxl.write.Number(5, x, model.getIncome(), cellMoney));
-                        sheet.addCell(new jxl.write.Number(6, x, model.getExpense(), cellMoney));
-                        sheet.addCell(new Label(7, x, model.getDetail(), cellText));
+                        sheet.addCell(new jxl.write.Number(0, row, model.getPeriod(), cellNumber));
+                        sheet.addCell(new DateTime(1, row, model.getDate(), cellDate));
+                        sheet.addCell(new DateTime(2, row, model.getTime(), cellTime));
+                        sheet.addCell(new Label(3, row, model.getProject(), cellText));
+                        sheet.addCell(new Label(4, row, model.getCategory(), cellText));
+                        sheet.addCell(new jxl.write.Number(5, row, model.getIncome(), cellMoney));
+                        sheet.addCell(new jxl.write.Number(6, row, model.getExpense(), cellMoney));
+                        sheet.addCell(new Label(7, row, model.getDetail(), cellText));
                     }
                     if (type == REPORT_BY_CATEGORY) {
-                        sheet.addCell(new jxl.write.Number(0, x, model.getPeriod(), cellNumber));
-                        sheet.addCell(new Label(1, x, model.getConcept(), cellText));
-                        sheet.addCell(new jxl.write.Number(2, x, model.getAmount(), cellMoney));
+                        sheet.addCell(new jxl.write.Number(0, row, model.getPeriod(), cellNumber));
+                        sheet.addCell(new Label(1, row, model.getConcept(), cellText));
+                        sheet.addCell(new jxl.write.Number(2, row, model.getAmount(), cellMoney));
                     }
-                    x++;
+                    row++;
                 }
             }
             // write() must come before close(). Nothing reaches the file until write() runs.
@@ -166,23 +166,23 @@ public class FileXLS {
     }
 
     /**
-     * module is "date", "time", "number" or "money". Any other value gives plain Arial 10. Every
+     * kind is "date", "time", "number" or "money". Any other value gives plain Arial 10. Every
      * result gets a thin gray border.
      */
-    private WritableCellFormat getCellFormat(String module) {
+    private WritableCellFormat getCellFormat(String kind) {
         WritableFont font = new WritableFont(WritableFont.ARIAL, 10);
         WritableCellFormat cellFormat = new WritableCellFormat(font);
         try {
-            if (module.equals("date")) {
+            if (kind.equals("date")) {
                 cellFormat = new WritableCellFormat(DateFormats.FORMAT1);
             }
-            if (module.equals("time")) {
+            if (kind.equals("time")) {
                 cellFormat = new WritableCellFormat(DateFormats.FORMAT7);
             }
-            if (module.equals("number")) {
+            if (kind.equals("number")) {
                 cellFormat = new WritableCellFormat(NumberFormats.FLOAT);
             }
-            if (module.equals("money")) {
+            if (kind.equals("money")) {
                 // Two fixed decimals, so 1234.5 is shown as 1234.50.
                 cellFormat = new WritableCellFormat(new NumberFormat("0.00"));
             }
