@@ -174,13 +174,13 @@ public class SearchBackupsOnDevice {
         if (restored) {
             customDialog.createDialog(R.string.message_information_02, "", R.layout.dialog_information);
             // The check for other users runs only after a successful restore.
-            activityUpdateTables();
+            warnOfOtherUsers();
         } else {
             customDialog.createDialog(R.string.message_attention_04, "", R.layout.dialog_attention);
         }
     }
 
-    private void activityUpdateTables() {
+    private void warnOfOtherUsers() {
         var utilities = new Utilities(context);
         // Encontramos otro usuario que el recien logeado
         if (!room.DaoUser().getUsersNotLogin(utilities.getPkUser()).isEmpty()) {
