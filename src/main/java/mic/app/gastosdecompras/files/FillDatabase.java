@@ -146,7 +146,7 @@ public class FillDatabase {
      * The non-cancelable dialog is shown before the worker starts and is closed only by
      * toastAndDismiss. Each call creates a new executor.
      */
-    public void excuteOnBackground() {
+    public void executeOnBackground() {
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(functions.getstr(R.string.dialog_progress));
         progressDialog.setMessage(functions.getstr(R.string.message_progress_01));

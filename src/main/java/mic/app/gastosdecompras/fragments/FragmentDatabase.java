@@ -561,7 +561,7 @@ public class FragmentDatabase extends Fragment {
     private void activateTestAndFill(Dialog confirm, Dialog details, View v) {
         confirm.dismiss();
         details.dismiss();
-        new FillDatabase(context).excuteOnBackground();
+        new FillDatabase(context).executeOnBackground();
     }
 
     public static void confirmActivateTest(FragmentDatabase f, Dialog confirm, Dialog details, View v) {
