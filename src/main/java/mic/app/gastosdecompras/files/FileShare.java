@@ -25,6 +25,7 @@ import app.files.listeners.FileShareClickListener;
 import app.files.listeners.FileShareItemListener;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.activities.DialogClickRouter;
+import mic.app.gastosdecompras.server.ServerApi;
 import mic.app.gastosdecompras.utils.CustomDialog;
 
 /**
@@ -122,7 +123,7 @@ public class FileShare {
      */
     public static void onEmailButtonClick(FileShare fileShare, View view) {
         Intent intent = new Intent().setClassName(fileShare.context, "mic.app.gastosdecompras.server.ServerApi");
-        intent.putExtra("server_action", 5);
+        intent.putExtra("server_action", ServerApi.SEND_EMAIL_FILE);
         intent.putExtra("server_file_path", fileShare.file.getAbsolutePath());
         fileShare.context.startActivity(intent);
         fileShare.dialog.dismiss();
