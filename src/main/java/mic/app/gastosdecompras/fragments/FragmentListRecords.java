@@ -568,22 +568,22 @@ public class FragmentListRecords extends Fragment {
     }
 
     /** Income. */
-    public static boolean movementFilterFirst(EntityMovement movement) {
+    public static boolean isIncome(EntityMovement movement) {
         return movement.getSign().equals("+");
     }
 
     /** Expense. */
-    public static boolean movementFilterSecond(EntityMovement movement) {
+    public static boolean isExpense(EntityMovement movement) {
         return movement.getSign().equals("-");
     }
 
     /** Not deleted locally. */
-    public static boolean movementFilterThird(EntityMovement movement) {
+    public static boolean isNotDeleted(EntityMovement movement) {
         return movement.getLocalDeleted() == 0;
     }
 
     /** Waiting to be sent to the server. */
-    public static boolean movementFilterFourth(EntityMovement movement) {
+    public static boolean isPendingUpload(EntityMovement movement) {
         return movement.getLocalUpdate() == 1;
     }
 }

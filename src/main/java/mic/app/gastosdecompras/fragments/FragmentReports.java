@@ -692,14 +692,14 @@ public class FragmentReports extends Fragment {
     /**
      * A category with movements in the period.
      */
-    public static boolean modelCategoryFilterFirst(ModelCategory model) {
+    public static boolean hasAmount(ModelCategory model) {
         return model.getAmount() != 0;
     }
 
     /**
      * An income category.
      */
-    public static boolean modelCategoryFilterSecond(ModelCategory model) {
+    public static boolean isIncomeCategory(ModelCategory model) {
         return model.getSign().equals("+");
     }
 }

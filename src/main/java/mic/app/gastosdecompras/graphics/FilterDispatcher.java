@@ -32,15 +32,15 @@ public final class FilterDispatcher implements Predicate
     {
         switch (kind) {
         case 0: return ChartView.categoryFilter((EntityCategory) o);
-        case 1: return FragmentListRecords.movementFilterFirst((EntityMovement) o);
-        case 2: return FragmentListRecords.movementFilterSecond((EntityMovement) o);
-        case 3: return FragmentListRecords.movementFilterThird((EntityMovement) o);
-        case 4: return FragmentListRecords.movementFilterFourth((EntityMovement) o);
+        case 1: return FragmentListRecords.isIncome((EntityMovement) o);
+        case 2: return FragmentListRecords.isExpense((EntityMovement) o);
+        case 3: return FragmentListRecords.isNotDeleted((EntityMovement) o);
+        case 4: return FragmentListRecords.isPendingUpload((EntityMovement) o);
         case 5: return FragmentProjects.projectFilter((EntityProject) o);
         case 6: return FragmentReports.categoryFilter((EntityCategory) o);
-        case 7: return FragmentReports.modelCategoryFilterFirst((ModelCategory) o);
+        case 7: return FragmentReports.hasAmount((ModelCategory) o);
         // Any kind other than 0 to 7, negatives included, lands here and needs a ModelCategory.
-        default: return FragmentReports.modelCategoryFilterSecond((ModelCategory) o);
+        default: return FragmentReports.isIncomeCategory((ModelCategory) o);
         }
     }
 }
