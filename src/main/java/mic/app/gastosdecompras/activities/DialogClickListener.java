@@ -24,17 +24,17 @@ public final class DialogClickListener implements View.OnClickListener {
     /**
      * Selects the handler. Any value from 12 up goes to CustomDialog.
      */
-    public final int $switch;
+    public final int mode;
     /**
-     * Fields are typed Object and cast per case, so a $switch that does not match the stored types
+     * Fields are typed Object and cast per case, so a mode that does not match the stored types
      * throws ClassCastException on click.
      */
     public final Object owner;
     public final Object dialog;
     public final Object data;
 
-    public DialogClickListener(Object owner, Dialog dialog, Object data, int $switch) {
-        this.$switch = $switch;
+    public DialogClickListener(Object owner, Dialog dialog, Object data, int mode) {
+        this.mode = mode;
         this.owner = owner;
         this.dialog = dialog;
         this.data = data;
@@ -42,7 +42,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        switch ($switch) {
+        switch (mode) {
             // In case 6 the data is a second Dialog. In case 7 the dialog field holds an
             // EntityMovement and the data a String. Case 8 also passes its arguments in a
             // different order.
@@ -80,8 +80,8 @@ public final class DialogClickListener implements View.OnClickListener {
      * Java picks the first constructor, so the argument order decides which field gets which
      * value.
      */
-    public DialogClickListener(Object owner, Object data, Object dialog, int $switch) {
-        this.$switch = $switch;
+    public DialogClickListener(Object owner, Object data, Object dialog, int mode) {
+        this.mode = mode;
         this.owner = owner;
         this.data = data;
         this.dialog = dialog;
