@@ -18,7 +18,7 @@ public final class DatabaseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 0 is backup, 1 is restore and 2 is export. Any other value runs import.
+        // 0 creates a backup, 1 searches the backups and 2 resets. Any other value shows the details.
         switch (type) {
             case 0:
                 FragmentDatabase.onBackupClick(database, view);
@@ -27,10 +27,10 @@ public final class DatabaseClickListener implements View.OnClickListener {
                 FragmentDatabase.onRestoreClick(database, view);
                 return;
             case 2:
-                FragmentDatabase.onExportClick(database, view);
+                FragmentDatabase.onResetClick(database, view);
                 return;
             default:
-                FragmentDatabase.onImportClick(database, view);
+                FragmentDatabase.onDetailsClick(database, view);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import mic.app.gastosdecompras.fragments.FragmentDatabase;
 import mic.app.gastosdecompras.json.Services;
 
 /**
- * File transfer callback for FragmentDatabase. Both the result flag and the text are passed
+ * Backup file callback for FragmentDatabase. Both the result flag and the text are passed
  * through unchanged.
  */
 public final class DatabaseFileListener implements Services.OnFinishedFile {
@@ -18,13 +18,13 @@ public final class DatabaseFileListener implements Services.OnFinishedFile {
 
     @Override
     public final void onFinish(Boolean b, String str) {
-        // Type 0 reports an upload; any other value is treated as a download.
+        // Type 0 reports the device backup; any other value the copy saved for a remote backup.
         switch (type) {
             case 0:
-                FragmentDatabase.onFileUploaded(database, b, str);
+                FragmentDatabase.onDeviceBackupSaved(database, b, str);
                 return;
             default:
-                FragmentDatabase.onFileDownloaded(database, b, str);
+                FragmentDatabase.onBackupCopySaved(database, b, str);
                 return;
         }
     }

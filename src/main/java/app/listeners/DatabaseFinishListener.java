@@ -29,11 +29,11 @@ public final class DatabaseFinishListener implements Services.OnFinishHasError, 
     @Override
     public void onFinish( Boolean isFinish ) {
         // Only mode 1 saves subscription info. Every other value, including 0 and negatives, falls
-        // through to sync-then-reset.
+        // through to the sync after the reset.
         switch ( mode ) {
             case 1: FragmentDatabase.saveSubscriptionInfo( database, dialog, isFinish );
                 break;
-            default: FragmentDatabase.syncThenReset( database, dialog, isFinish );
+            default: FragmentDatabase.syncAfterReset( database, dialog, isFinish );
         }
     }
 }

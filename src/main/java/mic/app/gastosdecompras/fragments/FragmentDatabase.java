@@ -200,11 +200,11 @@ public class FragmentDatabase extends Fragment {
         f.onSearchBackupClicked(v);
     }
 
-    public static void onExportClick(FragmentDatabase f, View v) {
+    public static void onResetClick(FragmentDatabase f, View v) {
         f.onResetClicked(v);
     }
 
-    public static void onImportClick(FragmentDatabase f, View v) {
+    public static void onDetailsClick(FragmentDatabase f, View v) {
         f.onDetailsClicked(v);
     }
 
@@ -476,12 +476,12 @@ public class FragmentDatabase extends Fragment {
      * This is the last step of the logged-in reset chain. The sync outcome is not examined, and
      * the callback only dismisses the dialog.
      */
-    private void syncChangesThenReset(Dialog d, Boolean b) {
+    private void syncChangesAfterReset(Dialog d, Boolean b) {
         new RequestSync(context).requestSyncChanges(new DialogFinishListener(d, 0));
     }
 
-    public static void syncThenReset(FragmentDatabase f, Dialog d, Boolean b) {
-        f.syncChangesThenReset(d, b);
+    public static void syncAfterReset(FragmentDatabase f, Dialog d, Boolean b) {
+        f.syncChangesAfterReset(d, b);
     }
 
     public static void dismissRequestDialog(Dialog d, boolean success, boolean error, String message) {
@@ -568,11 +568,11 @@ public class FragmentDatabase extends Fragment {
         f.activateTestAndFill(confirm, details, v);
     }
 
-    public static void onFileUploaded(FragmentDatabase f, Boolean result, String message) {
+    public static void onDeviceBackupSaved(FragmentDatabase f, Boolean result, String message) {
         f.showDeviceBackupResult(result, message);
     }
 
-    public static void onFileDownloaded(FragmentDatabase f, Boolean result, String message) {
+    public static void onBackupCopySaved(FragmentDatabase f, Boolean result, String message) {
         f.showBackupResult(result, message);
     }
 
