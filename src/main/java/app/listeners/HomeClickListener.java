@@ -29,7 +29,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 break;
             case 3: FragmentHome.onAddExpenseClick( fragment, view );
                 break;
-            case 4: FragmentHome.onMenuButtonClick( fragment, view );
+            case 4: FragmentHome.onListClick( fragment, view );
                 break;
             case 5: FragmentHome.onReportsClick( fragment, view );
                 break;

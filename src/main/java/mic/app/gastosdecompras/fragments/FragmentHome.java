@@ -840,7 +840,7 @@ public class FragmentHome extends Fragment {
         fragment.onAddExpenseClick(view);
     }
 
-    public static void onMenuButtonClick(FragmentHome fragment, View view) {
+    public static void onListClick(FragmentHome fragment, View view) {
         fragment.onListClick(view);
     }
 
