@@ -17,14 +17,14 @@ public final class DatabaseFileListener implements Services.OnFinishedFile {
     }
 
     @Override
-    public final void onFinish(Boolean b, String str) {
+    public final void onFinish(Boolean result, String message) {
         // Type 0 reports the device backup; any other value the copy saved for a remote backup.
         switch (type) {
             case 0:
-                FragmentDatabase.onDeviceBackupSaved(database, b, str);
+                FragmentDatabase.onDeviceBackupSaved(database, result, message);
                 return;
             default:
-                FragmentDatabase.onBackupCopySaved(database, b, str);
+                FragmentDatabase.onBackupCopySaved(database, result, message);
                 return;
         }
     }

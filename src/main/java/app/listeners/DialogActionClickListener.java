@@ -26,13 +26,13 @@ public final class DialogActionClickListener implements View.OnClickListener {
     /**
      * Type 0: FragmentReports, with an EntityMovement as model and a String as value.
      */
-    public DialogActionClickListener(FragmentReports f, Dialog dialog, EntityMovement movement, int i, String str) {
+    public DialogActionClickListener(FragmentReports f, Dialog dialog, EntityMovement movement, int action, String value) {
         this.type = 0;
         this.fragment = f;
         this.dialog = dialog;
         this.model = movement;
-        this.index = i;
-        this.value = str;
+        this.index = action;
+        this.value = value;
     }
 
     /**

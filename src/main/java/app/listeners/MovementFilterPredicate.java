@@ -17,10 +17,10 @@ public final class MovementFilterPredicate implements Predicate {
     /**
      * Type 1: filters by text, with target holding the String.
      */
-    public MovementFilterPredicate(int i, String str) {
+    public MovementFilterPredicate(int pkCategory, String text) {
         this.type = 1;
-        this.number = i;
-        this.target = str;
+        this.number = pkCategory;
+        this.target = text;
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class MovementFilterPredicate implements Predicate {
     /**
      * Type 0: filters through the fragment, with target holding the FragmentReports.
      */
-    public MovementFilterPredicate(FragmentReports f, int i) {
+    public MovementFilterPredicate(FragmentReports f, int period) {
         this.type = 0;
         this.target = f;
-        this.number = i;
+        this.number = period;
     }
 
 }

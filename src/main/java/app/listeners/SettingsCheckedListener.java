@@ -17,14 +17,14 @@ public final class SettingsCheckedListener implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Type 0 handles the date format group; any other value handles the time format group.
         switch (type) {
             case 0:
-                FragmentSettings.onDateFormatChanged(settings, radioGroup, i);
+                FragmentSettings.onDateFormatChanged(settings, radioGroup, checkedId);
                 return;
             default:
-                FragmentSettings.onTimeFormatChanged(settings, radioGroup, i);
+                FragmentSettings.onTimeFormatChanged(settings, radioGroup, checkedId);
                 return;
         }
     }

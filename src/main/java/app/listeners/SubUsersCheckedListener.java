@@ -18,27 +18,27 @@ public final class SubUsersCheckedListener implements CompoundButton.OnCheckedCh
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // 0 is add, 1 is edit, 2 is delete, 3 is categories and 4 is accounts. Any other value
         // falls through to reports.
         switch (type) {
             case 0:
-                FragmentSubUsers.onPermissionAddChanged(users, compoundButton, z);
+                FragmentSubUsers.onPermissionAddChanged(users, compoundButton, isChecked);
                 return;
             case 1:
-                FragmentSubUsers.onPermissionEditChanged(users, compoundButton, z);
+                FragmentSubUsers.onPermissionEditChanged(users, compoundButton, isChecked);
                 return;
             case 2:
-                FragmentSubUsers.onPermissionDeleteChanged(users, compoundButton, z);
+                FragmentSubUsers.onPermissionDeleteChanged(users, compoundButton, isChecked);
                 return;
             case 3:
-                FragmentSubUsers.onPermissionCategoriesChanged(users, compoundButton, z);
+                FragmentSubUsers.onPermissionCategoriesChanged(users, compoundButton, isChecked);
                 return;
             case 4:
-                FragmentSubUsers.onPermissionAccountsChanged(users, compoundButton, z);
+                FragmentSubUsers.onPermissionAccountsChanged(users, compoundButton, isChecked);
                 return;
             default:
-                FragmentSubUsers.onPermissionReportsChanged(users, compoundButton, z);
+                FragmentSubUsers.onPermissionReportsChanged(users, compoundButton, isChecked);
                 return;
         }
     }

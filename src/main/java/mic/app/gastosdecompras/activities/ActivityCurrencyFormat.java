@@ -165,10 +165,10 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every back key goes through onBackPressed(View) so the save runs. Returning false leaves
         // all other keys to the system.
-        if (i == KeyEvent.KEYCODE_BACK) onBackPressed(getWindow().getDecorView().findViewById(android.R.id.content));
+        if (keyCode == KeyEvent.KEYCODE_BACK) onBackPressed(getWindow().getDecorView().findViewById(android.R.id.content));
         return false;
     }
 

@@ -51,8 +51,8 @@ public class ActivityDatabase extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed(getWindow().getDecorView().findViewById(android.R.id.content));
         }
         return false;

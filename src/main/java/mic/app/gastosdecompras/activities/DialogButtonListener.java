@@ -45,15 +45,15 @@ public final class DialogButtonListener implements View.OnClickListener {
     }
 
     /**
-     * Mode is fixed at 2, and ed1 goes into the dialog field. Mode 2 casts that field to EditText,
+     * Mode is fixed at 2, and the password goes into the dialog field. Mode 2 casts that field to EditText,
      * so passing 2 to either other constructor fails on click.
      */
-    public DialogButtonListener(ActivityRegisterUser owner, EditText ed0, EditText ed1, EditText ed2) {
+    public DialogButtonListener(ActivityRegisterUser owner, EditText editEmail, EditText editPassword, EditText editConfirmPassword) {
         this.mode = 2;
         this.owner = owner;
-        this.target = ed0;
-        this.dialog = ed1;
-        this.value = ed2;
+        this.target = editEmail;
+        this.dialog = editPassword;
+        this.value = editConfirmPassword;
     }
 
     @Override

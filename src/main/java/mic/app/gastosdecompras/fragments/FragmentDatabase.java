@@ -241,14 +241,14 @@ public class FragmentDatabase extends Fragment {
         buttonClose.setOnClickListener(new DialogClickRouter(dialog, 15));
     }
 
-    public static void onBackupOptionSelected(FragmentDatabase f, Dialog dialog, int type, AdapterView<?> item, View view, int i, long l) {
-        f.onBackupOptionChosen(dialog, type, item, view, i, l);
+    public static void onBackupOptionSelected(FragmentDatabase f, Dialog dialog, int type, AdapterView<?> item, View view, int position, long id) {
+        f.onBackupOptionChosen(dialog, type, item, view, position, id);
     }
 
-    private void onBackupOptionChosen(Dialog dialog, int type, AdapterView<?> item, View view, int i, long l) {
+    private void onBackupOptionChosen(Dialog dialog, int type, AdapterView<?> item, View view, int position, long id) {
         dialog.dismiss();
 
-        execute(type, i);
+        execute(type, position);
     }
 
     private static void closeBackupDialog(Dialog dialog, View v) {

@@ -361,11 +361,11 @@ public class Utilities {
     /**
      * Set the selected format by the user
      *
-     * @param decimalNumber selected value
+     * @param decimalFormat selected value
      */
-    public void setDecimal(int decimalNumber) {
-        decimal_format = decimalNumber;
-        preferences.edit().putInt("decimal_format", decimalNumber).apply();
+    public void setDecimal(int decimalFormat) {
+        decimal_format = decimalFormat;
+        preferences.edit().putInt("decimal_format", decimalFormat).apply();
     }
 
     /**
@@ -444,12 +444,12 @@ public class Utilities {
     /**
      * Selected subscription
      *
-     * @param payment subscription
+     * @param pkSubscription subscription
      */
-    public void setSubscription(int payment) {
+    public void setSubscription(int pkSubscription) {
         // Stores the subscription's primary key, which getFkSubscription returns. It stays 0 until
         // a subscription row is found.
-        fk_subscription = payment;
+        fk_subscription = pkSubscription;
     }
 
     /**
