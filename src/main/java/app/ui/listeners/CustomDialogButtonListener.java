@@ -6,8 +6,8 @@ import android.view.View;
 import mic.app.gastosdecompras.utils.CustomDialog;
 
 /**
- * Confirm-dialog click listener. Type 0 runs the action handler, and any other type runs the
- * option handler, with the confirm dialog passed along.
+ * Confirm-dialog click listener. Type 0 runs the accept handler, and any other type runs the
+ * cancel handler, with the confirm dialog passed along.
  */
 public final class CustomDialogButtonListener implements View.OnClickListener {
 
@@ -25,10 +25,10 @@ public final class CustomDialogButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type){
             case 0:
-                CustomDialog.onConfirmDialogActionClick(dialog, confirmDialog, view);
+                CustomDialog.onConfirmAcceptClick(dialog, confirmDialog, view);
                 break;
             default:
-                CustomDialog.onConfirmDialogOptionClick(dialog, confirmDialog, view);
+                CustomDialog.onConfirmCancelClick(dialog, confirmDialog, view);
                 break;
         }
     }

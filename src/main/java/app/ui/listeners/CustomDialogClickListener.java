@@ -5,7 +5,7 @@ import android.view.View;
 import mic.app.gastosdecompras.utils.CustomDialog;
 
 /**
- * Sends a click to one CustomDialog handler: 0 is action, 1 is option, and any other code is view.
+ * Sends a click to one CustomDialog handler: 0 is the about website, 1 the e-mail, and any other code closes.
  */
 public final class CustomDialogClickListener implements View.OnClickListener {
 
@@ -21,13 +21,13 @@ public final class CustomDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type){
             case 0:
-                CustomDialog.onDialogActionClick(dialog, view);
+                CustomDialog.onAboutWebsiteClick(dialog, view);
                 break;
             case 1:
-                CustomDialog.onDialogOptionClick(dialog, view);
+                CustomDialog.onAboutEmailClick(dialog, view);
                 break;
             default:
-                CustomDialog.onDialogViewClick(dialog, view);
+                CustomDialog.onAboutCloseClick(dialog, view);
                 break;
         }
     }

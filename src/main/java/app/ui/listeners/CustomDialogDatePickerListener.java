@@ -6,8 +6,8 @@ import android.view.View;
 import mic.app.gastosdecompras.utils.CustomDialog;
 
 /**
- * Date-picker click listener. Type 0 goes to the action handler, and every other value goes to the
- * option handler. The picker dialog and date listener are passed to both.
+ * Date-picker click listener. Type 0 goes to the accept handler, and every other value goes to the
+ * today handler. The picker dialog and date listener are passed to both.
  */
 public final class CustomDialogDatePickerListener implements View.OnClickListener {
 
@@ -28,10 +28,10 @@ public final class CustomDialogDatePickerListener implements View.OnClickListene
     public final void onClick(View view) {
         switch (type){
             case 0:
-                CustomDialog.onDateDialogActionClick(dialog, dateListener, pickerDialog, view);
+                CustomDialog.onDateAcceptClick(dialog, dateListener, pickerDialog, view);
                 break;
             default:
-                CustomDialog.onDateDialogOptionClick(dialog, dateListener, pickerDialog, view);
+                CustomDialog.onDateTodayClick(dialog, dateListener, pickerDialog, view);
                 break;
         }
     }

@@ -82,7 +82,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 break;
             // Mode 5 and above, or any negative value, goes to CustomDialog.
             default:
-                CustomDialog.onInputDialogConfirm(
+                CustomDialog.onCategorySearchClick(
                         (CustomDialog) owner, (EditText) target, (String) value, (Dialog) dialog, v);
                 break;
         }

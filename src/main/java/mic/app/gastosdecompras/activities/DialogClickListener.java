@@ -70,7 +70,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 (FragmentUser) this.owner, (Dialog) this.dialog, (String) this.data, view);
             case 11 -> FragmentUser.onInputDialogAccepted(
                 (FragmentUser) this.owner, (EditText) this.data, (Dialog) this.dialog, view);
-            default -> CustomDialog.onDialogButtonClick(
+            default -> CustomDialog.onPermissionSettingsClick(
                 (CustomDialog) this.owner, (String) this.data, (Dialog) this.dialog, view);
         }
     }

@@ -308,28 +308,28 @@ public class CustomDialog {
     /**
      * The about dialog's website button.
      */
-    public static void onDialogActionClick(CustomDialog customDialog, View v) {
+    public static void onAboutWebsiteClick(CustomDialog customDialog, View v) {
         customDialog.open(new Intent(Intent.ACTION_VIEW, Uri.parse(customDialog.context.getString(R.string.about_website))));
     }
 
     /**
      * The about dialog's e-mail button.
      */
-    public static void onDialogOptionClick(CustomDialog customDialog, View v) {
+    public static void onAboutEmailClick(CustomDialog customDialog, View v) {
         customDialog.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + customDialog.context.getString(R.string.about_email))));
     }
 
     /**
      * The about dialog's close button.
      */
-    public static void onDialogViewClick(CustomDialog customDialog, View v) {
+    public static void onAboutCloseClick(CustomDialog customDialog, View v) {
         customDialog.dialog.dismiss();
     }
 
     /**
      * Accepting the confirm dialog: the pending delete, or the purchase screen for a plan.
      */
-    public static void onConfirmDialogActionClick(CustomDialog customDialog, Dialog dialog, View v) {
+    public static void onConfirmAcceptClick(CustomDialog customDialog, Dialog dialog, View v) {
         dialog.dismiss();
         if (customDialog.table == null) {
             customDialog.open(new Intent().setClassName(customDialog.context, "mic.app.gastosdecompras.activities.ActivityBilling"));
@@ -338,14 +338,14 @@ public class CustomDialog {
         }
     }
 
-    public static void onConfirmDialogOptionClick(CustomDialog customDialog, Dialog dialog, View v) {
+    public static void onConfirmCancelClick(CustomDialog customDialog, Dialog dialog, View v) {
         dialog.dismiss();
     }
 
     /**
      * The date picker's accept button: its date as "yyyy/MM/dd".
      */
-    public static void onDateDialogActionClick(CustomDialog customDialog, OnUpdatedDate listener, Dialog dialog, View v) {
+    public static void onDateAcceptClick(CustomDialog customDialog, OnUpdatedDate listener, Dialog dialog, View v) {
         DatePicker datePicker = dialog.findViewById(R.id.datePicker);
         dialog.dismiss();
         listener.updated(String.format(Locale.US, "%04d/%02d/%02d",
@@ -355,7 +355,7 @@ public class CustomDialog {
     /**
      * The date picker's today button.
      */
-    public static void onDateDialogOptionClick(CustomDialog customDialog, OnUpdatedDate listener, Dialog dialog, View v) {
+    public static void onDateTodayClick(CustomDialog customDialog, OnUpdatedDate listener, Dialog dialog, View v) {
         dialog.dismiss();
         listener.updated(new Functions(customDialog.context).getDate());
     }
@@ -363,7 +363,7 @@ public class CustomDialog {
     /**
      * The category chooser's search: lists the categories whose name holds the text.
      */
-    public static void onInputDialogConfirm(CustomDialog customDialog, EditText editText, String sign, Dialog dialog, View v) {
+    public static void onCategorySearchClick(CustomDialog customDialog, EditText editText, String sign, Dialog dialog, View v) {
         customDialog.sign = sign;
         customDialog.search = editText.getText().toString().trim();
         customDialog.loadCategories(dialog);
@@ -372,7 +372,7 @@ public class CustomDialog {
     /**
      * The permission dialog's accept button: opens the settings screen named by action.
      */
-    public static void onDialogButtonClick(CustomDialog customDialog, String action, Dialog dialog, View v) {
+    public static void onPermissionSettingsClick(CustomDialog customDialog, String action, Dialog dialog, View v) {
         dialog.dismiss();
         customDialog.open(new Intent(action, Uri.parse("package:" + customDialog.context.getPackageName())));
     }
