@@ -56,7 +56,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 FragmentReports.onMovementDialogClick((FragmentReports) fragment, dialog, (EntityMovement) model, index, (String) value, view);
                 return;
             default:
-                FragmentSubUsers.onSubUserDialogClick((FragmentSubUsers) fragment, (ModelSubuser) model, index, dialog, (EditText) value, view);
+                FragmentSubUsers.onPasswordDialogAccept((FragmentSubUsers) fragment, (ModelSubuser) model, index, dialog, (EditText) value, view);
                 return;
         }
     }

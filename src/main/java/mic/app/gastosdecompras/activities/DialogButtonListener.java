@@ -77,7 +77,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                         (FragmentListRecords) owner, (Dialog) dialog, (EntityMovement) target, (String) value, v);
                 break;
             case 4:
-                FragmentSubUsers.onSubUserDialogClick(
+                FragmentSubUsers.onEditDialogAccept(
                         (FragmentSubUsers) owner, (ModelSubuser) target, (EntitySubUser) value, (Dialog) dialog, v);
                 break;
             // Mode 5 and above, or any negative value, goes to CustomDialog.

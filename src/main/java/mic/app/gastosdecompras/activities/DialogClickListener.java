@@ -64,7 +64,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 (FragmentListRecords) this.owner, (String) this.data, (EntityMovement) this.dialog, view);
             case 8 -> FragmentProjects.onProjectDialogClick(
                 (Dialog) this.dialog, view, (EntityProject) this.data, (FragmentProjects) this.owner);
-            case 9 -> FragmentSubUsers.onSubuserDialogClick(
+            case 9 -> FragmentSubUsers.onDisableConfirmed(
                 (FragmentSubUsers) this.owner, (ModelSubuser) this.data, (Dialog) this.dialog, view);
             case 10 -> FragmentUser.onValueDialogConfirmed(
                 (FragmentUser) this.owner, (Dialog) this.dialog, (String) this.data, view);

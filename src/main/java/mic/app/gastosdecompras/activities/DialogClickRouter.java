@@ -104,10 +104,10 @@ public final class DialogClickRouter implements View.OnClickListener {
                 FragmentSettings.onDialogCloseClick(dialog, v);
                 break;
             case 21:
-                FragmentSettings.onDialogCancelClick(dialog, v);
+                FragmentSettings.onRemovePasswordConfirmed(dialog, v);
                 break;
             case 22:
-                FragmentSettings.onDialogAcceptClick(dialog, v);
+                FragmentSettings.onSetPasswordAccept(dialog, v);
                 break;
             case 23:
                 FragmentSettings.onDialogDismissClick(dialog, v);

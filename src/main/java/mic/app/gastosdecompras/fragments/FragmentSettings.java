@@ -240,7 +240,7 @@ public class FragmentSettings extends Fragment {
     /**
      * Removes the password lock.
      */
-    public static void onDialogCancelClick(Dialog dialog, View view) {
+    public static void onRemovePasswordConfirmed(Dialog dialog, View view) {
         new Functions(dialog.getContext()).getSharedPreferences().edit()
                 .putBoolean("password_enabled", false)
                 .remove("password")
@@ -253,7 +253,7 @@ public class FragmentSettings extends Fragment {
      * Sets the password lock from the dialog's fields: ActivitySplash asks for the password on the
      * next start, and the e-mail receives it when forgotten.
      */
-    public static void onDialogAcceptClick(Dialog dialog, View view) {
+    public static void onSetPasswordAccept(Dialog dialog, View view) {
         Functions functions = new Functions(dialog.getContext());
         String password = ((EditText) dialog.findViewById(R.id.editPassword)).getText().toString().trim();
         String email = ((EditText) dialog.findViewById(R.id.editEmail)).getText().toString().trim();

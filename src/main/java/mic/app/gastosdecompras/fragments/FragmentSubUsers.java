@@ -221,7 +221,7 @@ public class FragmentSubUsers extends Fragment {
     }
 
     /** The new password of a sub-user. */
-    public static void onSubUserDialogClick(FragmentSubUsers f, ModelSubuser model, int position, Dialog dialog, EditText editText, View v) {
+    public static void onPasswordDialogAccept(FragmentSubUsers f, ModelSubuser model, int position, Dialog dialog, EditText editText, View v) {
         String password = editText.getText().toString().trim();
         if (password.length() < 8) {
             new Functions(f.context).toast(R.string.message_password_length);
@@ -233,7 +233,7 @@ public class FragmentSubUsers extends Fragment {
     }
 
     /** Saves the edit dialog's name and rights. */
-    public static void onSubUserDialogClick(FragmentSubUsers f, ModelSubuser model, EntitySubUser subUser, Dialog dialog, View v) {
+    public static void onEditDialogAccept(FragmentSubUsers f, ModelSubuser model, EntitySubUser subUser, Dialog dialog, View v) {
         subUser.setName(text(dialog, R.id.editName));
         subUser.setColumnAdd(f.columnAdd);
         subUser.setColumnUpdate(f.columnUpdate);
@@ -242,7 +242,7 @@ public class FragmentSubUsers extends Fragment {
     }
 
     /** Disables the sub-user. */
-    public static void onSubuserDialogClick(FragmentSubUsers f, ModelSubuser model, Dialog dialog, View v) {
+    public static void onDisableConfirmed(FragmentSubUsers f, ModelSubuser model, Dialog dialog, View v) {
         model.getSubUser().setDeleted(1);
         new ServerDatabase(f.context).subUser().requestDisable(model.getSubUser(), new SubUserFinishCallback(f, f.editingPosition, model, dialog));
     }
