@@ -22,8 +22,8 @@ public final class DatabaseFinishListener implements Services.OnFinishHasError, 
     }
 
     @Override
-    public void finished( boolean added, boolean isAdded, String json ) {
-        FragmentDatabase.handleResetResult( database, dialog, added, isAdded, json );
+    public void finished( boolean success, boolean hasError, String message ) {
+        FragmentDatabase.handleResetResult( database, dialog, success, hasError, message );
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class DialogFinishListener implements Services.OnFinishHasError, Se
     }
 
     @Override
-    public void finished( boolean added, boolean isAdded, String json ) {
-        FragmentDatabase.dismissRequestDialog( dialog, added, isAdded, json );
+    public void finished( boolean success, boolean hasError, String message ) {
+        FragmentDatabase.dismissRequestDialog( dialog, success, hasError, message );
     }
 
     @Override

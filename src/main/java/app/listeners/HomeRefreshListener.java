@@ -23,7 +23,7 @@ public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     }
 
     @Override
-    public void finished( boolean added, boolean isAdded, String json ) {
-        FragmentHome.onSyncFinished( fragment, added, isAdded, json );
+    public void finished( boolean success, boolean hasError, String message ) {
+        FragmentHome.onSyncFinished( fragment, success, hasError, message );
     }
 }

@@ -26,11 +26,11 @@ public final class ProjectFinishListener implements Services.OnFinishHasError {
     }
 
     @Override
-    public void finished( boolean added, boolean isAdded, String json ) {
+    public void finished( boolean success, boolean hasError, String message ) {
         switch ( mode ) {
-            case 0: FragmentProjects.onProjectSaveFinished( fragment, project, dialog, added, isAdded, json );
+            case 0: FragmentProjects.onProjectSaveFinished( fragment, project, dialog, success, hasError, message );
                 break;
-            default: FragmentProjects.onProjectRemoveFinished( fragment, project, dialog, added, isAdded, json );
+            default: FragmentProjects.onProjectRemoveFinished( fragment, project, dialog, success, hasError, message );
         }
     }
 }

@@ -18,12 +18,8 @@ public final class ProjectsListener implements SwipeRefreshLayout.OnRefreshListe
         FragmentProjects.onRefreshRequested( fragment );
     }
 
-    /**
-     * The second flag is named error here but isAdded in the sibling listeners. It is forwarded
-     * unchanged either way.
-     */
     @Override
-    public void finished( boolean added, boolean error, String json ) {
-        FragmentProjects.onSyncFinished( fragment, added, error, json );
+    public void finished( boolean success, boolean hasError, String message ) {
+        FragmentProjects.onSyncFinished( fragment, success, hasError, message );
     }
 }

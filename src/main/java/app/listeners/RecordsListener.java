@@ -27,8 +27,8 @@ public final class RecordsListener implements SwipeRefreshLayout.OnRefreshListen
     }
 
     @Override
-    public void finished( boolean added, boolean isAdded, String json ) {
-        FragmentListRecords.onSyncFinished( fragment, added, isAdded, json );
+    public void finished( boolean success, boolean hasError, String message ) {
+        FragmentListRecords.onSyncFinished( fragment, success, hasError, message );
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class ReportsListener implements SwipeRefreshLayout.OnRefreshListen
     }
 
     @Override
-    public void finished( boolean added, boolean isAdded, String json ) {
-        FragmentReports.onSyncFinished( fragment, added, isAdded, json );
+    public void finished( boolean success, boolean hasError, String message ) {
+        FragmentReports.onSyncFinished( fragment, success, hasError, message );
     }
 }

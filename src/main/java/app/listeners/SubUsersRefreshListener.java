@@ -17,8 +17,8 @@ public final class SubUsersRefreshListener implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void finished(boolean requestRan, boolean msg, String response) {
-        FragmentSubUsers.onSubUsersLoaded(users, requestRan, msg, response);
+    public void finished(boolean success, boolean hasError, String message) {
+        FragmentSubUsers.onSubUsersLoaded(users, success, hasError, message);
     }
 
     @Override

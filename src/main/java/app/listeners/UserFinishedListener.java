@@ -20,28 +20,28 @@ public final class UserFinishedListener implements Services.OnFinishHasError, Ba
     }
 
     @Override
-    public void finished(boolean requestRan, boolean msg, String response) {
+    public void finished(boolean success, boolean hasError, String message) {
         // 0 is login, 1 is logout and 2 is register. Any other value is treated as the sync
         // result.
         switch (type) {
             case 0:
-                FragmentUser.onLoginFinished(user, requestRan, msg, response);
+                FragmentUser.onLoginFinished(user, success, hasError, message);
                 return;
             case 1:
-                FragmentUser.onLogoutFinished(user, requestRan, msg, response);
+                FragmentUser.onLogoutFinished(user, success, hasError, message);
                 return;
             case 2:
-                FragmentUser.onRegisterFinished(user, requestRan, msg, response);
+                FragmentUser.onRegisterFinished(user, success, hasError, message);
                 return;
             default:
-                FragmentUser.onSyncFinished(user, requestRan, msg, response);
+                FragmentUser.onSyncFinished(user, success, hasError, message);
                 return;
         }
     }
 
     @Override
-    public void onFinish(Boolean msg, List hasError) {
-        FragmentUser.onBackupsListLoaded(user, msg, hasError);
+    public void onFinish(Boolean success, List backups) {
+        FragmentUser.onBackupsListLoaded(user, success, backups);
     }
 
 }

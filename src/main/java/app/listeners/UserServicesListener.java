@@ -21,18 +21,18 @@ public final class UserServicesListener implements Services.OnFinishHasError {
     }
 
     @Override
-    public final void finished(boolean requestRan, boolean msg, String response) {
+    public final void finished(boolean success, boolean hasError, String message) {
         // 0 is password change and 1 is email change. Any other value is handled as account
         // deletion.
         switch (type) {
             case 0:
-                FragmentUser.onPasswordChangeFinished(user, dialog, requestRan, msg, response);
+                FragmentUser.onPasswordChangeFinished(user, dialog, success, hasError, message);
                 return;
             case 1:
-                FragmentUser.onEmailChangeFinished(user, dialog, requestRan, msg, response);
+                FragmentUser.onEmailChangeFinished(user, dialog, success, hasError, message);
                 return;
             default:
-                FragmentUser.onAccountDeleteFinished(user, dialog, requestRan, msg, response);
+                FragmentUser.onAccountDeleteFinished(user, dialog, success, hasError, message);
                 return;
         }
     }

@@ -25,24 +25,24 @@ public final class RequestUserFinishCallback implements Services.OnFinishHasErro
     }
 
     @Override
-    public final void finished(boolean shouldExit, boolean hasWarnings, String message) {
+    public final void finished(boolean success, boolean hasError, String message) {
         // Only 0, 1 and 2 are listed. Any other code runs saveDataLoginSubUserPreference.
         switch (type){
             case 0:
-                RequestUser.saveDataLoginPreference(user, json, callback, shouldExit, hasWarnings,
+                RequestUser.saveDataLoginPreference(user, json, callback, success, hasError,
                         message);
                 break;
             case 1:
-                RequestUser.saveDataLoginSubUser(user, json, callback, shouldExit, hasWarnings,
+                RequestUser.saveDataLoginSubUser(user, json, callback, success, hasError,
                         message);
                 break;
             case 2:
-                RequestUser.saveDataInsertPreference(user, json, callback, shouldExit, hasWarnings,
+                RequestUser.saveDataInsertPreference(user, json, callback, success, hasError,
                         message);
                 break;
             default:
-                RequestUser.saveDataLoginSubUserPreference(user, json, callback, shouldExit,
-                        hasWarnings, message);
+                RequestUser.saveDataLoginSubUserPreference(user, json, callback, success,
+                        hasError, message);
                 break;
         }
     }

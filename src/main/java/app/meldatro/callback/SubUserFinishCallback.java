@@ -45,21 +45,21 @@ public final class SubUserFinishCallback implements Services.OnFinishHasError {
     }
 
     @Override
-    public final void finished(boolean shouldExit, boolean hasWarnings, String errorMessage) {
+    public final void finished(boolean success, boolean hasError, String message) {
         switch (type){
             case 0:
                 RequestUser.saveDataLoginSubscription((RequestUser) target, (JSONObject) data,
-                        position, (Services.OnFinishHasError) extra, shouldExit, hasWarnings,
-                        errorMessage);
+                        position, (Services.OnFinishHasError) extra, success, hasError,
+                        message);
                 break;
             case 1:
                 RequestUser.saveDataLoginSubUserSubscription((RequestUser) target, (JSONObject) data,
-                        position, (Services.OnFinishHasError) extra, shouldExit, hasWarnings,
-                        errorMessage);
+                        position, (Services.OnFinishHasError) extra, success, hasError,
+                        message);
                 break;
             default:
                 FragmentSubUsers.onSubUserRequestFinished((FragmentSubUsers) target, position, (ModelSubuser) data,
-                        (Dialog) extra, shouldExit, hasWarnings, errorMessage);
+                        (Dialog) extra, success, hasError, message);
                 break;
         }
     }

@@ -24,8 +24,8 @@ public final class SubscriptionForwarder implements Services.OnResponse, Service
      * callbacks call isConnected.
      */
     @Override
-    public void onResponse(final JSONObject message, final boolean success, final String error) {
-        RequestSubscription.onRequestGetResponse(response, subscription, message, success, error);
+    public void onResponse(final JSONObject json, final boolean success, final String message) {
+        RequestSubscription.onRequestGetResponse(response, subscription, json, success, message);
     }
 
     @Override
