@@ -25,7 +25,7 @@ public final class UserDialogClickListener implements View.OnClickListener {
         // Type 0 confirms; any other value cancels.
         switch (type) {
             case 0:
-                FragmentUser.onDialogConfirmClick(user, dialog, view);
+                FragmentUser.onDeleteAccountConfirmed(user, dialog, view);
                 return;
             default:
                 FragmentUser.onDialogCancelClick(user, dialog, view);

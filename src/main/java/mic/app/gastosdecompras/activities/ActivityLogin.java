@@ -109,7 +109,7 @@ public class ActivityLogin extends AppCompatActivity {
     }
 
     /** Register: ActivityRegisterUser with the typed e-mail, if any. */
-    public static void onDialogPositiveClick(ActivityLogin activity, Dialog dialog, View v) {
+    public static void onRegisterOptionClick(ActivityLogin activity, Dialog dialog, View v) {
         dialog.dismiss();
         Intent intent = new Intent(activity, ActivityRegisterUser.class);
         String email = activity.editEmail.getText().toString().trim();
@@ -120,7 +120,7 @@ public class ActivityLogin extends AppCompatActivity {
     }
 
     /** Forgot password: asks for the account's e-mail. */
-    public static void onDialogNegativeClick(ActivityLogin activity, Dialog dialog, View v) {
+    public static void onForgotPasswordClick(ActivityLogin activity, Dialog dialog, View v) {
         dialog.dismiss();
         activity.recoverEmail = null;
         activity.recoverVerified = false;
@@ -157,7 +157,7 @@ public class ActivityLogin extends AppCompatActivity {
     }
 
     /** The code was mailed (response is the code): asks for it. */
-    public static void onDialogRequestFinished(ActivityLogin activity, Dialog dialog, boolean success, boolean hasError, String response) {
+    public static void onCodeSent(ActivityLogin activity, Dialog dialog, boolean success, boolean hasError, String response) {
         dialog.dismiss();
         if (!success) {
             activity.showError(activity.getString(R.string.message_error_try_again));
@@ -183,7 +183,7 @@ public class ActivityLogin extends AppCompatActivity {
     }
 
     /** The new password is set: it is mailed to the account. */
-    public static void onDialogRequestResult(ActivityLogin activity, Dialog dialog, boolean success, boolean hasError, String response) {
+    public static void onPasswordChanged(ActivityLogin activity, Dialog dialog, boolean success, boolean hasError, String response) {
         if (!success) {
             dialog.dismiss();
             activity.showError(response);
@@ -193,7 +193,7 @@ public class ActivityLogin extends AppCompatActivity {
                 new LoginFinishCallback(activity, dialog, 2));
     }
 
-    public static void onDialogRequestResponse(ActivityLogin activity, Dialog dialog, boolean success, boolean hasError, String response) {
+    public static void onPasswordSent(ActivityLogin activity, Dialog dialog, boolean success, boolean hasError, String response) {
         dialog.dismiss();
         activity.editEmail.setText(activity.recoverEmail);
         activity.recoverVerified = false;
@@ -222,7 +222,7 @@ public class ActivityLogin extends AppCompatActivity {
         new DatabaseRepeatProcess(activity).changeDataSubscription(new LoginFinishCallback(activity, dialog, 0));
     }
 
-    public static void onDialogFinish(ActivityLogin activity, Dialog dialog, Boolean done) {
+    public static void onLocalDataJoined(ActivityLogin activity, Dialog dialog, Boolean done) {
         dialog.dismiss();
         registerDevice(activity);
         activity.setResult(RESULT_OK);

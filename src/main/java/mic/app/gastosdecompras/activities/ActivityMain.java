@@ -124,11 +124,11 @@ public class ActivityMain extends AppCompatActivity implements FragmentHome.OnUp
 		setTitle(resetTitle ? R.string.app_name : title);
 	}
 
-	public static void onRequestFinished(ActivityMain activity, Boolean success) {
+	public static void onUserPreferenceSet(ActivityMain activity, Boolean success) {
 		Log.i(TAG, "user preference set: " + success);
 	}
 
-	public static void onUpdateFinished(ActivityMain activity, Boolean success) {
+	public static void onLegacyDatabaseMigrated(ActivityMain activity, Boolean success) {
 		Log.i(TAG, "legacy database migrated: " + success);
 	}
 

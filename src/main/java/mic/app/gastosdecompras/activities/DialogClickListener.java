@@ -66,7 +66,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 (Dialog) this.dialog, view, (EntityProject) this.data, (FragmentProjects) this.owner);
             case 9 -> FragmentSubUsers.onDisableConfirmed(
                 (FragmentSubUsers) this.owner, (ModelSubuser) this.data, (Dialog) this.dialog, view);
-            case 10 -> FragmentUser.onValueDialogConfirmed(
+            case 10 -> FragmentUser.onRestoreBackupConfirmed(
                 (FragmentUser) this.owner, (Dialog) this.dialog, (String) this.data, view);
             case 11 -> FragmentUser.onInputDialogAccepted(
                 (FragmentUser) this.owner, (EditText) this.data, (Dialog) this.dialog, view);

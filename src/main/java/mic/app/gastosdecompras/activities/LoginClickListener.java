@@ -19,14 +19,14 @@ public final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only mode 0 is the positive action. Every other value, not just 1, counts as negative,
+        // Only mode 0 registers. Every other value, not just 1, recovers a forgotten password,
         // and the same dialog is passed either way.
         switch (mode) {
             case 0:
-                ActivityLogin.onDialogPositiveClick(activity, dialog, v);
+                ActivityLogin.onRegisterOptionClick(activity, dialog, v);
                 break;
             default:
-                ActivityLogin.onDialogNegativeClick(activity, dialog, v);
+                ActivityLogin.onForgotPasswordClick(activity, dialog, v);
                 break;
         }
     }

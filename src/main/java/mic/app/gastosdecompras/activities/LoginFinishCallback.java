@@ -20,24 +20,24 @@ public final class LoginFinishCallback implements Services.OnFinished, Services.
 
     @Override
     public void finished(boolean success, boolean online, String response) {
-        // Modes 1 and 2 are explicit. Mode 0 and every other value end in onDialogRequestFinished.
+        // Modes 1 and 2 are explicit. Mode 0 and every other value end in onCodeSent.
         switch (mode) {
             case 1:
-                ActivityLogin.onDialogRequestResult(activity, dialog, success, online, response);
+                ActivityLogin.onPasswordChanged(activity, dialog, success, online, response);
                 break;
             case 2:
-                ActivityLogin.onDialogRequestResponse(activity, dialog, success, online, response);
+                ActivityLogin.onPasswordSent(activity, dialog, success, online, response);
                 break;
             default:
-                ActivityLogin.onDialogRequestFinished(activity, dialog, success, online, response);
+                ActivityLogin.onCodeSent(activity, dialog, success, online, response);
                 break;
         }
     }
 
     @Override
     public void onFinish(Boolean value) {
-        // onFinish ignores mode, so every instance routes it to onDialogFinish. The boxed value
+        // onFinish ignores mode, so every instance routes it to onLocalDataJoined. The boxed value
         // may be null and is passed on unchanged.
-        ActivityLogin.onDialogFinish(activity, dialog, value);
+        ActivityLogin.onLocalDataJoined(activity, dialog, value);
     }
 }

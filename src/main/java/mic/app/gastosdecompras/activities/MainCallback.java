@@ -18,17 +18,17 @@ public final class MainCallback implements SetUserPreference.OnFinished, Service
     }
 
     /**
-     * This is the boxed overload and is routed by mode: 0 goes to onRequestFinished and everything
-     * else to onUpdateFinished. A null is forwarded as is.
+     * This is the boxed overload and is routed by mode: 0 goes to onUserPreferenceSet and everything
+     * else to onLegacyDatabaseMigrated. A null is forwarded as is.
      */
     @Override
     public void onFinish(Boolean success) {
         switch (mode) {
             case 0:
-                ActivityMain.onRequestFinished(activity, success);
+                ActivityMain.onUserPreferenceSet(activity, success);
                 break;
             default:
-                ActivityMain.onUpdateFinished(activity, success);
+                ActivityMain.onLegacyDatabaseMigrated(activity, success);
                 break;
         }
     }

@@ -239,7 +239,7 @@ public class FragmentUser extends Fragment {
     }
 
     /** Restores the server backup whose key is value. */
-    public static void onValueDialogConfirmed(FragmentUser f, Dialog dialog, String value, View v) {
+    public static void onRestoreBackupConfirmed(FragmentUser f, Dialog dialog, String value, View v) {
         dialog.dismiss();
         Dialog loading = f.customDialog.buildDialog(R.layout.dialog_loading);
         new BackupsServer(f.context).downloadBackup(Integer.parseInt(value), new DialogFinishListener(loading, 0));
@@ -305,7 +305,7 @@ public class FragmentUser extends Fragment {
         }
     }
 
-    public static void onDialogConfirmClick(FragmentUser f, Dialog dialog, View v) {
+    public static void onDeleteAccountConfirmed(FragmentUser f, Dialog dialog, View v) {
         new ServerDatabase(f.context).user().requestDisable(new UserServicesListener(f, dialog, 2));
     }
 
