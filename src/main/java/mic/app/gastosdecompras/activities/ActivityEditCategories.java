@@ -155,7 +155,7 @@ public class ActivityEditCategories extends AppCompatActivity {
     /**
      * On failure, the server response is shown and the list is not reloaded.
      */
-    private void onProcessRefreshResult(boolean success, boolean runEndServices, String response) {
+    private void onProcessRefreshResult(boolean success, boolean hasError, String response) {
         if (!success) {
             customDialog.createDialog(R.string.server_error, response, R.layout.dialog_attention);
         }
@@ -460,8 +460,8 @@ public class ActivityEditCategories extends AppCompatActivity {
         activity.onRefresh();
     }
 
-    static void onProcessRefreshResult(ActivityEditCategories activity, boolean success, boolean runEndServices, String response) {
-        activity.onProcessRefreshResult(success, runEndServices, response);
+    static void onProcessRefreshResult(ActivityEditCategories activity, boolean success, boolean hasError, String response) {
+        activity.onProcessRefreshResult(success, hasError, response);
     }
 
     static void onNewCategoryClick(ActivityEditCategories activity, View view) {
@@ -477,12 +477,12 @@ public class ActivityEditCategories extends AppCompatActivity {
     }
 
     static void onRequestUpdateResult(ActivityEditCategories activity, EntityCategory category, Dialog dialog,
-                                      boolean success, boolean runEndServices, String response) {
+                                      boolean success, boolean hasError, String response) {
         activity.onUpdateResult(category, dialog, success, response);
     }
 
     static void onRequestInsertResult(ActivityEditCategories activity, EntityCategory category, Dialog dialog,
-                                      boolean success, boolean runEndServices, String response) {
+                                      boolean success, boolean hasError, String response) {
         activity.onInsertResult(category, dialog, success, response);
     }
 

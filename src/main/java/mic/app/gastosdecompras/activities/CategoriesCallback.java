@@ -34,7 +34,7 @@ public final class CategoriesCallback implements CustomDialog.OnFinished,
      * Services result, forwarded unchanged.
      */
     @Override
-    public void finished(boolean success, boolean online, String response) {
-        ActivityEditCategories.onProcessRefreshResult(activity, success, online, response);
+    public void finished(boolean success, boolean hasError, String response) {
+        ActivityEditCategories.onProcessRefreshResult(activity, success, hasError, response);
     }
 }

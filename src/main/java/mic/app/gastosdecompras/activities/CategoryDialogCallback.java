@@ -26,14 +26,14 @@ public final class CategoryDialogCallback implements Services.OnFinishHasError {
     }
 
     @Override
-    public void finished(boolean success, boolean online, String response) {
+    public void finished(boolean success, boolean hasError, String response) {
         // Only mode 0 treats the result as an update. Any other value handles it as an insert.
         switch (mode) {
             case 0:
-                ActivityEditCategories.onRequestUpdateResult(activity, category, dialog, success, online, response);
+                ActivityEditCategories.onRequestUpdateResult(activity, category, dialog, success, hasError, response);
                 break;
             default:
-                ActivityEditCategories.onRequestInsertResult(activity, category, dialog, success, online, response);
+                ActivityEditCategories.onRequestInsertResult(activity, category, dialog, success, hasError, response);
                 break;
         }
     }

@@ -25,15 +25,15 @@ public final class CurrencyFormatListener implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public void finished(boolean success, boolean online, String result) {
+    public void finished(boolean success, boolean hasError, String result) {
         // Only mode 2 reaches onServerResponse. Every other mode, including 0 and 1, ends in
         // onFormatUpdated.
         switch (mode) {
             case 2:
-                ActivityCurrencyFormat.onServerResponse(activity, success, online, result);
+                ActivityCurrencyFormat.onServerResponse(activity, success, hasError, result);
                 break;
             default:
-                ActivityCurrencyFormat.onFormatUpdated(activity, success, online, result);
+                ActivityCurrencyFormat.onFormatUpdated(activity, success, hasError, result);
                 break;
         }
     }

@@ -17,8 +17,8 @@ public final class LoginCallback implements GoogleLogin.OnSignIn, Services.OnFin
     }
 
     @Override
-    public void finished(boolean success, boolean online, String userName) {
-        ActivityLogin.onServiceFinished(activity, success, online, userName);
+    public void finished(boolean success, boolean hasError, String message) {
+        ActivityLogin.onServiceFinished(activity, success, hasError, message);
     }
 
     @Override

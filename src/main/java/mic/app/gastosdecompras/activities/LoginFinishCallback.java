@@ -19,17 +19,17 @@ public final class LoginFinishCallback implements Services.OnFinished, Services.
     }
 
     @Override
-    public void finished(boolean success, boolean online, String response) {
+    public void finished(boolean success, boolean hasError, String response) {
         // Modes 1 and 2 are explicit. Mode 0 and every other value end in onCodeSent.
         switch (mode) {
             case 1:
-                ActivityLogin.onPasswordChanged(activity, dialog, success, online, response);
+                ActivityLogin.onPasswordChanged(activity, dialog, success, hasError, response);
                 break;
             case 2:
-                ActivityLogin.onPasswordSent(activity, dialog, success, online, response);
+                ActivityLogin.onPasswordSent(activity, dialog, success, hasError, response);
                 break;
             default:
-                ActivityLogin.onCodeSent(activity, dialog, success, online, response);
+                ActivityLogin.onCodeSent(activity, dialog, success, hasError, response);
                 break;
         }
     }
