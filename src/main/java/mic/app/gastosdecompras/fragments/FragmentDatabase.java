@@ -284,7 +284,7 @@ public class FragmentDatabase extends Fragment {
                 if (action == 0) {
                     saveBackupOnDevice();
                 } else if (action == 1) {
-                    drive(0);
+                    drive(DriveV3.UPLOAD_FILE);
                 } else if (action == 2) {
                     uploadToDropbox();
                 } else if (action == 3) {
@@ -295,7 +295,7 @@ public class FragmentDatabase extends Fragment {
                     // Search has no action 3 because its list holds no e-mail row.
                     new SearchBackupsOnDevice(context).executeOnBackground();
                 } else if (action == 1) {
-                    drive(2);
+                    drive(DriveV3.GET_FILE_LIST);
                 } else if (action == 2) {
                     getBackupListFromDropbox();
                 }
@@ -341,7 +341,7 @@ public class FragmentDatabase extends Fragment {
 
         // The local copy carries the "DRIVE_" prefix. file_path points at that copy, while
         // file_drive passes the plain BACKUP_NAME.
-        if (action == 0) {
+        if (action == DriveV3.UPLOAD_FILE) {
             String name = "DRIVE_" + BACKUP_NAME;
             saveBackupOnDevice(name);
 
@@ -365,7 +365,7 @@ public class FragmentDatabase extends Fragment {
         File file = new File(new FileManager(context).getFolderBackups(), name);
 
         Intent intent = new Intent(context, ServerApi.class);
-        intent.putExtra("server_action", 5);
+        intent.putExtra("server_action", ServerApi.SEND_EMAIL_FILE);
         intent.putExtra("server_file_path", file.getAbsolutePath());
 
         context.startActivity(intent);

@@ -173,7 +173,7 @@ public class FragmentHome extends Fragment {
             idFragment = preferences.getInt("current_fragment", 0);
             // The range check keeps setActiveLayout inside listLayout. A stored 0 (home) or an
             // unknown value highlights nothing.
-            if (idFragment >= 1 && idFragment <= 6) {
+            if (idFragment >= FRAGMENT_ADD_INCOME && idFragment <= FRAGMENT_SETTINGS) {
                 setActiveLayout(idFragment);
             }
         }
