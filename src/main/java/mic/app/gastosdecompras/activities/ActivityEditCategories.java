@@ -314,9 +314,8 @@ public class ActivityEditCategories extends AppCompatActivity {
             category = new EntityCategory();
             category.setPkCategory(0);
         }
-        final EntityCategory finalCategory = category;
         buttonCancel.setOnClickListener(new DialogClickRouter(dialog, 2));
-        buttonOk.setOnClickListener(new DialogButtonListener(this, dialog, editCategory, finalCategory, 0));
+        buttonOk.setOnClickListener(new DialogButtonListener(this, dialog, editCategory, category, 0));
     }
 
     private void save(Dialog dialog, EditText editCategory, EntityCategory category) {

@@ -24,8 +24,7 @@ class AdapterMovements(
 
     fun getCategory(fkCategory: Int) : EntityCategory?{
         // A movement whose category no longer exists yields null instead of crashing the list
-        val result = listCategory.find{ it.pkCategory == fkCategory}
-        return result
+        return listCategory.find{ it.pkCategory == fkCategory}
     }
 
     override fun getCount(): Int {
