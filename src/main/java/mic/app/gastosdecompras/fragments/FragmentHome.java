@@ -822,7 +822,7 @@ public class FragmentHome extends Fragment {
         updateProgress(dbl_expense, dbl_finalBalance);
     }
 
-    // Entries for the extracted listener classes (app.listeners.Home*, activities.ItemClickRouter)
+    // Entries for the listener classes (app.listeners.Home*, activities.ItemClickRouter)
 
     public static void onLoginClick(FragmentHome fragment, View view) {
         fragment.onLoginClick(view);
