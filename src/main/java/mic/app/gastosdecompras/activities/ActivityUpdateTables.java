@@ -171,8 +171,7 @@ public class ActivityUpdateTables extends AppCompatActivity {
 			// Integer division happens before widening, so values are whole percents: 1 * 100 / 3
 			// = 33. Positions start at 0, so 100 rows peak at 99.
 			double progress = (currentV * 100) / maxV;
-			String progressText = functions.roundDouble(progress) + " %";
-			textProgress.setText(progressText);
+			textProgress.setText(functions.roundDouble(progress) + " %");
 			progressBar.setProgress(currentV);
 		});
 	}
@@ -319,15 +318,12 @@ public class ActivityUpdateTables extends AppCompatActivity {
 		if (countOldMovements > 0) {
 			// The maximum is the old row count, which matches setProgress(cursor position).
 			progressBar.setMax(countOldMovements);
-			String sProgress = "0%";
-			textProgress.setText(sProgress);
+			textProgress.setText("0%");
 		}
 
-		Executor executor;
 		// The whole copy runs on one background thread, shared by every instance, so a screen
 		// recreated during a copy goes on only after it. UI updates go through runOnUiThread and
 		// the main-looper handler.
-		executor = WORKER;
-		executor.execute(() -> doBackgroundUpdate());
+		WORKER.execute(() -> doBackgroundUpdate());
 	}
 }
