@@ -25,10 +25,10 @@ public final class SyncArrayFinisher implements Services.OnFinishHasError {
     }
 
     @Override
-    public void finished(final boolean hasErrors, final boolean finished, final String message) {
+    public void finished(final boolean success, final boolean hasError, final String message) {
         switch (action) {
-            case 0: RequestSync.onMovementsSynced(sync, array, listener, hasErrors, finished, message); break;
-            default: RequestSync.onSyncAllMovements(sync, array, listener, hasErrors, finished, message); break;
+            case 0: RequestSync.onMovementsSynced(sync, array, listener, success, hasError, message); break;
+            default: RequestSync.onSyncAllMovements(sync, array, listener, success, hasError, message); break;
         }
     }
 

@@ -60,8 +60,8 @@ public final class SyncCallback implements Services.OnResponse, Services.OnTimeO
      * Runs the same handler whatever action holds.
      */
     @Override
-    public void finished(final boolean hasErrors, final boolean finished, final String message) {
-        RequestSync.onLocalMovementsDeleted(sync, listener, hasErrors, finished, message);
+    public void finished(final boolean success, final boolean hasError, final String message) {
+        RequestSync.onLocalMovementsDeleted(sync, listener, success, hasError, message);
     }
 
 }

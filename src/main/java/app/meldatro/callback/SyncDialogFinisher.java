@@ -41,7 +41,7 @@ public final class SyncDialogFinisher implements Services.OnFinishHasError {
     }
 
     @Override
-    public final void finished(final boolean hasErrors, final boolean finished, final String message) {
+    public final void finished(final boolean success, final boolean hasError, final String message) {
         // 0 and 1 need a RequestSync owner, an OnFinishHasError listener and JSONArray target,
         // first and second, with json a JSONObject for 0 and a JSONArray for 1. 2 needs
         // CustomDialog, Room json, EntityCategory listener, View, OnFinished and Dialog. Other
@@ -49,20 +49,20 @@ public final class SyncDialogFinisher implements Services.OnFinishHasError {
         switch (action) {
             case 0:
                 RequestSync.onSyncAllPreferences((RequestSync) owner, (JSONObject) json, (Services.OnFinishHasError) listener,
-                        (JSONArray) target, (JSONArray) first, (JSONArray) second, hasErrors, finished, message);
+                        (JSONArray) target, (JSONArray) first, (JSONArray) second, success, hasError, message);
                 break;
             case 1:
                 // json is passed last here, after second, not in its action 0 position.
                 RequestSync.onPreferencesSynced((RequestSync) owner, (JSONArray) target, (Services.OnFinishHasError) listener,
-                        (JSONArray) first, (JSONArray) second, (JSONArray) json, hasErrors, finished, message);
+                        (JSONArray) first, (JSONArray) second, (JSONArray) json, success, hasError, message);
                 break;
             case 2:
                 CustomDialog.onCategoryRequestFinished((CustomDialog) owner, (Room) json, (EntityCategory) listener,
-                        (View) target, (CustomDialog.OnFinished) first, (Dialog) second, hasErrors, finished, message);
+                        (View) target, (CustomDialog.OnFinished) first, (Dialog) second, success, hasError, message);
                 break;
             default:
                 CustomDialog.onMovementRequestFinished((CustomDialog) owner, (EntityMovement) json, (Room) listener,
-                        (View) target, (CustomDialog.OnFinished) first, (Dialog) second, hasErrors, finished, message);
+                        (View) target, (CustomDialog.OnFinished) first, (Dialog) second, success, hasError, message);
                 break;
         }
     }

@@ -20,15 +20,15 @@ public final class SyncFinishHandler implements Services.OnFinishHasError {
     }
 
     @Override
-    public void finished(final boolean hasErrors, final boolean finished, final String message) {
+    public void finished(final boolean success, final boolean hasError, final String message) {
         // A new code needs its own case above the default, which otherwise absorbs it.
         switch (action) {
-            case 0: RequestSubUser.forwardFinish(listener, hasErrors, finished, message); break;
-            case 1: RequestSync.onSyncAllComplete(listener, hasErrors, finished, message); break;
-            case 2: RequestUser.insertUserFinish(listener, hasErrors, finished, message); break;
-            case 3: RequestUser.updateUserFinish(listener, hasErrors, finished, message); break;
-            case 4: RequestUser.saveDataLoginSubUserPreferenceFinish(listener, hasErrors, finished, message); break;
-            default: RequestUser.saveDataLoginPreferenceFinish(listener, hasErrors, finished, message); break;
+            case 0: RequestSubUser.forwardFinish(listener, success, hasError, message); break;
+            case 1: RequestSync.onSyncAllComplete(listener, success, hasError, message); break;
+            case 2: RequestUser.insertUserFinish(listener, success, hasError, message); break;
+            case 3: RequestUser.updateUserFinish(listener, success, hasError, message); break;
+            case 4: RequestUser.saveDataLoginSubUserPreferenceFinish(listener, success, hasError, message); break;
+            default: RequestUser.saveDataLoginPreferenceFinish(listener, success, hasError, message); break;
         }
     }
 

@@ -28,10 +28,10 @@ public final class SyncPairFinisher implements Services.OnFinishHasError {
     }
 
     @Override
-    public void finished(final boolean hasErrors, final boolean finished, final String message) {
+    public void finished(final boolean success, final boolean hasError, final String message) {
         switch (action) {
-            case 0: RequestSync.onSyncAllProjects(sync, array, listener, array1, hasErrors, finished, message); break;
-            default: RequestSync.onProjectsSynced(sync, array, listener, array1, hasErrors, finished, message); break;
+            case 0: RequestSync.onSyncAllProjects(sync, array, listener, array1, success, hasError, message); break;
+            default: RequestSync.onProjectsSynced(sync, array, listener, array1, success, hasError, message); break;
         }
     }
 

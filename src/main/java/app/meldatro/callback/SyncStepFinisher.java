@@ -47,12 +47,12 @@ public final class SyncStepFinisher implements Services.OnFinishHasError {
     }
 
     @Override
-    public void finished(final boolean hasErrors, final boolean finished, final String message) {
+    public void finished(final boolean success, final boolean hasError, final String message) {
         // Both handlers get the fields in the same order, whichever constructor built the
         // instance.
         switch (action) {
-            case 0: RequestSync.onSyncAllSubUsers(sync, movements, listener, json, projects, users, devices, hasErrors, finished, message); break;
-            default: RequestSync.onSubUsersSynced(sync, movements, listener, json, projects, users, devices, hasErrors, finished, message); break;
+            case 0: RequestSync.onSyncAllSubUsers(sync, movements, listener, json, projects, users, devices, success, hasError, message); break;
+            default: RequestSync.onSubUsersSynced(sync, movements, listener, json, projects, users, devices, success, hasError, message); break;
         }
     }
 

@@ -30,10 +30,10 @@ public final class SyncTripleFinisher implements Services.OnFinishHasError {
     }
 
     @Override
-    public void finished(final boolean hasErrors, final boolean finished, final String message) {
+    public void finished(final boolean success, final boolean hasError, final String message) {
         switch (action) {
-            case 0: RequestSync.onSyncAllCategories(sync, array, listener, array1, array2, hasErrors, finished, message); break;
-            default: RequestSync.onCategoriesSynced(sync, array, listener, array1, array2, hasErrors, finished, message); break;
+            case 0: RequestSync.onSyncAllCategories(sync, array, listener, array1, array2, success, hasError, message); break;
+            default: RequestSync.onCategoriesSynced(sync, array, listener, array1, array2, success, hasError, message); break;
         }
     }
 
