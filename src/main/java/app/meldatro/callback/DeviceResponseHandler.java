@@ -28,8 +28,8 @@ public final class DeviceResponseHandler implements Services.OnResponse, Service
     }
 
     @Override
-    public void onResponse(final JSONObject response, final boolean isConnected, final String message) {
-        RequestDevice.insertResponse(device, listener, response, isConnected, message);
+    public void onResponse(final JSONObject response, final boolean success, final String message) {
+        RequestDevice.insertResponse(device, listener, response, success, message);
     }
 
     @Override

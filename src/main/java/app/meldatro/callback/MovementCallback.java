@@ -29,13 +29,13 @@ public final class MovementCallback implements Services.OnResponse, Services.OnT
     }
 
     @Override
-    public void onResponse(final JSONObject response, final boolean isConnected, final String message) {
+    public void onResponse(final JSONObject response, final boolean success, final String message) {
         // Only the response codes are tested here, so action 1 or 2 sends a response to the insert
         // handler.
         switch (action) {
-            case 0: RequestMovement.updateResponse(movement, listener, response, isConnected, message); break;
-            case 3: RequestMovement.deleteResponse(movement, listener, response, isConnected, message); break;
-            default: RequestMovement.insertResponse(movement, listener, response, isConnected, message); break;
+            case 0: RequestMovement.updateResponse(movement, listener, response, success, message); break;
+            case 3: RequestMovement.deleteResponse(movement, listener, response, success, message); break;
+            default: RequestMovement.insertResponse(movement, listener, response, success, message); break;
         }
     }
 

@@ -25,8 +25,8 @@ public final class PreferenceCallback implements Services.OnResponse, Services.O
     }
 
     @Override
-    public void onResponse(final JSONObject response, final boolean isConnected, final String message) {
-        RequestPreference.updateResponse(preference, listener, response, isConnected, message);
+    public void onResponse(final JSONObject response, final boolean success, final String message) {
+        RequestPreference.updateResponse(preference, listener, response, success, message);
     }
 
     @Override

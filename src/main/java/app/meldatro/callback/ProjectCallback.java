@@ -29,13 +29,13 @@ public final class ProjectCallback implements Services.OnResponse, Services.OnTi
     }
 
     @Override
-    public void onResponse(final JSONObject response, final boolean isConnected, final String message) {
+    public void onResponse(final JSONObject response, final boolean success, final String message) {
         // An instance built with 0 reports a delete response but sends its timeout and exception
         // to update.
         switch (action) {
-            case 0: RequestProject.onDeleteResponse(project, listener, response, isConnected, message); break;
-            case 3: RequestProject.onInsertResponse(project, listener, response, isConnected, message); break;
-            default: RequestProject.onUpdateResponse(project, listener, response, isConnected, message); break;
+            case 0: RequestProject.onDeleteResponse(project, listener, response, success, message); break;
+            case 3: RequestProject.onInsertResponse(project, listener, response, success, message); break;
+            default: RequestProject.onUpdateResponse(project, listener, response, success, message); break;
         }
     }
 

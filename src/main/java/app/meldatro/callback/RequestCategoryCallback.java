@@ -32,13 +32,13 @@ public final class RequestCategoryCallback implements Services.OnResponse, Servi
     }
 
     @Override
-    public void onResponse(final JSONObject response, final boolean isConnected, final String message) {
+    public void onResponse(final JSONObject response, final boolean success, final String message) {
         // A code only matches on its own channel, so an instance built with 0 routes its timeout
         // and exception to update, not delete.
         switch (action) {
-            case 0: RequestCategory.onDeleteResponse(category, listener, response, isConnected, message); break;
-            case 3: RequestCategory.onInsertResponse(category, listener, response, isConnected, message); break;
-            default: RequestCategory.onUpdateResponse(category, listener, response, isConnected, message); break;
+            case 0: RequestCategory.onDeleteResponse(category, listener, response, success, message); break;
+            case 3: RequestCategory.onInsertResponse(category, listener, response, success, message); break;
+            default: RequestCategory.onUpdateResponse(category, listener, response, success, message); break;
         }
     }
 

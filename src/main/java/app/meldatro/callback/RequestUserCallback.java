@@ -99,34 +99,34 @@ public final class RequestUserCallback implements Services.OnTimeOut, Services.O
     }
 
     @Override
-    public void onResponse(JSONObject response, boolean hasError, String errorMessage) {
+    public void onResponse(JSONObject response, boolean success, String message) {
         switch (type){
             case 0:
-                RequestUser.disableResponse(finishCallback, user, response, hasError, errorMessage);
+                RequestUser.disableResponse(finishCallback, user, response, success, message);
                 break;
             case 1:
-                RequestUser.verifyPasswordResponse(finishCallback, user, response, hasError, errorMessage);
+                RequestUser.verifyPasswordResponse(finishCallback, user, response, success, message);
                 break;
             case 4:
-                RequestUser.insertResponse(finishCallback, user, response, hasError, errorMessage);
+                RequestUser.insertResponse(finishCallback, user, response, success, message);
                 break;
             case 7:
-                RequestUser.resetDatabaseResponse(finishCallback, user, response, hasError, errorMessage);
+                RequestUser.resetDatabaseResponse(finishCallback, user, response, success, message);
                 break;
             case 11:
-                RequestUser.changePasswordLoginResponse(finishCallback, user, response, hasError, errorMessage);
+                RequestUser.changePasswordLoginResponse(finishCallback, user, response, success, message);
                 break;
             case 15:
-                RequestUser.updateResponse(finishCallback, user, response, hasError, errorMessage);
+                RequestUser.updateResponse(finishCallback, user, response, success, message);
                 break;
             case 18:
-                RequestUser.loginResponse(finishCallback, user, response, hasError, errorMessage);
+                RequestUser.loginResponse(finishCallback, user, response, success, message);
                 break;
             case 21:
-                RequestUser.sendPasswordResponse(finishCallback, user, response, hasError, errorMessage);
+                RequestUser.sendPasswordResponse(finishCallback, user, response, success, message);
                 break;
             default:
-                RequestUser.changePasswordResponse(finishCallback, user, response, hasError, errorMessage);
+                RequestUser.changePasswordResponse(finishCallback, user, response, success, message);
                 break;
         }
     }

@@ -35,10 +35,10 @@ public final class RequestUserPasswordCallback implements Services.OnTimeOut, Se
     }
 
     @Override
-    public void onResponse(JSONObject response, boolean hasError, String errorMessage) {
+    public void onResponse(JSONObject response, boolean success, String message) {
         // Unlike the other two handlers, sendCodeResponse takes the user first and the callback
         // second.
-        RequestUser.sendCodeResponse(user, passwordCallback, response, hasError, errorMessage);
+        RequestUser.sendCodeResponse(user, passwordCallback, response, success, message);
     }
 
 }

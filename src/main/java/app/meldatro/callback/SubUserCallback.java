@@ -30,15 +30,15 @@ public final class SubUserCallback implements Services.OnResponse, Services.OnTi
     }
 
     @Override
-    public void onResponse(final JSONObject response, final boolean isConnected, final String message) {
+    public void onResponse(final JSONObject response, final boolean success, final String message) {
         // Each channel checks only its own offset, so action 7 delivers a response to the
         // change-password handler.
         switch (action) {
-            case 0: RequestSubUser.handleDisableResponse(user, listener, response, isConnected, message); break;
-            case 3: RequestSubUser.handleUpdateResponse(user, listener, response, isConnected, message); break;
-            case 6: RequestSubUser.handleInsertResponse(user, listener, response, isConnected, message); break;
-            case 9: RequestSubUser.handlePasswordLoginResponse(user, listener, response, isConnected, message); break;
-            default: RequestSubUser.handleChangePasswordResponse(user, listener, response, isConnected, message); break;
+            case 0: RequestSubUser.handleDisableResponse(user, listener, response, success, message); break;
+            case 3: RequestSubUser.handleUpdateResponse(user, listener, response, success, message); break;
+            case 6: RequestSubUser.handleInsertResponse(user, listener, response, success, message); break;
+            case 9: RequestSubUser.handlePasswordLoginResponse(user, listener, response, success, message); break;
+            default: RequestSubUser.handleChangePasswordResponse(user, listener, response, success, message); break;
         }
     }
 

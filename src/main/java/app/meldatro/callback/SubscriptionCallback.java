@@ -32,12 +32,12 @@ public final class SubscriptionCallback implements Services.OnResponse, Services
     }
 
     @Override
-    public void onResponse(final JSONObject response, final boolean isConnected, final String message) {
+    public void onResponse(final JSONObject response, final boolean success, final String message) {
         // These handlers take the listener before the subscription on every channel.
         switch (action) {
-            case 0: RequestSubscription.onRequestInsertResponse(listener, subscription, response, isConnected, message); break;
+            case 0: RequestSubscription.onRequestInsertResponse(listener, subscription, response, success, message); break;
             default:
-                RequestSubscription.onRequestUpdateResponse(listener, subscription, response, isConnected, message);
+                RequestSubscription.onRequestUpdateResponse(listener, subscription, response, success, message);
                 break;
         }
     }

@@ -19,10 +19,6 @@ public final class SubscriptionForwarder implements Services.OnResponse, Service
         this.subscription = subscription;
     }
 
-    /**
-     * Arguments are forwarded by position, so the flag named success here fills the slot other
-     * callbacks call isConnected.
-     */
     @Override
     public void onResponse(final JSONObject json, final boolean success, final String message) {
         RequestSubscription.onRequestGetResponse(response, subscription, json, success, message);

@@ -30,13 +30,13 @@ public final class SyncCallback implements Services.OnResponse, Services.OnTimeO
     }
 
     @Override
-    public void onResponse(final JSONObject response, final boolean isConnected, final String message) {
+    public void onResponse(final JSONObject response, final boolean success, final String message) {
         // Response picks sync-changes only on 0, while timeout picks sync-all only on 2 and
         // exception only on 3. The same action can therefore route channels to different sync
         // handlers.
         switch (action) {
-            case 0: RequestSync.onSyncChangesResponse(sync, listener, response, isConnected, message); break;
-            default: RequestSync.onSyncAllResponse(sync, listener, response, isConnected, message); break;
+            case 0: RequestSync.onSyncChangesResponse(sync, listener, response, success, message); break;
+            default: RequestSync.onSyncAllResponse(sync, listener, response, success, message); break;
         }
     }
 
