@@ -38,11 +38,11 @@ public final class DialogActionClickListener implements View.OnClickListener {
     /**
      * Type 1: FragmentSubUsers, with a ModelSubuser as model and an EditText as value.
      */
-    public DialogActionClickListener(FragmentSubUsers f, ModelSubuser subuser, int i, Dialog dialog, EditText editText) {
+    public DialogActionClickListener(FragmentSubUsers f, ModelSubuser subuser, int position, Dialog dialog, EditText editText) {
         this.type = 1;
         this.fragment = f;
         this.model = subuser;
-        this.index = i;
+        this.index = position;
         this.dialog = dialog;
         this.value = editText;
     }

@@ -391,11 +391,11 @@ public class FragmentDatabase extends Fragment {
      *
      * @param text  title of option
      * @param id    id of image
-     * @param drive whether the option may show the plan label
+     * @param needsPlan whether the option may show the plan label
      * @return ModelImageText
      */
-    private ModelImageText add(int text, int id, boolean drive) {
-        // The plan label is added only when the drive flag is true. A logged-in user with a finish
+    private ModelImageText add(int text, int id, boolean needsPlan) {
+        // The plan label is added only when the needsPlan flag is true. A logged-in user with a finish
         // value of 0 never sees it, and otherwise it shows whenever there is no plan.
         boolean isLogged = utilities.isLogged();
         String t = functions.getstr(text);
@@ -404,13 +404,13 @@ public class FragmentDatabase extends Fragment {
             if (utilities.getFinish() == 0 || functions.hasPlan()) {
                 return new ModelImageText(t, id);
             } else {
-                return new ModelImageText(t + (drive ? " (" + functions.getstr(R.string.dialog_plan) + ")" : ""), id);
+                return new ModelImageText(t + (needsPlan ? " (" + functions.getstr(R.string.dialog_plan) + ")" : ""), id);
             }
         } else {
             if (functions.hasPlan()) {
                 return new ModelImageText(t, id);
             } else {
-                return new ModelImageText(t + (drive ? " (" + functions.getstr(R.string.dialog_plan) + ")" : ""), id);
+                return new ModelImageText(t + (needsPlan ? " (" + functions.getstr(R.string.dialog_plan) + ")" : ""), id);
             }
         }
 
